@@ -61,7 +61,7 @@ public class RequestHelper
 			m_Map.put("format", escapeDataString("json"));
 			m_Map.put("user", escapeDataString(m_User));
 			m_Map.put("caller", escapeDataString("2"));
-			PostRequestJsonObject m_PostRequest = new PostRequestJsonObject("http://service.example/api.rest", p_CallBack, m_Map);
+			PostRequestJsonObject m_PostRequest = new PostRequestJsonObject(System.getProperty("api.url", "http://service.example/api.rest"), p_CallBack, m_Map);
 			m_Queue.add(m_PostRequest);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.u1city.common.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.mimedor.elegantlife.models.ExpandTabModels;
 import com.mimedor.elegantlife.tt.R;
 

@@ -23,6 +23,7 @@ import com.android.components.ShareData;
 import com.android.components.ShareHelper;
 import com.android.components.StringHelper;
 import com.android.components.ToastHelper;
+import com.android.components.UtilHelper;
 import com.android.widget.BaseActivity;
 import com.android.widget.BaseSimpleAdapter;
 import com.android.widget.PullToRefreshListView;
@@ -420,7 +421,7 @@ public class CircleActivityActivity extends BaseActivity implements View.OnClick
 		// With params the target is /Mobile/Article/ActivityInfo?param=<encrypted params>. With an
 		// empty result it is the bare path.
 		String m_Params = CommonFun.getAESParams(p_MapParams);
-		m_ShareData.setTargeturl("http://www.shop.example"
+		m_ShareData.setTargeturl(UtilHelper.getWebHost("http://www.shop.example")
 				+ (!m_Params.equals("") ? String.format("%s?param=%s", "/Mobile/Article/ActivityInfo", m_Params)
 						: "/Mobile/Article/ActivityInfo"));
 		return m_ShareData;

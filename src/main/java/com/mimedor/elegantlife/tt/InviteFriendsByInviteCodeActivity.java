@@ -17,6 +17,7 @@ import com.android.components.RequestDataBaseAnalysis;
 import com.android.components.RequestHelper;
 import com.android.components.ShareData;
 import com.android.components.ToastHelper;
+import com.android.components.UtilHelper;
 import com.android.widget.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.mimedor.elegantlife.bussinesshelper.CommonFun;
@@ -399,10 +400,10 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 				Map<String, String> m_MapParams = new HashMap<String, String>();
 				// When not logged in, customerid is sent as 0.
 				m_MapParams.put("customerid", String.valueOf(CustomerHelper.isLogin() ? CustomerHelper.CurrentCustomer.getUserId() : 0));
-				m_ShareData.setImageurl("http://www.shop.example/Resource/Share/AppCover.png");
+				m_ShareData.setImageurl(UtilHelper.getWebHost("http://www.shop.example") + "/Resource/Share/AppCover.png");
 				// The customer id map is passed through CommonFun.getAESParams and appended as the
 				// param query value of the shared link.
-				m_ShareData.setTargeturl("http://www.shop.example/Mobile/Customer/Login?param="
+				m_ShareData.setTargeturl(UtilHelper.getWebHost("http://www.shop.example") + "/Mobile/Customer/Login?param="
 						+ CommonFun.getAESParams(m_MapParams));
 				Intent intent = new Intent(context, ShareHelperActivity.class);
 				// putExtra with an object requires ShareData to be Serializable or Parcelable.

@@ -230,7 +230,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         sendApply(p_Content);
                     }
                 });
-                m_window.showAtLocation(findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                m_window.showAtLocation((View) findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 //切换软键盘显示状态
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -29,6 +29,7 @@ import com.android.components.RequestHelper;
 import com.android.components.ShareData;
 import com.android.components.StringHelper;
 import com.android.components.ToastHelper;
+import com.android.components.UtilHelper;
 import com.android.widget.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
@@ -110,7 +111,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		};
 		myWebView.setWebChromeClient(m_WebChromeClient);
 		Bundle b=getIntent().getExtras();
-		String weburl="http://www.webhost.example"+ b.getString("weburl");
+		String weburl=UtilHelper.getWebHost("http://www.webhost.example")+ b.getString("weburl");
 		if(b.getBoolean("isexistdomain")){
 			weburl=b.getString("weburl");
 		}

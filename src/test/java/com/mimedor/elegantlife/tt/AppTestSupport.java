@@ -1,0 +1,44 @@
+package com.mimedor.elegantlife.tt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+
+import server.StubServer;
+
+/** Starts stubs/server on a free loopback port and points the app's settings at it. */
+public abstract class AppTestSupport {
+	protected StubServer m_Server;
+
+	@Before
+	public void startServer() throws Exception {
+		m_Server = StubServer.start(0);
+		System.setProperty("api.url", m_Server.getBaseUrl() + "/api.rest");
+		System.setProperty("web.host", m_Server.getBaseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		m_Server.stop();
+	}
+
+	/** Runs the main looper until p_Done holds (Volley delivers there), or fails after p_Millis. */
+	public static void waitFor(BooleanSupplier p_Done, long p_Millis) throws InterruptedException {
+		long m_End = System.currentTimeMillis() + p_Millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (p_Done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > m_End) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

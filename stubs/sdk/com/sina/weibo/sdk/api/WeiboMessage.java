@@ -1,0 +1,6 @@
+// Stand-in for the Sina Weibo share SDK (no vendor source recalled).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+	public BaseMediaObject mediaObject;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Sina Weibo share SDK (no vendor source recalled).
+package com.sina.weibo.sdk.api.share;
+
+public abstract class BaseResponse {
+}

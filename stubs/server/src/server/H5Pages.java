@@ -1,0 +1,151 @@
+// Stand-in: part of the replacement for the app's backend (stubs/server).
+package server;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * Stand-in for the backend's H5 pages (/Mobile/...): plain HTML made from the store.
+ */
+public class H5Pages {
+
+	public static final String AES_KEY = "YOUR_AES_KEY_016";
+	public static final String AES_IV = "YOUR_AES_IV_0016";
+
+	/** An answer: HTTP status and HTML. */
+	public static class Page {
+		Page(int p_Status, String p_Html) {
+			status = p_Status;
+			html = p_Html;
+		}
+
+		public final int status;
+		public final String html;
+	}
+
+	/** Item pages by lower-case path: title and the table whose record (param id) they show. */
+	private static final Map<String, String[]> ITEM_PAGES = new HashMap<String, String[]>();
+	static {
+		ITEM_PAGES.put("/mobile/product/productdetail", new String[] { "商品详情", "products" });
+		ITEM_PAGES.put("/mobile/article/articleinfo", new String[] { "资讯详情", "articles" });
+		ITEM_PAGES.put("/mobile/business/businessbrand", new String[] { "商家详情", "merchants" });
+		ITEM_PAGES.put("/mobile/business/businessinfo", new String[] { "商家详情", "merchants" });
+		ITEM_PAGES.put("/mobile/business/serviceinfo", new String[] { "服务详情", "services" });
+	}
+
+	public H5Pages(Store p_Store) {
+		m_Store = p_Store;
+	}
+
+	/** The page for a path and its raw query (param=<AES> and/or plain key=value pairs). */
+	public Page render(String p_Path, String p_RawQuery) {
+		Map<String, String> m_Params;
+		try {
+			m_Params = params(p_RawQuery);
+		} catch (Exception e) {
+			return page(400, "参数错误", "<p>参数无法解密</p>");
+		}
+		String m_Path = p_Path.toLowerCase();
+		String[] m_Item = ITEM_PAGES.get(m_Path);
+		if (m_Item != null) {
+			String m_Id = m_Params.get("id");
+			if (m_Id == null) {
+				return page(200, m_Item[0], "");
+			}
+			ObjectNode m_Node = m_Id.matches("\\d+") ? m_Store.find(m_Item[1], Integer.parseInt(m_Id)) : null;
+			if (m_Node == null) {
+				return page(404, m_Item[0], "<p>内容不存在</p>");
+			}
+			return page(200, m_Item[0], item(m_Node));
+		}
+		for (ObjectNode m_Node : m_Store.table("pages")) {
+			if (m_Node.path("Path").asText().equalsIgnoreCase(p_Path)) {
+				return page(200, m_Node.path("Title").asText(), "<div class=\"content\">" + escape(m_Node.path("Content").asText()) + "</div>");
+			}
+		}
+		return page(404, "页面不存在", "");
+	}
+
+	/** The record's name, picture, price and text. */
+	private static String item(JsonNode p_Node) {
+		StringBuilder m_Html = new StringBuilder("<div id=\"item\">");
+		String m_Name = first(p_Node, "ProductName", "Subject", "BusinessName", "ServiceName");
+		m_Html.append("<h2>").append(escape(m_Name)).append("</h2>");
+		String m_Pic = first(p_Node, "ProductPhoto", "PicUrl", "BusinessPic", "ServicePic");
+		if (!m_Pic.equals("")) {
+			m_Html.append("<img src=\"").append(escape(m_Pic)).append("\" alt=\"").append(escape(m_Name)).append("\"/>");
+		}
+		String m_Price = first(p_Node, "ProductPrice", "CurrentPrice");
+		if (!m_Price.equals("")) {
+			m_Html.append("<p class=\"price\">¥ ").append(escape(m_Price)).append("</p>");
+		}
+		m_Html.append("<p class=\"content\">").append(escape(first(p_Node, "Content", "ProductIntro", "BusinessIntro", "ServiceIntroduction", "Summary"))).append("</p>");
+		return m_Html.append("</div>").toString();
+	}
+
+	private static String first(JsonNode p_Node, String... p_Fields) {
+		for (String m_Field : p_Fields) {
+			if (p_Node.has(m_Field)) {
+				return p_Node.get(m_Field).asText();
+			}
+		}
+		return "";
+	}
+
+	private static Page page(int p_Status, String p_Title, String p_Body) {
+		return new Page(p_Status, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"/><title>"
+				+ escape(p_Title) + "</title></head><body><h1>" + escape(p_Title) + "</h1>" + p_Body + "</body></html>");
+	}
+
+	static String escape(String p_Text) {
+		return p_Text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** The query's plain pairs plus the pairs of its decrypted param. */
+	static Map<String, String> params(String p_RawQuery) throws Exception {
+		Map<String, String> m_Params = new LinkedHashMap<String, String>();
+		if (p_RawQuery == null) {
+			return m_Params;
+		}
+		for (String m_Pair : p_RawQuery.split("&")) {
+			int m_Eq = m_Pair.indexOf('=');
+			if (m_Eq <= 0) {
+				continue;
+			}
+			String m_Key = URLDecoder.decode(m_Pair.substring(0, m_Eq), StandardCharsets.UTF_8);
+			String m_Value = URLDecoder.decode(m_Pair.substring(m_Eq + 1), StandardCharsets.UTF_8);
+			if (m_Key.equals("param")) {
+				for (String m_Inner : decrypt(m_Value).split("&")) {
+					int m_InnerEq = m_Inner.indexOf('=');
+					if (m_InnerEq > 0) {
+						m_Params.put(m_Inner.substring(0, m_InnerEq), m_Inner.substring(m_InnerEq + 1));
+					}
+				}
+			} else {
+				m_Params.put(m_Key, m_Value);
+			}
+		}
+		return m_Params;
+	}
+
+	/** Base64 (line breaks allowed) of AES/CBC/PKCS5Padding over UTF-8 text. */
+	public static String decrypt(String p_Base64) throws Exception {
+		Cipher m_Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		m_Cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.US_ASCII), "AES"),
+				new IvParameterSpec(AES_IV.getBytes(StandardCharsets.US_ASCII)));
+		return new String(m_Cipher.doFinal(Base64.getMimeDecoder().decode(p_Base64)), StandardCharsets.UTF_8);
+	}
+
+	private final Store m_Store;
+}

@@ -1,0 +1,97 @@
+// Stand-in: part of the replacement for the app's backend (stubs/server).
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * Stand-in for the server's shopping cart interface.
+ */
+public class IShoppingCartBaseDataApi extends Api {
+
+	public IShoppingCartBaseDataApi(Store p_Store) {
+		super(p_Store);
+	}
+
+	/** The customer's cart grouped by merchant: BusinessModels with ProductListStr = JSON of ProductModels. */
+	public Object GetShoppingCartListByCustomerIDToGroup(Map<String, String> p_Params) {
+		int m_CustomerId = needInt(p_Params, "customerid");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		Map<Integer, List<ObjectNode>> m_Groups = new LinkedHashMap<Integer, List<ObjectNode>>();
+		for (ObjectNode m_Line : m_Store.cart(m_CustomerId)) {
+			ObjectNode m_Item = line(m_Line);
+			int m_BusinessId = m_Item.path("BusinessID").getIntValue();
+			if (!m_Groups.containsKey(m_BusinessId)) {
+				m_Groups.put(m_BusinessId, new ArrayList<ObjectNode>());
+			}
+			m_Groups.get(m_BusinessId).add(m_Item);
+		}
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (Map.Entry<Integer, List<ObjectNode>> m_Group : m_Groups.entrySet()) {
+			ObjectNode m_Merchant = m_Store.find("merchants", m_Group.getKey());
+			ObjectNode m_Business = m_Result.addObject();
+			m_Business.put("BusinessID", m_Group.getKey());
+			m_Business.put("BusinessName", m_Merchant == null ? "" : m_Merchant.path("BusinessName").asText());
+			m_Business.put("BusinessLogo", m_Merchant == null ? "" : m_Merchant.path("BusinessLogo").asText());
+			m_Business.put("ProductListStr", text(array(m_Group.getValue())));
+		}
+		return m_Result;
+	}
+
+	/** Sets a cart line's quantity; above the stock it answers "…超出库存" and changes nothing. */
+	public Object ChangeShoppingCartNum(Map<String, String> p_Params) {
+		ObjectNode m_Line = cartLine(needInt(p_Params, "id"));
+		int m_Num = needInt(p_Params, "num");
+		if (m_Num < 1) {
+			throw new ApiError(CODE_BAD_PARAM, "商品数量不能小于1");
+		}
+		ObjectNode m_Product = m_Store.find("products", m_Line.path("ProductID").getIntValue());
+		if (m_Num > m_Product.path("Stock").getIntValue()) {
+			m_Message = "购买数量超出库存";
+			return "0";
+		}
+		m_Line.put("ProductNum", m_Num);
+		m_Message = "修改成功";
+		return "1";
+	}
+
+	/** Removes a cart line. */
+	public Object DeleteShoppingCart(Map<String, String> p_Params) {
+		ObjectNode m_Line = cartLine(needInt(p_Params, "id"));
+		m_Store.table("carts").remove(m_Line);
+		m_Message = "删除成功";
+		return "1";
+	}
+
+	private ObjectNode cartLine(int p_Id) {
+		ObjectNode m_Line = m_Store.find("carts", p_Id);
+		if (m_Line == null) {
+			throw new ApiError(CODE_REFUSED, "购物车中没有该商品");
+		}
+		return m_Line;
+	}
+
+	/** A cart line as the app's ProductModels (ID = cart line ID). */
+	private ObjectNode line(ObjectNode p_Line) {
+		ObjectNode m_Product = m_Store.find("products", p_Line.path("ProductID").getIntValue());
+		ObjectNode m_Item = pick(p_Line, "ID", "CustomerID", "ProductID", "ProductNum", "SkuID", "SkuDetail", "AddTime");
+		int m_BusinessId = m_Product.path("BusinessID").getIntValue();
+		ObjectNode m_Merchant = m_Store.find("merchants", m_BusinessId);
+		m_Item.put("BusinessID", m_BusinessId);
+		m_Item.put("BusinessName", m_Merchant == null ? "" : m_Merchant.path("BusinessName").asText());
+		m_Item.put("Price", number(m_Product.path("ProductPrice")));
+		m_Item.put("ProductName", m_Product.path("ProductName").asText());
+		m_Item.put("PicUrl", m_Product.path("ProductPhoto").asText());
+		m_Item.put("StockNumber", m_Product.path("Stock").getIntValue());
+		m_Item.put("ProductStatus", m_Product.path("ProductStatus").getIntValue());
+		m_Item.put("IsAbroad", m_Product.path("IsAbroad").asBoolean());
+		return m_Item;
+	}
+}
