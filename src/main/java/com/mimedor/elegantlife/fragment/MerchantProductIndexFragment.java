@@ -138,7 +138,6 @@ public class MerchantProductIndexFragment extends BaseFragment implements
 
 		m_CacheHelper = CacheHelper.get(getActivity());
 		llyt_hotmerchantproduct = (LinearLayout) findViewById(R.id.llyt_hotmerchantproduct);
-		setMenu();
 	}
 
 	@Override
@@ -207,6 +206,8 @@ public class MerchantProductIndexFragment extends BaseFragment implements
 		tvMenu[7] = (TextView) findViewById(R.id.tv_more);
 		tvMenu[7].setTag(0);
 		tvMenu[7].setOnClickListener(this);
+		// The slots exist from here on, so a menu loaded earlier can fill them.
+		setMenu();
 	}
 
 	private TextView[] tvMenu = new TextView[8];

@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 
+import com.android.components.PreferencesHelper;
+import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 import server.StubServer;
 
 /** Starts stubs/server on a free loopback port and points the app's settings at it. */
@@ -20,6 +22,9 @@ public abstract class AppTestSupport {
 		m_Server = StubServer.start(0);
 		System.setProperty("api.url", m_Server.getBaseUrl() + "/api.rest");
 		System.setProperty("web.host", m_Server.getBaseUrl());
+		// Robolectric keeps static fields from test to test: each test starts logged out, on a first run.
+		CustomerHelper.CurrentCustomer = null;
+		PreferencesHelper.putString(App.getContext(), "ISGUIDE", "");
 	}
 
 	@After
