@@ -3,11 +3,13 @@ package com.mimedor.elegantlife.tt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import com.android.components.PreferencesHelper;
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
@@ -30,6 +32,15 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		m_Server.stop();
+	}
+
+	/** Logs in as the seed's first customer through LoginActivity, as the Me and cart tabs lead there. */
+	public static void logIn() throws InterruptedException {
+		LoginActivity m_Login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) m_Login.findViewById(R.id.et_loginname)).setText("13800138000");
+		((EditText) m_Login.findViewById(R.id.et_password)).setText("123456");
+		m_Login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
 	}
 
 	/** Runs the main looper until p_Done holds (Volley delivers there), or fails after p_Millis. */
