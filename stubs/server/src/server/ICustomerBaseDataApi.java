@@ -247,4 +247,111 @@ public class ICustomerBaseDataApi extends Api {
 		m_Result.put("RegionAddress", region(p_Node.path("Province").getIntValue(), p_Node.path("City").getIntValue(), p_Node.path("District").getIntValue()));
 		return m_Result;
 	}
+
+	/** 注册: checks the SMS code; a known invite code links the new customer to its inviter. */
+	public Object CustomerRegistration(Map<String, String> p_Params) {
+		String m_Mobile = mobile(p_Params);
+		String m_Password = need(p_Params, "userpass");
+		if (m_Store.customerByMobile(m_Mobile) != null) {
+			throw new ApiError(CODE_REFUSED, "该手机号码已注册");
+		}
+		checkCode(m_Mobile, need(p_Params, "code"));
+		m_Store.putSmsCode(m_Mobile, null);
+		ObjectNode m_Customer = m_Store.insert("customers", Store.MAPPER.createObjectNode());
+		int m_Id = m_Customer.path("ID").getIntValue();
+		m_Customer.put("Mobile", m_Mobile);
+		m_Customer.put("UserPass", m_Password);
+		m_Customer.put("NickName", m_Mobile.substring(0, 3) + "****" + m_Mobile.substring(7));
+		m_Customer.put("GradeName", "普通会员");
+		m_Customer.put("InviteCode", "YH" + (8800 + m_Id));
+		m_Customer.put("QRCode", "/img/qrcode_" + m_Id + ".png");
+		m_Customer.put("InviteCount", "0");
+		m_Customer.put("Source", opt(p_Params, "source"));
+		ObjectNode m_Inviter = inviter(opt(p_Params, "invitecode"));
+		m_Customer.put("IsExitRelation", m_Inviter != null);
+		if (m_Inviter != null) {
+			m_Customer.put("InviterID", m_Inviter.path("ID").getIntValue());
+			m_Inviter.put("InviteCount", String.valueOf(m_Inviter.path("InviteCount").asInt() + 1));
+		}
+		m_Message = "注册成功";
+		return pick(m_Customer, CUSTOMER_FIELDS);
+	}
+
+	/** 邀请码是否存在: "True" / "False". */
+	public Object ExitInviteCode(Map<String, String> p_Params) {
+		return inviter(need(p_Params, "invitecode")) != null ? "True" : "False";
+	}
+
+	/** 找回密码: mobile + code + newuserpass. */
+	public Object FindCustomerPassword(Map<String, String> p_Params) {
+		String m_Mobile = mobile(p_Params);
+		ObjectNode m_Customer = m_Store.customerByMobile(m_Mobile);
+		if (m_Customer == null) {
+			throw new ApiError(CODE_REFUSED, "该手机号码尚未注册");
+		}
+		checkCode(m_Mobile, need(p_Params, "code"));
+		m_Customer.put("UserPass", need(p_Params, "newuserpass"));
+		m_Store.putSmsCode(m_Mobile, null);
+		m_Message = "找回密码成功";
+		return "1";
+	}
+
+	/** 申请升级: kept in the table upgradeApplies. */
+	public Object ApplyUpGrade(Map<String, String> p_Params) {
+		int m_CustomerId = needInt(p_Params, "customerid");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		ObjectNode m_Apply = Store.MAPPER.createObjectNode();
+		m_Apply.put("CustomerID", m_CustomerId);
+		m_Apply.put("ApplyReason", need(p_Params, "applyreason"));
+		m_Store.insert("upgradeApplies", m_Apply);
+		m_Message = "申请已提交";
+		return "1";
+	}
+
+	/** 意见反馈: kept in the table feedbacks. */
+	public Object SaveFeedBack(Map<String, String> p_Params) {
+		ObjectNode m_Feedback = Store.MAPPER.createObjectNode();
+		m_Feedback.put("IsLogin", Boolean.parseBoolean(opt(p_Params, "islogin")));
+		m_Feedback.put("CustomerID", need(p_Params, "customerid"));
+		m_Feedback.put("Content", need(p_Params, "content"));
+		m_Feedback.put("Email", opt(p_Params, "email"));
+		m_Store.insert("feedbacks", m_Feedback);
+		m_Message = "提交成功";
+		return "1";
+	}
+
+	/** 绑定邀请码: once per customer, not the customer's own code. */
+	public Object BindInviteCode(Map<String, String> p_Params) {
+		ObjectNode m_Customer = m_Store.customer(needInt(p_Params, "customerid"));
+		if (m_Customer == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		if (m_Customer.path("IsExitRelation").asBoolean()) {
+			throw new ApiError(CODE_REFUSED, "您已绑定过邀请码");
+		}
+		ObjectNode m_Inviter = inviter(need(p_Params, "invitecode"));
+		if (m_Inviter == null) {
+			throw new ApiError(CODE_REFUSED, "邀请码不存在");
+		}
+		if (m_Inviter == m_Customer) {
+			throw new ApiError(CODE_REFUSED, "不能绑定自己的邀请码");
+		}
+		m_Customer.put("IsExitRelation", true);
+		m_Customer.put("InviterID", m_Inviter.path("ID").getIntValue());
+		m_Inviter.put("InviteCount", String.valueOf(m_Inviter.path("InviteCount").asInt() + 1));
+		m_Message = "绑定成功";
+		return "1";
+	}
+
+	/** The customer whose invite code this is (case as given), or null. */
+	ObjectNode inviter(String p_Code) {
+		for (ObjectNode m_Node : m_Store.table("customers")) {
+			if (!p_Code.equals("") && m_Node.path("InviteCode").asText().equals(p_Code)) {
+				return m_Node;
+			}
+		}
+		return null;
+	}
 }

@@ -3,6 +3,7 @@ package server;
 
 import java.util.Map;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 /**
@@ -21,5 +22,55 @@ public class ISystemBaseDataApi extends Api {
 		m_Result.put("NoReadMessageCount", filter(m_Store.table("messages"),
 				m -> m.path("CustomerID").getIntValue() == m_CustomerId && !m.path("IsRead").asBoolean()).size());
 		return m_Result;
+	}
+
+	/** 保存推送消息: messagelist is a JSON array of MessageModels; each becomes a message of its customer. */
+	public Object AddMessagePushRecord(Map<String, String> p_Params) {
+		JsonNode m_List;
+		try {
+			m_List = Store.MAPPER.readTree(need(p_Params, "messagelist"));
+		} catch (java.io.IOException e) {
+			throw new ApiError(CODE_BAD_PARAM, "参数messagelist的值不正确");
+		}
+		if (!m_List.isArray()) {
+			throw new ApiError(CODE_BAD_PARAM, "参数messagelist的值不正确");
+		}
+		for (JsonNode m_Node : m_List) {
+			ObjectNode m_Message = pick(m_Node, "CustomerID", "MessageType", "Title", "Content", "AddTime");
+			m_Message.put("IsRead", m_Node.path("IsRead").asBoolean());
+			m_Store.insert("messages", m_Message);
+		}
+		return m_List.size();
+	}
+
+	/** 最新版本: the newest record of appVersions for apptype, IsNewVersion when it is above currentversion. */
+	public Object GetAppSystemVersion(Map<String, String> p_Params) {
+		String m_Current = need(p_Params, "currentversion");
+		final int m_Type = needInt(p_Params, "apptype");
+		ObjectNode m_Newest = null;
+		for (ObjectNode m_Node : filter(m_Store.table("appVersions"), v -> v.path("AppType").getIntValue() == m_Type)) {
+			if (m_Newest == null || compareVersions(m_Node.path("Version").asText(), m_Newest.path("Version").asText()) > 0) {
+				m_Newest = m_Node;
+			}
+		}
+		if (m_Newest == null) {
+			throw new ApiError(CODE_REFUSED, "没有版本信息");
+		}
+		ObjectNode m_Result = pick(m_Newest, "ID", "IsGuide", "UpdateType", "Version", "DownloadUrl", "Description", "AddTime");
+		m_Result.put("IsNewVersion", compareVersions(m_Newest.path("Version").asText(), m_Current) > 0);
+		return m_Result;
+	}
+
+	/** Compares dotted version numbers part by part ("1.10" > "1.9"). */
+	static int compareVersions(String p_A, String p_B) {
+		String[] m_A = p_A.split("\\."), m_B = p_B.split("\\.");
+		for (int i = 0; i < Math.max(m_A.length, m_B.length); i++) {
+			int m_Diff = Integer.compare(i < m_A.length ? Integer.parseInt(m_A[i].replaceAll("\\D", "0")) : 0,
+					i < m_B.length ? Integer.parseInt(m_B[i].replaceAll("\\D", "0")) : 0);
+			if (m_Diff != 0) {
+				return m_Diff;
+			}
+		}
+		return 0;
 	}
 }
