@@ -321,9 +321,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener, I
 		DialogHelper.showRoundProcessDialog("", false, this,false);
 		Map<String, String> m_Map = new HashMap<String, String>();
 		TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		// Reading the device id needs the phone-state permission.
+		// Reading the device id needs the phone-state permission. It may be null (no id): a null
+		// value cannot be form-encoded, so it goes out empty.
 		String imei = TelephonyMgr.getDeviceId();
-		m_Map.put("imei", imei);
+		m_Map.put("imei", imei != null ? imei : "");
 		m_Map.put("source", "0");
 		m_Map.put("mobile", m_Mobile);
 		m_Map.put("userpass", m_Password);

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
+
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +42,11 @@ public class AccountTest extends AppTestSupport {
 
 	/** Waits for the toast p_Text. */
 	static void toast(String p_Text) throws InterruptedException {
-		waitFor(() -> p_Text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		try {
+			waitFor(() -> p_Text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		} catch (AssertionError e) {
+			assertEquals(p_Text, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -70,5 +83,64 @@ public class AccountTest extends AppTestSupport {
 		CustomerHelper.CurrentCustomer = null;
 		App.getContext().onCreate();
 		assertEquals("13800138000", CustomerHelper.CurrentCustomer.getMobile());
+	}
+
+	@Test
+	public void registersWithSmsCodeAndInviterThenLogsIn() throws Exception {
+		LoginActivity m_Login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(m_Login, R.id.btn_goregister);
+		RegisterActivity m_Register = StartTest.next(m_Login, RegisterActivity.class).get();
+
+		// the agreement opens its H5 page
+		click(m_Register, R.id.tv_register_protocol);
+		Intent m_Page = shadowOf(m_Register).getNextStartedActivity();
+		assertEquals("/Mobile/home/Deal", m_Page.getStringExtra("weburl"));
+		assertTrue(get(m_Server.getBaseUrl() + "/Mobile/home/Deal").contains("注册协议"));
+
+		// the code is sent and the button counts down
+		type(m_Register, R.id.et_registermobile, "13900139000");
+		click(m_Register, R.id.btn_registersendvalcode);
+		Button m_Send = (Button) m_Register.findViewById(R.id.btn_registersendvalcode);
+		waitFor(() -> m_Send.getText().toString().endsWith("秒后可重新发送"), 20000);
+		String m_Code = m_Server.getStore().smsCode("13900139000");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(View.VISIBLE, m_Register.findViewById(R.id.voice_code_layout).getVisibility());
+		click(m_Register, R.id.tv_getcode);
+		toast("请注意接听400来电");
+		assertFalse(m_Code.equals(m_Server.getStore().smsCode("13900139000")));
+		m_Code = m_Server.getStore().smsCode("13900139000");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		assertEquals("重新获取验证码", m_Send.getText().toString());
+
+		type(m_Register, R.id.et_registerpassword, "abc123");
+		type(m_Register, R.id.et_registervalcode, "000000".equals(m_Code) ? "111111" : "000000");
+		click(m_Register, R.id.btn_register);
+		toast("验证码不正确");
+
+		// an inviter code that is known goes along and links the new customer to the inviter
+		type(m_Register, R.id.et_registerinvitecode, "YH8800");
+		type(m_Register, R.id.et_registervalcode, m_Code);
+		click(m_Register, R.id.btn_register);
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
+		StartTest.next(m_Register, MainActivity.class);
+		ObjectNode m_New = m_Server.getStore().customerByMobile("13900139000");
+		assertTrue(m_New.path("IsExitRelation").asBoolean());
+		assertEquals("4", m_Server.getStore().customer(1).path("InviteCount").asText());
+		assertEquals(m_New.path("ID").getIntValue(), CustomerHelper.CurrentCustomer.getUserId());
+
+		// the new customer can log in
+		CustomerHelper.exitCustomer(App.getContext());
+		LoginActivity m_Again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(m_Again, R.id.et_loginname, "13900139000");
+		type(m_Again, R.id.et_password, "abc123");
+		click(m_Again, R.id.btn_login);
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
+	}
+
+	/** The body of a GET. */
+	static String get(String p_Url) throws Exception {
+		try (java.io.InputStream m_In = new java.net.URL(p_Url).openStream()) {
+			return new String(m_In.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 }
