@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,8 +17,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.codehaus.jackson.node.ObjectNode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,6 +140,47 @@ public class AccountTest extends AppTestSupport {
 		type(m_Again, R.id.et_password, "abc123");
 		click(m_Again, R.id.btn_login);
 		waitFor(() -> CustomerHelper.isLogin(), 20000);
+	}
+
+	@Test
+	public void scanReadsTheInviterCodeIntoRegister() throws Exception {
+		RegisterActivity m_Register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		click(m_Register, R.id.iv_registerinvitecode);
+		String m_Text = "http://www.webhost.example/Mobile/Customer/Register#YH8800";
+		assertEquals(m_Text, scan(m_Register, m_Text));
+		assertEquals("YH8800", ((EditText) m_Register.findViewById(R.id.et_registerinvitecode)).getText().toString());
+	}
+
+	/**
+	 * Opens the scanner p_Caller started, lets its camera show a frame without a code and then one holding
+	 * a QR code of p_Text, and hands the scanner's answer back to p_Caller; answers the "result" it read.
+	 */
+	static String scan(Activity p_Caller, String p_Text) throws Exception {
+		Intent m_Started = shadowOf(p_Caller).getNextStartedActivityForResult().intent;
+		assertEquals(MipcaActivityCapture.class.getName(), m_Started.getComponent().getClassName());
+		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class, m_Started).setup().get();
+		Camera m_Camera = m_Capture.m_Camera;
+		assertTrue(shadowOf(m_Camera).isPreviewing());
+		Camera.Size m_Size = m_Camera.getParameters().getPreviewSize();
+		byte[] m_Frame = new byte[m_Size.width * m_Size.height * 3 / 2];
+		Arrays.fill(m_Frame, (byte) 128);
+		shadowOf(m_Camera).invokePreviewCallback(m_Frame.clone());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(m_Capture.isFinishing());
+
+		// NV21: the luminance plane (black modules 0, white 255), then the chroma plane at 128
+		BitMatrix m_Code = new QRCodeWriter().encode(p_Text, BarcodeFormat.QR_CODE, m_Size.width, m_Size.height);
+		for (int y = 0; y < m_Size.height; y++) {
+			for (int x = 0; x < m_Size.width; x++) {
+				m_Frame[y * m_Size.width + x] = m_Code.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(m_Camera).invokePreviewCallback(m_Frame);
+		waitFor(() -> m_Capture.isFinishing(), 20000);
+		Intent m_Result = shadowOf(m_Capture).getResultIntent();
+		shadowOf(p_Caller).receiveResult(m_Started, shadowOf(m_Capture).getResultCode(), m_Result);
+		return m_Result.getStringExtra("result");
 	}
 
 	/** The body of a GET. */
