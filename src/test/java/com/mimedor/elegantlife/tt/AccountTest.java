@@ -151,6 +151,29 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("YH8800", ((EditText) m_Register.findViewById(R.id.et_registerinvitecode)).getText().toString());
 	}
 
+	@Test
+	public void resetsAForgottenPassword() throws Exception {
+		LoginActivity m_Login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(m_Login, R.id.et_loginname, "13800138000");
+		click(m_Login, R.id.btn_forgetpassword);
+		FindPasswordActivity m_Find = StartTest.next(m_Login, FindPasswordActivity.class).get();
+		assertEquals("13800138000", ((EditText) m_Find.findViewById(R.id.et_findpwmobile)).getText().toString());
+		click(m_Find, R.id.btn_findpwsendvalcode);
+		waitFor(() -> m_Server.getStore().smsCode("13800138000") != null, 20000);
+		type(m_Find, R.id.et_findpwvalcode, m_Server.getStore().smsCode("13800138000"));
+		type(m_Find, R.id.et_findpwpassword, "newpass1");
+		click(m_Find, R.id.btn_findpassword);
+		toast("找回密码成功");
+		assertTrue(m_Find.isFinishing());
+
+		type(m_Login, R.id.et_password, "123456");
+		click(m_Login, R.id.btn_login);
+		toast("密码错误");
+		type(m_Login, R.id.et_password, "newpass1");
+		click(m_Login, R.id.btn_login);
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
+	}
+
 	/**
 	 * Opens the scanner p_Caller started, lets its camera show a frame without a code and then one holding
 	 * a QR code of p_Text, and hands the scanner's answer back to p_Caller; answers the "result" it read.
