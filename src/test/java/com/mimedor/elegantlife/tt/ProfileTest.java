@@ -10,15 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 
 /** The Me tab, the profile and its edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,94 @@ public class ProfileTest extends AppTestSupport {
 		}
 		assertTrue(AccountTest.get(m_Server.getBaseUrl() + "/Mobile/Customer/CustomerIntro").contains("会员介绍"));
 		assertTrue(AccountTest.get(m_Server.getBaseUrl() + "/mobile/home/Usehelp").contains("使用帮助"));
+	}
+
+	/** Logs in and opens the profile from the Me tab. */
+	ActivityController<MyInfoActivity> openProfile() throws Exception {
+		logIn();
+		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(m_Main, R.id.tvTabMe);
+		waitFor(() -> m_Main.findViewById(R.id.llyt_user) != null, 20000);
+		click(m_Main, R.id.llyt_user);
+		return StartTest.next(m_Main, MyInfoActivity.class);
+	}
+
+	@Test
+	public void profileChangesPictureNicknameAndAppliesForUpgrade() throws Exception {
+		ActivityController<MyInfoActivity> m_Controller = openProfile();
+		MyInfoActivity m_Info = m_Controller.get();
+		assertEquals("已绑定手机号 138*****000", text(m_Info, R.id.tv_editmobile));
+		assertEquals("小雅", text(m_Info, R.id.tv_editname));
+		assertEquals("还差712.00元消费额度", text(m_Info, R.id.tv_distance));
+
+		// a picked picture, cropped, goes to the server as Base64
+		click(m_Info, R.id.rtlt_editlogo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_selectimgfile).performClick();
+		Intent m_Pick = shadowOf(m_Info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, m_Pick.getAction());
+		shadowOf(m_Info).receiveResult(m_Pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent m_Crop = shadowOf(m_Info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", m_Crop.getAction());
+		shadowOf(m_Info).receiveResult(m_Crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		toast("修改头像成功");
+		ObjectNode m_Customer = m_Server.getStore().customer(1);
+		assertTrue(m_Customer.path("HeadPortrait").asText().startsWith("/img/head_1_"));
+		assertTrue(CustomerHelper.CurrentCustomer.getHeadPortrait().endsWith(m_Customer.path("HeadPortrait").asText()));
+
+		click(m_Info, R.id.rtlt_editname);
+		EditNickNameActivity m_Name = StartTest.next(m_Info, EditNickNameActivity.class).get();
+		type(m_Name, R.id.et_editname, "雅居小主");
+		click(m_Name, R.id.btn_eidtname);
+		toast("修改成功");
+		assertEquals("雅居小主", m_Customer.path("NickName").asText());
+		m_Controller.pause().resume();
+		assertEquals("雅居小主", text(m_Info, R.id.tv_editname));
+
+		click(m_Info, R.id.tv_titlerightcustomop);
+		PopupWindow m_Popup = shadowOf(App.getContext()).getLatestPopupWindow();
+		((EditText) m_Popup.getContentView().findViewById(R.id.ev_content_apply)).setText("消费满额，申请升级金卡");
+		m_Popup.getContentView().findViewById(R.id.button_apply).performClick();
+		toast("发送成功");
+		assertEquals("消费满额，申请升级金卡", m_Server.getStore().table("upgradeApplies").get(0).path("ApplyReason").asText());
+	}
+
+	@Test
+	public void profileChangesPasswordAndBoundMobile() throws Exception {
+		ActivityController<MyInfoActivity> m_Controller = openProfile();
+		MyInfoActivity m_Info = m_Controller.get();
+		click(m_Info, R.id.rlyt_editpassword);
+		EditPasswordActivity m_Password = StartTest.next(m_Info, EditPasswordActivity.class).get();
+		type(m_Password, R.id.et_editcurrentpsd, "111111");
+		type(m_Password, R.id.et_editnewpsd, "abc456");
+		type(m_Password, R.id.et_editconfirmnewpsd, "abc456");
+		click(m_Password, R.id.btn_editpsd);
+		toast("当前密码不正确");
+		type(m_Password, R.id.et_editcurrentpsd, "123456");
+		click(m_Password, R.id.btn_editpsd);
+		toast("修改密码成功");
+		assertEquals("abc456", m_Server.getStore().customer(1).path("UserPass").asText());
+
+		// the old mobile's code first, then the new mobile's
+		click(m_Info, R.id.rlyt_editbindmobile);
+		EditMobileActivity m_Edit = StartTest.next(m_Info, EditMobileActivity.class).get();
+		click(m_Edit, R.id.btn_sendcurrmobilevalcode);
+		waitFor(() -> m_Server.getStore().smsCode("13800138000") != null, 20000);
+		type(m_Edit, R.id.et_editcurmobilevalcode, "000000".equals(m_Server.getStore().smsCode("13800138000")) ? "111111" : "000000");
+		click(m_Edit, R.id.btn_nextstep);
+		toast("验证码不正确");
+		type(m_Edit, R.id.et_editcurmobilevalcode, m_Server.getStore().smsCode("13800138000"));
+		click(m_Edit, R.id.btn_nextstep);
+		waitFor(() -> shadowOf(m_Edit).peekNextStartedActivity() != null, 20000);
+		BindNewMobileActivity m_Bind = StartTest.next(m_Edit, BindNewMobileActivity.class).get();
+		type(m_Bind, R.id.et_bindnewmobile, "13700137000");
+		click(m_Bind, R.id.btn_sendbindnewmobilevalcode);
+		waitFor(() -> m_Server.getStore().smsCode("13700137000") != null, 20000);
+		type(m_Bind, R.id.et_bindnewmobilevalcode, m_Server.getStore().smsCode("13700137000"));
+		click(m_Bind, R.id.btn_bindnewmobile);
+		waitFor(() -> m_Bind.isFinishing() && m_Edit.isFinishing(), 20000);
+		assertEquals("13700137000", m_Server.getStore().customer(1).path("Mobile").asText());
+		m_Controller.pause().resume();
+		assertEquals("已绑定手机号 137*****000", text(m_Info, R.id.tv_editmobile));
 	}
 }
