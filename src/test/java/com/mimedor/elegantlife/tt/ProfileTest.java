@@ -9,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.widget.SelectCitySortListView;
+import com.android.widget.WheelView;
 
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 
@@ -158,5 +166,92 @@ public class ProfileTest extends AppTestSupport {
 		assertEquals("13700137000", m_Server.getStore().customer(1).path("Mobile").asText());
 		m_Controller.pause().resume();
 		assertEquals("已绑定手机号 137*****000", text(m_Info, R.id.tv_editmobile));
+	}
+
+	/** Picks item p_Index of the wheel p_WheelId in the latest dialog and confirms it. */
+	static void pickInDialog(int p_WheelId, int p_Index) {
+		Dialog m_Dialog = ShadowDialog.getLatestDialog();
+		if (p_WheelId != 0) {
+			((WheelView) m_Dialog.findViewById(p_WheelId)).setSelection(p_Index);
+		} else {
+			findWheel(m_Dialog.getWindow().getDecorView()).setSelection(p_Index);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		m_Dialog.findViewById(R.id.tv_confirmdialog_sure).performClick();
+	}
+
+	static WheelView findWheel(View p_View) {
+		if (p_View instanceof WheelView) {
+			return (WheelView) p_View;
+		}
+		if (p_View instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) p_View).getChildCount(); i++) {
+				WheelView m_Found = findWheel(((ViewGroup) p_View).getChildAt(i));
+				if (m_Found != null) {
+					return m_Found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row named p_Name in the area picker once the list shows it. */
+	static void pickArea(SelectCitySortListView p_Picker, String p_Name) throws InterruptedException {
+		ListView m_List = (ListView) p_Picker.findViewById(R.id.country_lvcountry);
+		View[] m_Row = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < m_List.getChildCount(); i++) {
+				TextView m_Title = (TextView) m_List.getChildAt(i).findViewById(R.id.widget_cityselectitem_title);
+				if (m_Title != null && m_Title.getText().toString().equals(p_Name)) {
+					m_Row[0] = m_List.getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		}, 20000);
+		assertTrue(m_Row[0].performClick());
+	}
+
+	@Test
+	public void realNameDataIsSavedAndShownAgain() throws Exception {
+		MyInfoActivity m_Info = openProfile().get();
+		click(m_Info, R.id.rtlt_editrealname);
+		RealNameInfoActivity m_Real = StartTest.next(m_Info, RealNameInfoActivity.class).get();
+		waitFor(() -> text(m_Real, R.id.et_editrealname).equals("李雅"), 20000);
+
+		click(m_Real, R.id.tv_editsex);
+		pickInDialog(0, 1);
+		assertEquals("女", text(m_Real, R.id.tv_editsex));
+		click(m_Real, R.id.tv_editrecord);
+		pickInDialog(0, 1);
+		assertEquals("硕士研究生", text(m_Real, R.id.tv_editrecord));
+		click(m_Real, R.id.tv_editbirthday);
+		pickInDialog(R.id.wheel_month, 4);
+		assertTrue(text(m_Real, R.id.tv_editbirthday).matches("\\d{4}-05-01"));
+
+		click(m_Real, R.id.tv_editcity);
+		SelectCitySortListView m_Picker = StartTest.next(m_Real, SelectCitySortListView.class).get();
+		pickArea(m_Picker, "广东省");
+		pickArea(m_Picker, "深圳市");
+		pickArea(m_Picker, "福田区");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("广东省深圳市福田区", text(m_Real, R.id.tv_editcity));
+
+		type(m_Real, R.id.tv_editidcard, "440305199005120021");
+		click(m_Real, R.id.tv_titlerightcustomop);
+		assertEquals("身份证号码格式不正确", ShadowToast.getTextOfLatestToast());
+		type(m_Real, R.id.tv_editidcard, "44030519900512002X");
+		click(m_Real, R.id.tv_titlerightcustomop);
+		toast("保存成功");
+		ObjectNode m_Customer = m_Server.getStore().customer(1);
+		assertEquals("44030519900512002X", m_Customer.path("IDNumber").asText());
+		assertEquals(1, m_Customer.path("Sex").getIntValue());
+		assertEquals("硕士研究生", m_Customer.path("EductionName").asText());
+
+		RealNameInfoActivity m_Again = Robolectric.buildActivity(RealNameInfoActivity.class).setup().get();
+		waitFor(() -> text(m_Again, R.id.tv_editidcard).equals("44030519900512002X"), 20000);
+		assertEquals("女", text(m_Again, R.id.tv_editsex));
+		assertEquals("广东省深圳市福田区", text(m_Again, R.id.tv_editcity));
+		assertEquals(text(m_Real, R.id.tv_editbirthday), text(m_Again, R.id.tv_editbirthday));
 	}
 }
