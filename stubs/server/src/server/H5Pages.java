@@ -57,6 +57,9 @@ public class H5Pages {
 			return page(400, "参数错误", "<p>参数无法解密</p>");
 		}
 		String m_Path = p_Path.toLowerCase();
+		if (m_Path.equals("/mobile/product/addcart")) {
+			return addCart(m_Params);
+		}
 		String[] m_Item = ITEM_PAGES.get(m_Path);
 		if (m_Item != null) {
 			String m_Id = m_Params.get("id");
@@ -66,6 +69,12 @@ public class H5Pages {
 			ObjectNode m_Node = m_Id.matches("\\d+") ? m_Store.find(m_Item[1], Integer.parseInt(m_Id)) : null;
 			if (m_Node == null) {
 				return page(404, m_Item[0], "<p>内容不存在</p>");
+			}
+			if (m_Item[1].equals("products")) {
+				return page(200, m_Item[0], item(m_Node) + productButtons(m_Node, m_Params, p_RawQuery));
+			}
+			if (m_Item[1].equals("merchants")) {
+				return page(200, m_Item[0], item(m_Node) + merchantItems(m_Node, m_Params));
 			}
 			return page(200, m_Item[0], item(m_Node));
 		}
@@ -92,6 +101,83 @@ public class H5Pages {
 		}
 		m_Html.append("<p class=\"content\">").append(escape(first(p_Node, "Content", "ProductIntro", "BusinessIntro", "ServiceIntroduction", "Summary"))).append("</p>");
 		return m_Html.append("</div>").toString();
+	}
+
+	/**
+	 * The product page's buttons, calling the app's bridge as WebViewActivity reads it: 4 the cart, 5 buy now
+	 * (producttobuystr = {"ProductID","ProductNum","SkuID"}), 10 the comments (BusinessType 2 = 商品), and 9 from
+	 * getproductid() (share and favourite, CollectType 1 = 商品). Logged in, 加入购物车 opens /Mobile/Product/AddCart.
+	 */
+	private String productButtons(JsonNode p_Product, Map<String, String> p_Params, String p_RawQuery) {
+		int m_Id = p_Product.path("ID").getIntValue();
+		ObjectNode m_Op = Store.MAPPER.createObjectNode();
+		m_Op.put("OPType", "1,2");
+		m_Op.put("ID", String.valueOf(m_Id));
+		m_Op.put("CollectType", "1");
+		m_Op.put("Title", p_Product.path("ProductName").asText());
+		m_Op.put("Summary", p_Product.path("ProductIntro").asText());
+		m_Op.put("ImgUrl", p_Product.path("ProductPhoto").asText());
+		m_Op.put("Url", "/Mobile/Product/ProductDetail?id=" + m_Id);
+		ObjectNode m_Buy = Store.MAPPER.createObjectNode();
+		m_Buy.put("ProductID", m_Id);
+		m_Buy.put("ProductNum", 1);
+		m_Buy.put("SkuID", 0);
+		ObjectNode m_Comment = Store.MAPPER.createObjectNode();
+		m_Comment.put("RelationID", m_Id);
+		m_Comment.put("BusinessType", 2);
+		boolean m_LoggedIn = !p_Params.getOrDefault("customerid", "0").matches("0?");
+		StringBuilder m_Html = new StringBuilder("<p class=\"stock\">库存 ").append(p_Product.path("Stock").getIntValue()).append(" 件</p>");
+		m_Html.append("<script>function IsShowTop(){}\nfunction getproductid(){android.clickOnAndroid(9,'")
+				.append(Api.text(m_Op).replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/")).append("');}</script>");
+		m_Html.append("<div class=\"buttons\">");
+		m_Html.append(m_LoggedIn ? "<a id=\"addcart\" href=\"" + escape("/Mobile/Product/AddCart?" + p_RawQuery + "&num=1") + "\">"
+				: "<a id=\"addcart\" href=\"javascript:void(0)\" onclick=\"android.clickOnAndroid(4,'')\">").append("加入购物车</a>");
+		m_Html.append(button("buynow", 5, Api.text(m_Buy), "立即购买"));
+		m_Html.append(button("cart", 4, "", "购物车"));
+		m_Html.append(button("comments", 10, Api.text(m_Comment), "查看评论"));
+		return m_Html.append("</div>").toString();
+	}
+
+	/** A button calling android.clickOnAndroid(p_Type, 'p_Params'). */
+	private static String button(String p_Id, int p_Type, String p_Params, String p_Text) {
+		return "<a id=\"" + p_Id + "\" href=\"javascript:void(0)\" onclick=\"android.clickOnAndroid(" + p_Type + ",'"
+				+ escape(p_Params.replace("\\", "\\\\").replace("'", "\\'")) + "')\">" + p_Text + "</a>";
+	}
+
+	/** 加入购物车 from the product page: param's id and customerid, num; shows the result. */
+	private Page addCart(Map<String, String> p_Params) {
+		Map<String, String> m_Call = new HashMap<String, String>();
+		m_Call.put("customerid", p_Params.get("customerid"));
+		m_Call.put("productid", p_Params.get("id"));
+		m_Call.put("productnum", p_Params.get("num"));
+		try {
+			new IShoppingCartBaseDataApi(m_Store).AddShoppingCart(m_Call);
+		} catch (Api.ApiError e) {
+			return page(200, "加入购物车", "<p id=\"result\">" + escape(e.getMessage()) + "</p>");
+		}
+		return page(200, "加入购物车", "<p id=\"result\">已加入购物车</p>" + button("cart", 4, "", "去购物车")
+				+ "<a href=\"javascript:history.back()\">继续逛逛</a>");
+	}
+
+	/** The merchant page's list: its products (实物商家) or services, each linking to its page; a phone button (7). */
+	private String merchantItems(JsonNode p_Merchant, Map<String, String> p_Params) {
+		final int m_Id = p_Merchant.path("ID").getIntValue();
+		boolean m_Services = p_Merchant.path("BusinessType").getIntValue() == 2;
+		StringBuilder m_Html = new StringBuilder();
+		if (p_Merchant.has("Tel")) {
+			m_Html.append(button("tel", 7, p_Merchant.path("Tel").asText(), "联系商家"));
+		}
+		m_Html.append("<ul class=\"items\">");
+		for (ObjectNode m_Node : m_Store.table(m_Services ? "services" : "products")) {
+			if (m_Node.path("BusinessID").getIntValue() == m_Id) {
+				String m_Url = (m_Services ? "/Mobile/business/ServiceInfo?id=" : "/Mobile/Product/ProductDetail?shopid=1&id=")
+						+ m_Node.path("ID").getIntValue() + "&customerid=" + p_Params.getOrDefault("customerid", "0");
+				m_Html.append("<li><a href=\"").append(escape(m_Url)).append("\">")
+						.append(escape(first(m_Node, "ProductName", "ServiceName"))).append(" ¥ ")
+						.append(escape(first(m_Node, "ProductPrice", "CurrentPrice"))).append("</a></li>");
+			}
+		}
+		return m_Html.append("</ul>").toString();
 	}
 
 	private static String first(JsonNode p_Node, String... p_Fields) {

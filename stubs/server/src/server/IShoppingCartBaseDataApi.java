@@ -94,4 +94,46 @@ public class IShoppingCartBaseDataApi extends Api {
 		m_Item.put("IsAbroad", m_Product.path("IsAbroad").asBoolean());
 		return m_Item;
 	}
+
+	/**
+	 * 加入购物车 (the product page's button): customerid, productid, productnum (default 1), skuid, skudetail;
+	 * the same product and sku already in the cart takes the added number.
+	 */
+	public Object AddShoppingCart(Map<String, String> p_Params) {
+		int m_CustomerId = needInt(p_Params, "customerid");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "请先登录");
+		}
+		ObjectNode m_Product = m_Store.find("products", needInt(p_Params, "productid"));
+		if (m_Product == null || m_Product.path("ProductStatus").getIntValue() != 1) {
+			throw new ApiError(CODE_REFUSED, "商品不存在或已下架");
+		}
+		int m_Num = optInt(p_Params, "productnum", 1);
+		if (m_Num < 1) {
+			throw new ApiError(CODE_BAD_PARAM, "商品数量不能小于1");
+		}
+		int m_SkuId = optInt(p_Params, "skuid", 0);
+		ObjectNode m_Line = null;
+		for (ObjectNode m_Item : m_Store.cart(m_CustomerId)) {
+			if (m_Item.path("ProductID").getIntValue() == m_Product.path("ID").getIntValue() && m_Item.path("SkuID").getIntValue() == m_SkuId) {
+				m_Line = m_Item;
+			}
+		}
+		int m_Total = m_Num + (m_Line == null ? 0 : m_Line.path("ProductNum").getIntValue());
+		if (m_Total > m_Product.path("Stock").getIntValue()) {
+			throw new ApiError(CODE_REFUSED, "购买数量超出库存");
+		}
+		if (m_Line == null) {
+			m_Line = Store.MAPPER.createObjectNode();
+			m_Line.put("CustomerID", m_CustomerId);
+			m_Line.put("ProductID", m_Product.path("ID").getIntValue());
+			m_Line.put("SkuID", m_SkuId);
+			m_Line.put("SkuDetail", opt(p_Params, "skudetail"));
+			m_Line.put("AddTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			m_Store.insert("carts", m_Line);
+		}
+		m_Line.put("ProductNum", m_Total);
+		m_Message = "加入购物车成功";
+		return String.valueOf(m_Line.path("ID").getIntValue());
+	}
 }
