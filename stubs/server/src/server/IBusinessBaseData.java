@@ -27,7 +27,7 @@ public class IBusinessBaseData extends Api {
 		super(p_Store);
 	}
 
-	/** 商家列表: businesstype (EnumMerchantType), category (0 = all), cityname, districtname, isrecommend=1. */
+	/** 商家列表: businesstype (EnumMerchantType), category (0 = all), cityname, districtname, isrecommend=1, order 1 默认 / 2 热门 / 3 折扣. */
 	public Object GetBusinessInfoListByAreaName(Map<String, String> p_Params) {
 		final int m_Type = needInt(p_Params, "businesstype");
 		final int m_Category = optInt(p_Params, "category", 0);
@@ -39,7 +39,7 @@ public class IBusinessBaseData extends Api {
 				&& (!m.has("CityName") || sameCity(m.path("CityName").asText(), m_City))
 				&& (m_District.equals("") || m_District.equals(m.path("DistrictName").asText()))
 				&& (!m_Recommend || m.path("IsRecommend").asBoolean()));
-		Collections.sort(m_List, byInt("Sort"));
+		Collections.sort(m_List, merchantOrder(optInt(p_Params, "order", 1)));
 		List<ObjectNode> m_Result = new ArrayList<ObjectNode>();
 		for (ObjectNode m_Merchant : m_List) {
 			m_Result.add(pick(m_Merchant, MERCHANT_FIELDS));
@@ -126,5 +126,51 @@ public class IBusinessBaseData extends Api {
 		double m_A = Math.sin(m_DLat / 2) * Math.sin(m_DLat / 2) + Math.cos(Math.toRadians(p_Lat1))
 				* Math.cos(Math.toRadians(p_Lat2)) * Math.sin(m_DLng / 2) * Math.sin(m_DLng / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(m_A), Math.sqrt(1 - m_A));
+	}
+
+	/** 商家分类 of a categorytype (EnumMerchantType), as the app's CategoryModels with children ("全部" first). */
+	public Object GetBusinessCategory(Map<String, String> p_Params) {
+		final int m_Type = needInt(p_Params, "categorytype");
+		return IProductBaseDataApi.categoryTree(filter(m_Store.table("businessCategories"), c -> c.path("CategoryType").getIntValue() == m_Type));
+	}
+
+	/** A-Z 索引: the merchants of a businesstype (in the city, where they have one) as SortModels {ID, Name}. */
+	public Object GetBusinessLetterIndex(Map<String, String> p_Params) {
+		final int m_Type = needInt(p_Params, "businesstype");
+		final String m_City = opt(p_Params, "cityname");
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Merchant : filter(m_Store.table("merchants"), m -> m.path("BusinessType").getIntValue() == m_Type
+				&& (!m.has("CityName") || sameCity(m.path("CityName").asText(), m_City)))) {
+			ObjectNode m_Item = m_Result.addObject();
+			m_Item.put("ID", m_Merchant.path("ID").getIntValue());
+			m_Item.put("Name", m_Merchant.path("BusinessName").asText());
+		}
+		return m_Result;
+	}
+
+	/** 1 默认 (Sort), 2 热门 (most sold of its products and services first), 3 折扣 (lowest Rebate first). */
+	private Comparator<ObjectNode> merchantOrder(int p_Order) {
+		switch (p_Order) {
+		case 1:
+			return byInt("Sort");
+		case 2:
+			return Comparator.comparingInt((ObjectNode m) -> sales(m.path("ID").getIntValue())).reversed();
+		case 3:
+			return byDouble("Rebate");
+		default:
+			throw new ApiError(CODE_BAD_PARAM, "排序方式不正确：" + p_Order);
+		}
+	}
+
+	private int sales(int p_BusinessId) {
+		int m_Sales = 0;
+		for (String m_Table : new String[] { "products", "services" }) {
+			for (ObjectNode m_Node : m_Store.table(m_Table)) {
+				if (m_Node.path("BusinessID").getIntValue() == p_BusinessId) {
+					m_Sales += m_Node.path("SalesCount").getIntValue();
+				}
+			}
+		}
+		return m_Sales;
 	}
 }

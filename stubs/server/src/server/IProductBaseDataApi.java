@@ -107,4 +107,36 @@ public class IProductBaseDataApi extends Api {
 		}
 		return m_Result;
 	}
+
+	/** 商品分类: the top categories, each with children = JSON of "全部" (its own ID) and its sub-categories. */
+	public Object GetProductCategory(Map<String, String> p_Params) {
+		return categoryTree(m_Store.table("productCategories"));
+	}
+
+	/**
+	 * Top categories (ParentID 0) of p_Categories by Sort as the app's CategoryModels; children starts with "全部"
+	 * whose ID and ParentID are the category's own, as ExpandTabBindData takes a child that points to itself.
+	 */
+	static ArrayNode categoryTree(List<ObjectNode> p_Categories) {
+		List<ObjectNode> m_Tops = filter(p_Categories, c -> c.path("ParentID").getIntValue() == 0);
+		Collections.sort(m_Tops, byInt("Sort"));
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Top : m_Tops) {
+			final int m_Id = m_Top.path("ID").getIntValue();
+			ArrayNode m_Children = Store.MAPPER.createArrayNode();
+			ObjectNode m_All = m_Children.addObject();
+			m_All.put("ID", m_Id);
+			m_All.put("CategoryName", "全部");
+			m_All.put("ParentID", m_Id);
+			List<ObjectNode> m_Subs = filter(p_Categories, c -> c.path("ParentID").getIntValue() == m_Id);
+			Collections.sort(m_Subs, byInt("Sort"));
+			for (ObjectNode m_Sub : m_Subs) {
+				m_Children.add(pick(m_Sub, "ID", "CategoryName", "ParentID", "CategoryIco"));
+			}
+			ObjectNode m_Item = pick(m_Top, "ID", "CategoryName", "ParentID", "CategoryIco");
+			m_Item.put("children", text(m_Children));
+			m_Result.add(m_Item);
+		}
+		return m_Result;
+	}
 }

@@ -101,6 +101,7 @@ public class ImportHotMerchantProduct extends LinearLayout implements
         Bundle m_Bundle = new Bundle();
         m_Bundle.putBoolean("isserach", false);
         m_Bundle.putString("title", title);
+        m_Bundle.putInt("typeid", model.getID());
         Intent m_Intent = new Intent(context, MerchantProductActivity.class);
         m_Intent.putExtras(m_Bundle);
         context.startActivity(m_Intent);

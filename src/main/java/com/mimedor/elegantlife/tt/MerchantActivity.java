@@ -185,6 +185,7 @@ public class MerchantActivity extends BaseActivity implements
             m_Map.put("pagesize", String.valueOf(m_PullToRefreshListView.pageSize));
             m_Map.put("businesstype", m_BusinessType);
             m_Map.put("category", m_CurrentCategoryId);
+            m_Map.put("order", extab_merchantcategoryview.getOrder());
             if (m_EnumMerchantType==EnumMerchantType.服务商家)
             {
                 m_Map.put("cityname", Prefs.getCurrentCity(m_Context, CityModel.CurrentCity));
