@@ -234,6 +234,8 @@ public class ShopTest extends AppTestSupport {
 		String m_Html = ProductPageTest.page(m_Web);
 		assertTrue(m_Html.contains("贝贝母婴海外馆"));
 		assertTrue(m_Html.contains("爱他美婴幼儿配方奶粉 3段 800g"));
+		// a 服务商家's page (/Mobile/business/businessinfo) lists its services
+		assertTrue(ProductPageTest.get(m_Server.getBaseUrl() + "/Mobile/business/businessinfo?id=5&customerid=0").contains("双人粤式下午茶套餐"));
 
 		// A-Z: the letter index lists the merchants; one opens its page
 		m_Activity.findViewById(R.id.tv_titlerightcustomop).performClick();
