@@ -155,6 +155,7 @@ public class ShopTest extends AppTestSupport {
 		// a sub-category of the category
 		pick(openTab(m_Activity, 0), R.id.listView_child, 2);
 		waitFor(() -> rows(m_List) == 1 && product(m_List, 0).getId() == 3, 20000);
+		assertEquals(View.INVISIBLE, ProductPageTest.row(m_List, 0).findViewById(R.id.llyt_product_two).getVisibility());
 
 		// all categories: ten a page, the next page on pull-up; a product opens its page
 		m_Intent.putExtra("title", "全部分类");
