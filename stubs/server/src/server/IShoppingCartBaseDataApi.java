@@ -1,11 +1,13 @@
 // Stand-in: part of the replacement for the app's backend (stubs/server).
 package server;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
@@ -93,5 +95,97 @@ public class IShoppingCartBaseDataApi extends Api {
 		m_Item.put("ProductStatus", m_Product.path("ProductStatus").getIntValue());
 		m_Item.put("IsAbroad", m_Product.path("IsAbroad").asBoolean());
 		return m_Item;
+	}
+
+	/** Shops above this product total ship free; the others pay FREIGHT. */
+	static final double FREE_FREIGHT = 299;
+	static final double FREIGHT = 10;
+
+	/**
+	 * The lines to check out, grouped by merchant as BusinessModels with ShopProductTotal and ShopFreight:
+	 * the customer's cart lines named in id ("3, 7"), or "buy now" lines in producttobuystr, a JSON
+	 * object (or array of them) {"ProductID":5,"ProductNum":1,"SkuID":0,"SkuDetail":""}.
+	 */
+	public Object GetCheckCartListToGroup(Map<String, String> p_Params) {
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		Map<Integer, List<ObjectNode>> m_Groups = new LinkedHashMap<Integer, List<ObjectNode>>();
+		for (ObjectNode m_Item : checkedLines(p_Params)) {
+			int m_BusinessId = m_Item.path("BusinessID").getIntValue();
+			if (!m_Groups.containsKey(m_BusinessId)) {
+				m_Groups.put(m_BusinessId, new ArrayList<ObjectNode>());
+			}
+			m_Groups.get(m_BusinessId).add(m_Item);
+		}
+		for (Map.Entry<Integer, List<ObjectNode>> m_Group : m_Groups.entrySet()) {
+			ObjectNode m_Merchant = m_Store.find("merchants", m_Group.getKey());
+			double m_Total = 0;
+			for (ObjectNode m_Item : m_Group.getValue()) {
+				m_Total += m_Item.path("Price").getDoubleValue() * m_Item.path("ProductNum").getIntValue();
+			}
+			ObjectNode m_Business = m_Result.addObject();
+			m_Business.put("BusinessID", m_Group.getKey());
+			m_Business.put("BusinessName", m_Merchant == null ? "" : m_Merchant.path("BusinessName").asText());
+			m_Business.put("BusinessLogo", m_Merchant == null ? "" : m_Merchant.path("BusinessLogo").asText());
+			m_Business.put("ProductListStr", text(array(m_Group.getValue())));
+			m_Business.put("ShopProductTotal", m_Total);
+			m_Business.put("ShopFreight", m_Total >= FREE_FREIGHT ? 0 : FREIGHT);
+		}
+		return m_Result;
+	}
+
+	/** The checkout lines as ProductModels (ID = cart line ID, 0 for "buy now"); refuses an empty choice. */
+	List<ObjectNode> checkedLines(Map<String, String> p_Params) {
+		int m_CustomerId = needInt(p_Params, "customerid");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		List<ObjectNode> m_Lines = new ArrayList<ObjectNode>();
+		for (String m_Id : opt(p_Params, "id").split(",")) {
+			if (m_Id.trim().equals("")) {
+				continue;
+			}
+			ObjectNode m_Line;
+			try {
+				m_Line = cartLine(Integer.parseInt(m_Id.trim()));
+			} catch (NumberFormatException e) {
+				throw new ApiError(CODE_BAD_PARAM, "参数id的值不正确：" + m_Id);
+			}
+			if (m_Line.path("CustomerID").getIntValue() != m_CustomerId) {
+				throw new ApiError(CODE_REFUSED, "购物车中没有该商品");
+			}
+			m_Lines.add(line(m_Line));
+		}
+		String m_ToBuy = opt(p_Params, "producttobuystr");
+		if (!m_ToBuy.equals("")) {
+			JsonNode m_Node;
+			try {
+				m_Node = Store.MAPPER.readTree(m_ToBuy);
+			} catch (IOException e) {
+				throw new ApiError(CODE_BAD_PARAM, "参数producttobuystr的值不正确：" + m_ToBuy);
+			}
+			ArrayNode m_Buys = Store.MAPPER.createArrayNode();
+			if (m_Node.isArray()) {
+				m_Buys.addAll((ArrayNode) m_Node);
+			} else {
+				m_Buys.add(m_Node);
+			}
+			for (JsonNode m_Buy : m_Buys) {
+				if (m_Store.find("products", m_Buy.path("ProductID").asInt()) == null || m_Buy.path("ProductNum").asInt(1) < 1) {
+					throw new ApiError(CODE_REFUSED, "商品不存在或数量不正确");
+				}
+				ObjectNode m_Line = Store.MAPPER.createObjectNode();
+				m_Line.put("ID", 0);
+				m_Line.put("CustomerID", m_CustomerId);
+				m_Line.put("ProductID", m_Buy.path("ProductID").asInt());
+				m_Line.put("ProductNum", m_Buy.path("ProductNum").asInt(1));
+				m_Line.put("SkuID", m_Buy.path("SkuID").asInt());
+				m_Line.put("SkuDetail", m_Buy.path("SkuDetail").asText());
+				m_Lines.add(line(m_Line));
+			}
+		}
+		if (m_Lines.isEmpty()) {
+			throw new ApiError(CODE_REFUSED, "请选择要结算的商品！");
+		}
+		return m_Lines;
 	}
 }
