@@ -1,6 +1,12 @@
 // Stand-in: part of the replacement for the app's backend (stubs/server).
 package server;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
 import java.util.Map;
 
 import org.codehaus.jackson.node.ObjectNode;
@@ -21,5 +27,62 @@ public class ISystemBaseDataApi extends Api {
 		m_Result.put("NoReadMessageCount", filter(m_Store.table("messages"),
 				m -> m.path("CustomerID").getIntValue() == m_CustomerId && !m.path("IsRead").asBoolean()).size());
 		return m_Result;
+	}
+
+	/** The Alipay key pair of this run: the app signs its order string with the private key, PayNotify checks with the public one. */
+	static final KeyPair ALI_KEYS;
+	static final String WX_MCHID = "1230000109";
+	static final String WX_APIKEY = "5f2b8e1c9a4d7f3b6e0c2a8d4f1b7e93";
+
+	static {
+		try {
+			KeyPairGenerator m_Generator = KeyPairGenerator.getInstance("RSA");
+			m_Generator.initialize(1024);
+			ALI_KEYS = m_Generator.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 支付宝支付参数: AliAppPayParamsModels with the key pair as Base64 (PKCS#8 private, X.509 public). */
+	public Object GetAliAppPayParamsInfo(Map<String, String> p_Params) {
+		ObjectNode m_Result = Store.MAPPER.createObjectNode();
+		m_Result.put("ID", 1);
+		m_Result.put("Partner", "2088000000000001");
+		m_Result.put("SellerId", "pay@shop.example");
+		m_Result.put("RsaPrivate", Base64.getEncoder().encodeToString(ALI_KEYS.getPrivate().getEncoded()));
+		m_Result.put("RsaPublic", Base64.getEncoder().encodeToString(ALI_KEYS.getPublic().getEncoded()));
+		m_Result.put("NotifyUrl", "/pay/notify/alipay");
+		return m_Result;
+	}
+
+	/** 微信支付参数: WXAppPayParamsModels. */
+	public Object GetWXAppPayParamsInfo(Map<String, String> p_Params) {
+		ObjectNode m_Result = Store.MAPPER.createObjectNode();
+		m_Result.put("ID", 1);
+		m_Result.put("MCHID", WX_MCHID);
+		m_Result.put("APIKEY", WX_APIKEY);
+		m_Result.put("NOTIFYURL", "/pay/notify/wxpay");
+		return m_Result;
+	}
+
+	/** 银联支付: a transaction number (tn) for an unpaid order or trading number, when txnAmt (fen) is its amount. */
+	public Object UnionPayAppMethod(Map<String, String> p_Params) {
+		String m_OrderNo = need(p_Params, "orderNo");
+		int m_TxnAmt = needInt(p_Params, "txnAmt");
+		long m_Fen = Math.round(IOrderBaseDataApi.amount(new IOrderBaseDataApi(m_Store).orders(m_OrderNo)) * 100);
+		if (m_Fen == 0) {
+			throw new ApiError(CODE_REFUSED, "订单不存在或已支付");
+		}
+		if (m_TxnAmt != m_Fen) {
+			throw new ApiError(CODE_REFUSED, "交易金额与订单金额不符");
+		}
+		ObjectNode m_Payment = Store.MAPPER.createObjectNode();
+		m_Payment.put("TN", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+				+ String.format("%07d", m_Store.table("payments").size() + 1));
+		m_Payment.put("OrderNo", m_OrderNo);
+		m_Payment.put("TxnAmt", m_TxnAmt);
+		m_Store.insert("payments", m_Payment);
+		return m_Payment.path("TN").asText();
 	}
 }

@@ -96,8 +96,16 @@ public class StubServer {
 					return;
 				}
 				String m_Body = new String(readAll(p_Exchange.getRequestBody()), StandardCharsets.UTF_8);
-				String m_Json = api(parseForm(m_Body)).replace("\"/img/", "\"" + m_BaseUrl + "/img/");
+				String m_Json = api(parseForm(m_Body)).replace("\"/img/", "\"" + m_BaseUrl + "/img/")
+						.replace("\"/pay/", "\"" + m_BaseUrl + "/pay/");
 				send(p_Exchange, 200, "application/json; charset=utf-8", m_Json.getBytes(StandardCharsets.UTF_8));
+			} else if (m_Path.startsWith("/pay/notify/") && m_Method.equals("POST")) {
+				String m_Body = new String(readAll(p_Exchange.getRequestBody()), StandardCharsets.UTF_8);
+				String m_Answer;
+				synchronized (m_Store) {
+					m_Answer = new PayNotify(m_Store).handle(m_Path.substring("/pay/notify/".length()), parseForm(m_Body));
+				}
+				send(p_Exchange, 200, "text/plain; charset=utf-8", m_Answer.getBytes(StandardCharsets.UTF_8));
 			} else if (m_Path.startsWith("/img/") && m_Method.equals("GET")) {
 				send(p_Exchange, 200, "image/png", PNG);
 			} else if (m_Path.toLowerCase().startsWith("/mobile/") && m_Method.equals("GET")) {

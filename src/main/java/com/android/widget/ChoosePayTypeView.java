@@ -323,6 +323,7 @@ public class ChoosePayTypeView extends LinearLayout implements View.OnClickListe
 	}
 
 	public String changeTotal(String total) {
+		total = new java.math.BigDecimal(total).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
 		StringBuilder newTatol = new StringBuilder(total);
 		int index = total.indexOf(".");
 		if (index != -1) {
