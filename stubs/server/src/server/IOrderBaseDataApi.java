@@ -102,7 +102,7 @@ public class IOrderBaseDataApi extends Api {
 		if (m_Orders.isEmpty()) {
 			throw new ApiError(CODE_REFUSED, "订单不存在");
 		}
-		if (m_Orders.get(0).path("OrderStatus").getIntValue() != STATUS_UNPAID) {
+		if (amount(m_Orders) == 0) {
 			throw new ApiError(CODE_REFUSED, "该订单已支付");
 		}
 		return String.format("%.2f", amount(m_Orders));
