@@ -159,11 +159,14 @@ public class ProductOrderFragment extends BaseFragment implements PullToRefreshL
 					}
 				}
 				// When the server reports a total of zero, the list is hidden and the empty-order
-				// tip is shown instead.
+				// tip is shown instead; when orders come, the list shows again.
 				m_PullToRefreshListView.setListViewState(m_PullToRefreshListView,m_TotalCount);
 				if (m_TotalCount == 0) {
 					m_PullToRefreshListView.setVisibility(View.GONE);
 					llyt_noproductordertip.setVisibility(View.VISIBLE);
+				} else {
+					m_PullToRefreshListView.setVisibility(View.VISIBLE);
+					llyt_noproductordertip.setVisibility(View.GONE);
 				}
 			}else{
 				m_PullToRefreshListView.showFailEmptyView(m_PullToRefreshListView);

@@ -1,0 +1,228 @@
+// Stand-in: part of the replacement for the app's backend (stubs/server).
+package server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * Stand-in for the server's order interface: product orders (table "orders", items inside each record as
+ * OrderItemList) and their after-sales actions.
+ */
+public class IOrderBaseDataApi extends Api {
+
+	/** Names of the order status codes 1..14 (the app's EnumProductStatus). */
+	static final String[] STATUS_NAMES = { "", "待付款", "已付款待发货", "部分发货", "已发货", "订单完成", "已取消", "已付款取消",
+			"等待审核", "退货中", "退货成功", "拒绝退货", "退款中", "已退款", "未退款" };
+
+	/** The order statuses of each list tab (the app's EnumProductOrderTabStatus 1..4; 0 = all). */
+	static final int[][] TAB_STATUSES = { {}, { 1 }, { 3, 4 }, { 8, 9, 10, 11 }, { 12, 13, 14 } };
+
+	/** Fields of the app's ProductOrderListItemModels. */
+	static final String[] LIST_FIELDS = { "ID", "OrderNo", "OrderStatus", "OrderStatusName", "TotalAmount", "ActualFreight" };
+
+	/** Fields of the app's ProductOrderDetailInfoModels (OrderItemList and the return address are added). */
+	static final String[] DETAIL_FIELDS = { "ID", "OrderNo", "Mobile", "RealName", "DeliveryAddress", "OrderStatus",
+			"OrderStatusName", "TotalAmount", "ActualFreight", "BusinessName", "BusinessID", "CancelReason", "ExpressName",
+			"ExpressNumber", "RefuseReason", "AddTimeString", "RefundNo", "ReturnNo", "isLongDate" };
+
+	public IOrderBaseDataApi(Store p_Store) {
+		super(p_Store);
+	}
+
+	/** 订单列表: customerid, orderstatus (list tab), newest first, paged. */
+	public Object GetOrderListByCustomerID(Map<String, String> p_Params) {
+		final int m_CustomerId = needInt(p_Params, "customerid");
+		final int m_Tab = optInt(p_Params, "orderstatus", 0);
+		if (m_Tab < 0 || m_Tab >= TAB_STATUSES.length) {
+			throw new ApiError(CODE_BAD_PARAM, "订单状态不正确：" + m_Tab);
+		}
+		List<ObjectNode> m_List = filter(m_Store.table("orders"), o -> o.path("CustomerID").getIntValue() == m_CustomerId
+				&& (m_Tab == 0 || contains(TAB_STATUSES[m_Tab], o.path("OrderStatus").getIntValue())));
+		Collections.sort(m_List, byInt("ID").reversed());
+		List<ObjectNode> m_Result = new ArrayList<ObjectNode>();
+		for (ObjectNode m_Order : m_List) {
+			ObjectNode m_Item = pick(m_Order, LIST_FIELDS);
+			m_Item.put("OrderItemList", text(items(m_Order)));
+			m_Result.add(m_Item);
+		}
+		return page(m_Result, p_Params);
+	}
+
+	/** 订单详情: orderid; the merchant's return address comes from businessContacts. */
+	public Object GetOrderInfoByOrderID(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderid");
+		ObjectNode m_Result = pick(m_Order, DETAIL_FIELDS);
+		m_Result.put("OrderItemList", text(items(m_Order)));
+		ObjectNode m_Contact = m_Store.find("businessContacts", m_Order.path("BusinessID").getIntValue());
+		if (m_Contact != null) {
+			m_Result.putAll(pick(m_Contact, "AddressName", "Phone", "Consigner"));
+		}
+		return m_Result;
+	}
+
+	/** 取消订单: a pending order is cancelled; a paid one not yet shipped goes to 退款中 (申请退款). */
+	public Object CancelOrderByOrderId(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderid");
+		String m_Reason = need(p_Params, "reason");
+		int m_Status = m_Order.path("OrderStatus").getIntValue();
+		if (m_Status == 1) {
+			status(m_Order, 6, null);
+		} else if (m_Status == 2) {
+			status(m_Order, 12, "12");
+			m_Order.put("RefundNo", "TK" + m_Order.path("OrderNo").asText());
+		} else {
+			throw new ApiError(CODE_REFUSED, "订单当前状态（" + STATUS_NAMES[m_Status] + "）不能取消");
+		}
+		m_Order.put("CancelReason", m_Reason);
+		m_Message = m_Status == 1 ? "订单已取消" : "退款申请已提交";
+		return "1";
+	}
+
+	/** 单个商品退款 (paid, not shipped): the item goes to 退款中. */
+	public Object CancelOrderProductByProductID(Map<String, String> p_Params) {
+		return itemAction(p_Params, new int[] { 2 }, "12", "申请退款");
+	}
+
+	/** 确认收货: a shipped order is completed. */
+	public Object ConfirmGoodsByOrderId(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderID");
+		shipped(m_Order, "确认收货");
+		status(m_Order, 5, null);
+		m_Message = "确认收货成功";
+		return "1";
+	}
+
+	/** 延长收货: once per shipped order. */
+	public Object LongConfirmDateByOrderId(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderID");
+		shipped(m_Order, "延期");
+		if (m_Order.path("isLongDate").asBoolean()) {
+			throw new ApiError(CODE_REFUSED, "该订单已延期，不能再次延期");
+		}
+		m_Order.put("isLongDate", true);
+		m_Message = "延期成功";
+		return "1";
+	}
+
+	/** 回填退货物流: the return parcel's express company and number, while the return is 退货中. */
+	public Object BackFillOrderExpressInfoByOrderId(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderid");
+		String m_Name = opt(p_Params, "expressname");
+		String m_Number = opt(p_Params, "expressnumber");
+		if (m_Name.equals("") && m_Number.equals("")) {
+			throw new ApiError(CODE_BAD_PARAM, "请填写快递公司或快递单号");
+		}
+		if (m_Order.path("OrderStatus").getIntValue() != 9) {
+			throw new ApiError(CODE_REFUSED, "订单不在退货中，不能回填物流信息");
+		}
+		m_Order.put("ExpressName", m_Name);
+		m_Order.put("ExpressNumber", m_Number);
+		m_Message = "回填成功";
+		return "1";
+	}
+
+	/** 整单退货 (shipped): the order and its items go to 等待审核 with a return number. */
+	public Object ReturnGoodsByOrderId(Map<String, String> p_Params) {
+		ObjectNode m_Order = order(p_Params, "orderid");
+		String m_Reason = need(p_Params, "reason");
+		shipped(m_Order, "申请退货");
+		status(m_Order, 8, "8");
+		m_Order.put("CancelReason", m_Reason);
+		m_Order.put("ReturnNo", "TH" + m_Order.path("OrderNo").asText());
+		m_Message = "退货申请已提交";
+		return "1";
+	}
+
+	/** 单个商品退货 (shipped): the item goes to 等待审核. */
+	public Object ReturnGoodsByProductID(Map<String, String> p_Params) {
+		return itemAction(p_Params, new int[] { 3, 4 }, "8", "申请退货");
+	}
+
+	/** The order named by p_Key, or a refusal. */
+	private ObjectNode order(Map<String, String> p_Params, String p_Key) {
+		ObjectNode m_Order = m_Store.find("orders", needInt(p_Params, p_Key));
+		if (m_Order == null) {
+			throw new ApiError(CODE_REFUSED, "订单不存在");
+		}
+		return m_Order;
+	}
+
+	/** Refuses unless the order is shipped (部分发货/已发货). */
+	private static void shipped(ObjectNode p_Order, String p_Action) {
+		int m_Status = p_Order.path("OrderStatus").getIntValue();
+		if (m_Status != 3 && m_Status != 4) {
+			throw new ApiError(CODE_REFUSED, "订单当前状态（" + STATUS_NAMES[m_Status] + "）不能" + p_Action);
+		}
+	}
+
+	/** Sets the order's status (and, unless null, every item's ItemState). */
+	private static void status(ObjectNode p_Order, int p_Status, String p_ItemState) {
+		p_Order.put("OrderStatus", p_Status);
+		p_Order.put("OrderStatusName", STATUS_NAMES[p_Status]);
+		if (p_ItemState != null) {
+			ArrayNode m_Items = items(p_Order);
+			for (JsonNode m_Item : m_Items) {
+				((ObjectNode) m_Item).put("ItemState", p_ItemState);
+			}
+			p_Order.put("OrderItemList", m_Items);
+		}
+	}
+
+	/** One item's refund or return: orderid, reason, productid, productnum (1..the item's number). */
+	private Object itemAction(Map<String, String> p_Params, int[] p_Statuses, String p_ItemState, String p_Action) {
+		ObjectNode m_Order = order(p_Params, "orderid");
+		String m_Reason = need(p_Params, "reason");
+		int m_ProductId = needInt(p_Params, "productid");
+		int m_Num = needInt(p_Params, "productnum");
+		int m_Status = m_Order.path("OrderStatus").getIntValue();
+		if (!contains(p_Statuses, m_Status)) {
+			throw new ApiError(CODE_REFUSED, "订单当前状态（" + STATUS_NAMES[m_Status] + "）不能" + p_Action);
+		}
+		ArrayNode m_Items = items(m_Order);
+		for (JsonNode m_Item : m_Items) {
+			if (m_Item.path("ProductID").getIntValue() == m_ProductId) {
+				if (!m_Item.path("ItemState").asText().equals("2")) {
+					throw new ApiError(CODE_REFUSED, "该商品已在处理中");
+				}
+				if (m_Num < 1 || m_Num > m_Item.path("ProductNum").getIntValue()) {
+					throw new ApiError(CODE_BAD_PARAM, "商品数量不正确：" + m_Num);
+				}
+				((ObjectNode) m_Item).put("ItemState", p_ItemState);
+				((ObjectNode) m_Item).put("Reason", m_Reason);
+				m_Order.put("OrderItemList", m_Items);
+				m_Message = "已" + p_Action;
+				return "1";
+			}
+		}
+		throw new ApiError(CODE_REFUSED, "订单中没有该商品");
+	}
+
+	/** The order's items: OrderItemList held as an array (or as JSON text). */
+	static ArrayNode items(JsonNode p_Order) {
+		JsonNode m_Items = p_Order.path("OrderItemList");
+		if (m_Items.isArray()) {
+			return (ArrayNode) m_Items;
+		}
+		try {
+			return m_Items.isTextual() ? (ArrayNode) Store.MAPPER.readTree(m_Items.asText()) : Store.MAPPER.createArrayNode();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean contains(int[] p_Values, int p_Value) {
+		for (int m_Value : p_Values) {
+			if (m_Value == p_Value) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
