@@ -67,11 +67,29 @@ public class ProductOrderTest extends AppTestSupport {
 		return ((TextView) p_View.findViewById(p_Id)).getText().toString();
 	}
 
+	static String text(android.app.Activity p_Activity, int p_Id) {
+		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
+	}
+
+	static int shown(android.app.Activity p_Activity, int p_Id) {
+		return p_Activity.findViewById(p_Id).getVisibility();
+	}
+
+	/** The ItemState of the order's item p_Index. */
+	static String itemState(AppTestSupport p_Test, int p_Order, int p_Index) {
+		return order(p_Test, p_Order).get("OrderItemList").get(p_Index).path("ItemState").asText();
+	}
+
+	/** The product button of the detail's item row p_Index. */
+	static TextView itemButton(ProOrderDetailActivity p_Detail, int p_Index) {
+		return (TextView) ((ViewGroup) p_Detail.findViewById(R.id.llyt_proorderdetailproinfo)).getChildAt(p_Index).findViewById(R.id.btn_productnum);
+	}
+
 	/** Opens the detail of the list page's row p_Position by clicking it, once it has loaded. */
-	static ProOrderDetailActivity detail(OrderModuleActivity p_Orders, View p_Page, int p_Position) throws InterruptedException {
+	static ActivityController<ProOrderDetailActivity> detail(OrderModuleActivity p_Orders, View p_Page, int p_Position) throws InterruptedException {
 		row(p_Page, p_Position).findViewById(R.id.llyt_productorderitem).performClick();
-		final ProOrderDetailActivity m_Detail = StartTest.next(p_Orders, ProOrderDetailActivity.class).get();
-		waitFor(() -> !text(m_Detail.findViewById(android.R.id.content), R.id.tv_productorderno).equals(""), 20000);
+		ActivityController<ProOrderDetailActivity> m_Detail = StartTest.next(p_Orders, ProOrderDetailActivity.class);
+		waitFor(() -> !text(m_Detail.get(), R.id.tv_productorderno).equals(""), 20000);
 		return m_Detail;
 	}
 
@@ -90,16 +108,16 @@ public class ProductOrderTest extends AppTestSupport {
 
 	@Test
 	public void ordersByStatusAndTheNoDataTip() throws Exception {
-		ObjectNode m_Pending = order(this, 1);
-		m_Server.getStore().delete("orders", 1);
+		ObjectNode m_Pending = order(this, 14);
+		m_Server.getStore().delete("orders", 14);
 		ActivityController<OrderModuleActivity> m_Controller = openOrders();
 		OrderModuleActivity m_Orders = m_Controller.get();
 
 		// 全部: every order of the customer, newest first, a page of 10
 		View m_All = tab(m_Orders, 0);
 		assertEquals(10, list(m_All).getCount());
-		assertEquals("订单号：201510210014", text(row(m_All, 0), R.id.tv_orderno));
-		assertEquals("未退款", text(row(m_All, 0), R.id.tv_orderstatus));
+		assertEquals("订单号：201510200013", text(row(m_All, 0), R.id.tv_orderno));
+		assertEquals("已付款待发货", text(row(m_All, 0), R.id.tv_orderstatus));
 
 		// 待付款 is empty: the no-data tip shows
 		View m_Pay = tab(m_Orders, 1);
@@ -119,5 +137,109 @@ public class ProductOrderTest extends AppTestSupport {
 
 		// 退货 lists the orders in after-sales
 		assertEquals(4, list(tab(m_Orders, 3)).getCount());
+	}
+
+	@Test
+	public void pendingOrderGoesToPayOrIsCancelled() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 1), 0).get();
+		assertEquals("待付款", text(m_Detail, R.id.tv_productorderstatus));
+		assertEquals(View.VISIBLE, shown(m_Detail, R.id.btn_productordergopay));
+
+		// 去付款 opens the pay screen with the order number (+"_1"), the product names and the total
+		m_Detail.findViewById(R.id.btn_productordergopay).performClick();
+		Intent m_Pay = shadowOf(m_Detail).getNextStartedActivity();
+		assertEquals(ProOrderPayActivity.class.getName(), m_Pay.getComponent().getClassName());
+		assertEquals("201510200014_1", m_Pay.getStringExtra("orderno"));
+		assertEquals("雪肌精化妆水 200ml,兰芝水库保湿面膜 15片", m_Pay.getStringExtra("orderdesc"));
+		assertEquals("526.0", m_Pay.getStringExtra("ordertotalamount"));
+
+		// 取消订单 wants a reason, then cancels
+		m_Detail.findViewById(R.id.btn_cancelproductorder).performClick();
+		confirm("");
+		assertEquals("请填写理由", ShadowToast.getTextOfLatestToast());
+		confirm("不想要了");
+		waitFor(() -> text(m_Detail, R.id.tv_productorderstatus).equals("已取消"), 20000);
+		assertEquals("不想要了", text(m_Detail, R.id.tv_returnreason));
+		assertEquals(View.GONE, shown(m_Detail, R.id.llyt_proorderop));
+		assertEquals(6, order(this, 14).path("OrderStatus").getIntValue());
+
+		// back in the list the order shows its new status
+		m_Detail.findViewById(R.id.iv_back).performClick();
+		m_Controller.pause().resume();
+		assertEquals("已取消", text(row(tab(m_Controller.get(), 0), 0), R.id.tv_orderstatus));
+	}
+
+	@Test
+	public void shippedOrderIsExtendedReturnsOneProductAndIsReceived() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 2), 1).get();
+		assertEquals("已发货", text(m_Detail, R.id.tv_productorderstatus));
+		assertEquals("YT2000000011", text(m_Detail, R.id.tv_productorderexpressno));
+
+		// 申请延期
+		m_Detail.findViewById(R.id.btn_productorderdelay).performClick();
+		confirm(null);
+		waitFor(() -> text(m_Detail, R.id.btn_productorderdelay).equals("已延期"), 20000);
+		assertEquals("延期成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(order(this, 11).path("isLongDate").asBoolean());
+
+		// one product of two is returned on its own
+		assertEquals("申请退货", itemButton(m_Detail, 0).getText().toString());
+		itemButton(m_Detail, 0).performClick();
+		confirm("少发了一盒");
+		waitFor(() -> itemButton(m_Detail, 0).getText().toString().equals("已申请退货"), 20000);
+		assertEquals("8", itemState(this, 11, 0));
+		assertEquals("2", itemState(this, 11, 1));
+
+		// 确认收货 completes the order and closes the screen
+		m_Detail.findViewById(R.id.btn_productorderend).performClick();
+		confirm(null);
+		waitFor(() -> m_Detail.isFinishing(), 20000);
+		assertEquals("订单完成", order(this, 11).path("OrderStatusName").asText());
+	}
+
+	@Test
+	public void paidOrderRefundsOneProductThenTheWholeOrder() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 0), 1).get();
+		assertEquals("已付款待发货", text(m_Detail, R.id.tv_productorderstatus));
+		assertEquals("申请退款", text(m_Detail, R.id.btn_cancelproductorder));
+
+		itemButton(m_Detail, 1).performClick();
+		confirm("不需要了");
+		waitFor(() -> itemButton(m_Detail, 1).getText().toString().equals("已申请退款"), 20000);
+		assertEquals("12", itemState(this, 13, 1));
+
+		m_Detail.findViewById(R.id.btn_cancelproductorder).performClick();
+		assertEquals("确定要申请退款吗?", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_proordercanceltitle));
+		confirm("不想要了");
+		waitFor(() -> text(m_Detail, R.id.tv_productorderstatus).equals("退款中"), 20000);
+		assertEquals("¥555.0", text(m_Detail, R.id.tv_refundmoney));
+		assertEquals("TK201510200013", text(m_Detail, R.id.tv_productorderno2));
+
+		// the list's 退款 tab now holds it
+		m_Detail.findViewById(R.id.iv_back).performClick();
+		m_Controller.pause().resume();
+		assertEquals("订单号：201510200013", text(row(tab(m_Controller.get(), 4), 0), R.id.tv_orderno));
+	}
+
+	@Test
+	public void returnInProgressTakesTheParcelsExpressData() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 3), 1).get();
+		assertEquals("退货中", text(m_Detail, R.id.tv_productorderstatus));
+		assertEquals("轻奢生活馆售后", text(m_Detail, R.id.tv_productordname_r));
+		assertEquals(View.GONE, shown(m_Detail, R.id.llyt_expressinfo));
+
+		m_Detail.findViewById(R.id.btn_writelogistics).performClick();
+		Dialog m_Dialog = ShadowDialog.getLatestDialog();
+		((EditText) m_Dialog.findViewById(R.id.et_returnexpress)).setText("顺丰快递");
+		((EditText) m_Dialog.findViewById(R.id.et_returnexpressno)).setText("SF9000000006");
+		confirm(null);
+		waitFor(() -> shown(m_Detail, R.id.llyt_expressinfo) == View.VISIBLE, 20000);
+		assertEquals("回填成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("SF9000000006", text(m_Detail, R.id.tv_productorderexpressno));
+		assertEquals("顺丰快递", order(this, 6).path("ExpressName").asText());
 	}
 }
