@@ -57,6 +57,9 @@ public class H5Pages {
 			return page(400, "参数错误", "<p>参数无法解密</p>");
 		}
 		String m_Path = p_Path.toLowerCase();
+		if (m_Path.equals("/index_all.html")) {
+			return track(m_Params.get("type"), m_Params.get("postid"));
+		}
 		String[] m_Item = ITEM_PAGES.get(m_Path);
 		if (m_Item != null) {
 			String m_Id = m_Params.get("id");
@@ -145,6 +148,23 @@ public class H5Pages {
 		m_Cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.US_ASCII), "AES"),
 				new IvParameterSpec(AES_IV.getBytes(StandardCharsets.US_ASCII)));
 		return new String(m_Cipher.doFinal(Base64.getMimeDecoder().decode(p_Base64)), StandardCharsets.UTF_8);
+	}
+
+	/** Stand-in of the parcel tracking page (/index_all.html?type=&lt;company code&gt;&amp;postid=&lt;number&gt;): the parcel's order from the store. */
+	private Page track(String p_Type, String p_PostId) {
+		if (p_Type == null || p_PostId == null || p_PostId.equals("")) {
+			return page(400, "物流详情", "<p>缺少快递公司或快递单号</p>");
+		}
+		StringBuilder m_Html = new StringBuilder("<p id=\"type\">快递公司代码：").append(escape(p_Type)).append("</p><p id=\"postid\">快递单号：")
+				.append(escape(p_PostId)).append("</p>");
+		for (ObjectNode m_Order : m_Store.table("orders")) {
+			if (m_Order.path("ExpressNumber").asText().equals(p_PostId)) {
+				m_Html.append("<p id=\"company\">快递公司：").append(escape(m_Order.path("ExpressName").asText())).append("</p><p>订单号：")
+						.append(escape(m_Order.path("OrderNo").asText())).append("，").append(escape(m_Order.path("OrderStatusName").asText())).append("</p>");
+				return page(200, "物流详情", m_Html.toString());
+			}
+		}
+		return page(200, "物流详情", m_Html.append("<p>暂无物流信息</p>").toString());
 	}
 
 	private final Store m_Store;

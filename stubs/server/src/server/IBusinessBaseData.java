@@ -127,4 +127,13 @@ public class IBusinessBaseData extends Api {
 				* Math.cos(Math.toRadians(p_Lat2)) * Math.sin(m_DLng / 2) * Math.sin(m_DLng / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(m_A), Math.sqrt(1 - m_A));
 	}
+
+	/** 商家联系方式: businessid -> BusinessContactModels {ID, QQ, Tel} (table businessContacts, ID = the merchant's ID). */
+	public Object GetBusinessContactInfo(Map<String, String> p_Params) {
+		ObjectNode m_Contact = m_Store.find("businessContacts", needInt(p_Params, "businessid"));
+		if (m_Contact == null) {
+			throw new ApiError(CODE_REFUSED, "商家不存在");
+		}
+		return pick(m_Contact, "ID", "QQ", "Tel");
+	}
 }

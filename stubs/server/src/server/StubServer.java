@@ -100,7 +100,7 @@ public class StubServer {
 				send(p_Exchange, 200, "application/json; charset=utf-8", m_Json.getBytes(StandardCharsets.UTF_8));
 			} else if (m_Path.startsWith("/img/") && m_Method.equals("GET")) {
 				send(p_Exchange, 200, "image/png", PNG);
-			} else if (m_Path.toLowerCase().startsWith("/mobile/") && m_Method.equals("GET")) {
+			} else if ((m_Path.toLowerCase().startsWith("/mobile/") || m_Path.equals("/index_all.html")) && m_Method.equals("GET")) {
 				H5Pages.Page m_Page;
 				synchronized (m_Store) {
 					m_Page = new H5Pages(m_Store).render(m_Path, p_Exchange.getRequestURI().getRawQuery());

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.android.components.RequestHelper;
+import com.android.components.UtilHelper;
 import com.android.widget.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,7 +70,7 @@ public class KuaiDi100Activity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		wvKuaidi.loadUrl("http://m.kuaidi100.com/index_all.html?type="
+		wvKuaidi.loadUrl(UtilHelper.getWebHost("http://m.kuaidi100.com") + "/index_all.html?type="
 				+ getPingExpressName(expressName) + "&postid=" + expressNum);
 	}
 
@@ -108,14 +109,14 @@ public class KuaiDi100Activity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key first steps back through the page history.
+		// The back key first steps back through the page history; with none left it closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			// 点击返回键执行网页返回事件
 			if (wvKuaidi.canGoBack()) {
 				wvKuaidi.goBack();
 				return true;
 			} else {
-				System.exit(0);
+				back();
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -242,4 +242,55 @@ public class ProductOrderTest extends AppTestSupport {
 		assertEquals("SF9000000006", text(m_Detail, R.id.tv_productorderexpressno));
 		assertEquals("顺丰快递", order(this, 6).path("ExpressName").asText());
 	}
+
+	@Test
+	public void wholeOrderIsReturnedWithAPickedReason() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ActivityController<ProOrderDetailActivity> m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 2), 1);
+		m_Detail.get().findViewById(R.id.btn_applyreturn).performClick();
+		ProApplyReturnGoodsActivity m_Return = StartTest.next(m_Detail.get(), ProApplyReturnGoodsActivity.class).get();
+
+		// the merchant's phone comes from GetBusinessContactInfo; a tap calls it
+		waitFor(() -> text(m_Return, R.id.tv_returntelephone).equals("0755-88880003"), 20000);
+		m_Return.findViewById(R.id.tv_returntelephone).performClick();
+		Intent m_Call = shadowOf(m_Return).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, m_Call.getAction());
+		assertEquals("tel:0755-88880003", m_Call.getDataString());
+
+		// no reason yet: refused on the screen
+		m_Return.findViewById(R.id.btn_applyreturn).performClick();
+		assertEquals("请选择退货/退款原因", ShadowToast.getTextOfLatestToast());
+
+		m_Return.findViewById(R.id.rlyt_returnreason).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProOrderReturnReasonDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_returnreason_two).performClick();
+		assertEquals("商品与描述不符", text(m_Return, R.id.tv_returnreason));
+		m_Return.findViewById(R.id.btn_applyreturn).performClick();
+		confirm(null);
+		waitFor(() -> m_Return.isFinishing(), 20000);
+		assertEquals("商品与描述不符", order(this, 11).path("CancelReason").asText());
+
+		// back on the detail: 等待审核 with the return number
+		m_Detail.pause().resume();
+		waitFor(() -> text(m_Detail.get(), R.id.tv_productorderstatus).equals("等待审核"), 20000);
+		assertEquals("TH201510200011", text(m_Detail.get(), R.id.tv_productorderno2));
+	}
+
+	@Test
+	public void parcelIsTrackedOnTheH5HostAndBackClosesTheScreen() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 2), 1).get();
+		m_Detail.findViewById(R.id.btn_productorder_expressdetail).performClick();
+		KuaiDi100Activity m_Track = StartTest.next(m_Detail, KuaiDi100Activity.class).get();
+
+		String m_Url = shadowOf((android.webkit.WebView) m_Track.findViewById(R.id.wv_kuaidi)).getLastLoadedUrl();
+		assertEquals(m_Server.getBaseUrl() + "/index_all.html?type=yuantong&postid=YT2000000011", m_Url);
+		String m_Page = new String(new java.net.URL(m_Url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(m_Page, m_Page.contains("快递公司：圆通速递") && m_Page.contains("快递单号：YT2000000011"));
+
+		// no page history: back closes this screen only
+		m_Track.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(m_Track.isFinishing());
+		assertFalse(m_Detail.isFinishing());
+	}
 }
