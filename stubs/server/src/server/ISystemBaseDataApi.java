@@ -22,4 +22,18 @@ public class ISystemBaseDataApi extends Api {
 				m -> m.path("CustomerID").getIntValue() == m_CustomerId && !m.path("IsRead").asBoolean()).size());
 		return m_Result;
 	}
+
+	/** 配送方式: the express companies by Sort, as ExpressModels {ID, CompanyName, ExpPrice}; customerid must be a customer. */
+	public Object GetAllExpressCompany(Map<String, String> p_Params) {
+		if (m_Store.customer(needInt(p_Params, "customerid")) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		java.util.List<ObjectNode> m_List = new java.util.ArrayList<ObjectNode>(m_Store.table("expressCompanies"));
+		java.util.Collections.sort(m_List, byInt("Sort"));
+		org.codehaus.jackson.node.ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Company : m_List) {
+			m_Result.add(pick(m_Company, "ID", "CompanyName", "ExpPrice"));
+		}
+		return m_Result;
+	}
 }
