@@ -18,6 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.android.components.HttpCallBack;
+import com.android.components.RequestDataBaseAnalysis;
+import com.android.components.RequestHelper;
 
 /** Product orders from the Me tab's 我的订单: lists by status, detail actions, returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -292,5 +299,49 @@ public class ProductOrderTest extends AppTestSupport {
 		m_Track.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertTrue(m_Track.isFinishing());
 		assertFalse(m_Detail.isFinishing());
+	}
+
+	/** Calls the server as the app does: "OK" and the message, or the refusal's message. */
+	static String call(String p_Method, String... p_KeyValues) throws InterruptedException {
+		Map<String, String> m_Map = new HashMap<String, String>();
+		for (int i = 0; i < p_KeyValues.length; i += 2) {
+			m_Map.put(p_KeyValues[i], p_KeyValues[i + 1]);
+		}
+		final String[] m_Answer = new String[1];
+		RequestHelper.getInstance(App.getContext()).requestServiceData(p_Method, m_Map, new HttpCallBack() {
+			@Override
+			public void onSuccess(RequestDataBaseAnalysis p_Result) {
+				m_Answer[0] = "OK " + p_Result.getMessage();
+			}
+
+			@Override
+			public void onFailure(String p_Message) {
+				m_Answer[0] = p_Message;
+			}
+		});
+		waitFor(() -> m_Answer[0] != null, 20000);
+		return m_Answer[0];
+	}
+
+	@Test
+	public void orderActionsAreRefusedWhereTheStatusOrInputForbids() throws Exception {
+		assertEquals("订单不存在", call("IOrderBaseDataApi.GetOrderInfoByOrderID", "orderid", "99", "orderstatus", "0"));
+		assertEquals("订单状态不正确：9", call("IOrderBaseDataApi.GetOrderListByCustomerID", "customerid", "1", "orderstatus", "9", "pageindex", "1", "pagesize", "10"));
+		// a pending order can't be received, a shipped one can't be cancelled
+		assertEquals("订单当前状态（待付款）不能确认收货", call("IOrderBaseDataApi.ConfirmGoodsByOrderId", "orderID", "14"));
+		assertEquals("订单当前状态（已发货）不能取消", call("IOrderBaseDataApi.CancelOrderByOrderId", "orderid", "11", "reason", "不要了"));
+		assertEquals("订单当前状态（已发货）不能申请退款", call("IOrderBaseDataApi.CancelOrderProductByProductID", "orderid", "11", "reason", "不要了", "productid", "6", "productnum", "1"));
+		// the confirm date is extended once only
+		assertEquals("OK 延期成功", call("IOrderBaseDataApi.LongConfirmDateByOrderId", "orderID", "11"));
+		assertEquals("该订单已延期，不能再次延期", call("IOrderBaseDataApi.LongConfirmDateByOrderId", "orderID", "11"));
+		// a return needs a reason, a product of the order and no more than its number
+		assertEquals("缺少参数：reason", call("IOrderBaseDataApi.ReturnGoodsByOrderId", "orderid", "11", "orderitem", "[]"));
+		assertEquals("商品数量不正确：3", call("IOrderBaseDataApi.ReturnGoodsByProductID", "orderid", "11", "reason", "破损", "productid", "7", "productnum", "3"));
+		assertEquals("订单中没有该商品", call("IOrderBaseDataApi.ReturnGoodsByProductID", "orderid", "11", "reason", "破损", "productid", "1", "productnum", "1"));
+		assertEquals(4, order(this, 11).path("OrderStatus").getIntValue());
+		// the return parcel's data: something to fill in, and only while the return is 退货中
+		assertEquals("请填写快递公司或快递单号", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "6", "expressname", "", "expressnumber", ""));
+		assertEquals("订单不在退货中，不能回填物流信息", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "11", "expressname", "EMS", "expressnumber", "E1"));
+		assertEquals("商家不存在", call("IBusinessBaseData.GetBusinessContactInfo", "businessid", "99"));
 	}
 }
