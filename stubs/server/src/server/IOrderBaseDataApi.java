@@ -171,7 +171,7 @@ public class IOrderBaseDataApi extends Api {
 			for (JsonNode m_Item : m_Items) {
 				((ObjectNode) m_Item).put("ItemState", p_ItemState);
 			}
-			p_Order.put("OrderItemList", m_Items);
+			putItems(p_Order, m_Items);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class IOrderBaseDataApi extends Api {
 				}
 				((ObjectNode) m_Item).put("ItemState", p_ItemState);
 				((ObjectNode) m_Item).put("Reason", m_Reason);
-				m_Order.put("OrderItemList", m_Items);
+				putItems(m_Order, m_Items);
 				m_Message = "已" + p_Action;
 				return "1";
 			}
@@ -214,6 +214,13 @@ public class IOrderBaseDataApi extends Api {
 			return m_Items.isTextual() ? (ArrayNode) Store.MAPPER.readTree(m_Items.asText()) : Store.MAPPER.createArrayNode();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Writes changed items back where the record holds them as JSON text (an array is changed in place). */
+	private static void putItems(ObjectNode p_Order, ArrayNode p_Items) {
+		if (p_Order.path("OrderItemList").isTextual()) {
+			p_Order.put("OrderItemList", text(p_Items));
 		}
 	}
 
