@@ -57,6 +57,9 @@ public class H5Pages {
 			return page(400, "参数错误", "<p>参数无法解密</p>");
 		}
 		String m_Path = p_Path.toLowerCase();
+		if (m_Path.equals("/mobile/business/serviceinfo") && m_Params.containsKey("id")) {
+			return serviceInfo(m_Params.get("id"));
+		}
 		String[] m_Item = ITEM_PAGES.get(m_Path);
 		if (m_Item != null) {
 			String m_Id = m_Params.get("id");
@@ -75,6 +78,22 @@ public class H5Pages {
 			}
 		}
 		return page(404, "页面不存在", "");
+	}
+
+	/**
+	 * 服务详情: the service with its reserve button, which hands the service (as the app's MerchantServiceModels
+	 * reads it) to android.clickOnAndroid(3, ...).
+	 */
+	private Page serviceInfo(String p_Id) {
+		ObjectNode m_Service = p_Id.matches("\\d+") ? m_Store.find("services", Integer.parseInt(p_Id)) : null;
+		if (m_Service == null) {
+			return page(404, "服务详情", "<p>内容不存在</p>");
+		}
+		ObjectNode m_Model = Api.pick(m_Service, IBusinessBaseData.SERVICE_FIELDS);
+		ObjectNode m_Merchant = m_Store.find("merchants", m_Service.path("BusinessID").getIntValue());
+		m_Model.put("BusinessName", m_Merchant == null ? "" : m_Merchant.path("BusinessName").asText());
+		return page(200, "服务详情", item(m_Service) + "<script>var SERVICE = " + Api.text(m_Model).replace("</", "<\\/")
+				+ ";</script><button id=\"btn_reserve\" onclick=\"android.clickOnAndroid(3, JSON.stringify(SERVICE))\">立即预约</button>");
 	}
 
 	/** The record's name, picture, price and text. */

@@ -60,7 +60,7 @@ public class IBusinessBaseData extends Api {
 		List<ObjectNode> m_List = filter(m_Store.table("services"), s -> sameCity(s.path("CityName").asText(), m_City)
 				&& (m_District.equals("") || m_District.equals(s.path("DistrictName").asText()))
 				&& s.path("ServiceName").asText().contains(m_Keyword)
-				&& (m_Category == 0 || s.path("CategoryID").getIntValue() == m_Category)
+				&& (m_Category == 0 || inCategory(s.path("CategoryID").getIntValue(), m_Category))
 				&& (!m_Recommend || s.path("IsRecommend").asBoolean()));
 		double m_Lng = parse(opt(p_Params, "lngx"));
 		double m_Lat = parse(opt(p_Params, "laty"));
@@ -126,5 +126,36 @@ public class IBusinessBaseData extends Api {
 		double m_A = Math.sin(m_DLat / 2) * Math.sin(m_DLat / 2) + Math.cos(Math.toRadians(p_Lat1))
 				* Math.cos(Math.toRadians(p_Lat2)) * Math.sin(m_DLng / 2) * Math.sin(m_DLng / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(m_A), Math.sqrt(1 - m_A));
+	}
+
+	/**
+	 * 商家分类: the top categories of a type (categorytype, EnumMerchantType), each with its sub-categories
+	 * as children (a JSON array as text). cityname is accepted; every city has the same categories.
+	 */
+	public Object GetBusinessCategory(Map<String, String> p_Params) {
+		final int m_Type = needInt(p_Params, "categorytype");
+		List<ObjectNode> m_List = filter(m_Store.table("businessCategories"),
+				c -> c.path("ParentID").getIntValue() == 0 && c.path("CategoryType").getIntValue() == m_Type);
+		Collections.sort(m_List, byInt("Sort"));
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Category : m_List) {
+			final int m_Id = m_Category.path("ID").getIntValue();
+			List<ObjectNode> m_Children = filter(m_Store.table("businessCategories"), c -> c.path("ParentID").getIntValue() == m_Id);
+			Collections.sort(m_Children, byInt("Sort"));
+			List<ObjectNode> m_Items = new ArrayList<ObjectNode>();
+			for (ObjectNode m_Child : m_Children) {
+				m_Items.add(pick(m_Child, "ID", "CategoryName", "ParentID", "CategoryIco"));
+			}
+			ObjectNode m_Item = pick(m_Category, "ID", "CategoryName", "ParentID", "CategoryIco");
+			m_Item.put("children", text(array(m_Items)));
+			m_Result.add(m_Item);
+		}
+		return m_Result;
+	}
+
+	/** Whether a record's category is p_Wanted or one of its sub-categories. */
+	private boolean inCategory(int p_Have, int p_Wanted) {
+		ObjectNode m_Category = m_Store.find("businessCategories", p_Have);
+		return p_Have == p_Wanted || (m_Category != null && m_Category.path("ParentID").getIntValue() == p_Wanted);
 	}
 }
