@@ -106,6 +106,8 @@ public class ServiceConfirmOrderActivity extends BaseActivity implements View.On
 
 		iv_minus.setOnClickListener(this);
 		iv_add.setOnClickListener(this);
+		//修改绑定手机号
+		findViewById(R.id.rllyt_editservicebindmobile).setOnClickListener(this);
 
 		//提交服务订单
 		findViewById(R.id.btn_sumitserviceorder).setOnClickListener(this);

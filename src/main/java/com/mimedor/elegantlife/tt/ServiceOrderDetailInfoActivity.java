@@ -280,10 +280,10 @@ public class ServiceOrderDetailInfoActivity extends BaseActivity implements View
                 if (m_ServiceOrderModel != null) {
                     m_ServiceId = m_ServiceOrderModel.getServiceID();
                     String m_CurrentPrice = String.valueOf(m_ServiceOrderModel.getCurrentPrice());
-                    // The price is compared as text. When it prints as "0", only the original
-                    // price is shown, without the "¥" prefix. Otherwise the current price gets the
-                    // prefix and the original price view is made visible beside it.
-                    if (m_CurrentPrice.equals("") || m_CurrentPrice.equals("0")) {
+                    // A free service (current price 0) shows only the original price, without
+                    // the "¥" prefix. Otherwise the current price gets the prefix and the original
+                    // price view is made visible beside it.
+                    if (m_ServiceOrderModel.getCurrentPrice() == 0) {
                         tv_servicereorderdetailprice.setText(String.valueOf(m_ServiceOrderModel.getOriginalPrice()));
                     } else {
                         tv_servicereorderdetailprice.setText("¥" + m_CurrentPrice);

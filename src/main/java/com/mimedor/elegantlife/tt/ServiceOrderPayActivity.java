@@ -17,6 +17,8 @@ import com.android.widget.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.mimedor.elegantlife.models.MerchantServiceModels;
 
+import java.math.BigDecimal;
+
 /**
  * 订单确认支付
  */
@@ -66,9 +68,9 @@ public class ServiceOrderPayActivity extends BaseActivity implements View.OnClic
                 m_CurrentPrice = m_MerchantServiceModel.getCurrentPrice();
                 // 设置总金额
                 tv_totalamount = (TextView) findViewById(R.id.tv_totalamount);
-                // The total is computed in float and kept only as text, e.g. 25.0 * 2 shows
-                // "50.0". onClick reads this text back as the amount to charge.
-                tv_totalamount.setText(String.valueOf(m_CurrentPrice * m_Num));
+                // The total is computed in decimal and kept only as text, e.g. 19.9 * 3 shows
+                // "59.7". onClick reads this text back as the amount to charge.
+                tv_totalamount.setText(String.valueOf(new BigDecimal(String.valueOf(m_CurrentPrice)).multiply(new BigDecimal(m_Num))));
                 // 设置服务名称
                 TextView tv_servicename = (TextView) findViewById(R.id.tv_servicename);
                 tv_servicename.setText(m_MerchantServiceModel.getServiceName());

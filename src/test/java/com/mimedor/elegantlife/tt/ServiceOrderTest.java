@@ -1,0 +1,144 @@
+package com.mimedor.elegantlife.tt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.mimedor.elegantlife.models.ServiceOrderModels;
+import server.Api;
+import server.IOrderBaseDataApi;
+
+/** Service orders: ordering, paying, the customer's orders by status, an order's detail and a refund. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrderTest extends AppTestSupport {
+
+	static List<String> orderNos(ListView p_List) {
+		List<String> m_Nos = new ArrayList<String>();
+		for (Object m_Item : ActivitiesTabTest.items(p_List)) {
+			m_Nos.add(((ServiceOrderModels) m_Item).getOrderNo());
+		}
+		return m_Nos;
+	}
+
+	static String text(android.app.Activity p_Activity, int p_Id) {
+		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
+	}
+
+	@Test
+	public void ordersByStatusDetailAndRefundOfUnusedVouchers() throws Exception {
+		logIn();
+		OrderModuleActivity m_Module = Robolectric.buildActivity(OrderModuleActivity.class).setup().get();
+		m_Module.findViewById(R.id.tv_serviceorder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View m_Tab = m_Module.getSupportFragmentManager().findFragmentByTag("1").getView();
+		final ViewPager m_Pager = (ViewPager) m_Tab.findViewById(R.id.vp_myserviceorder);
+		final ListView[] m_List = new ListView[1];
+		waitFor(() -> (m_List[0] = (ListView) m_Pager.getChildAt(0).findViewById(R.id.ptrl_servicereorderlist)) != null
+				&& orderNos(m_List[0]).size() == 4, 20000);
+		assertEquals("[FW201510220004, FW201510210003, FW201510210002, FW201510200001]", orderNos(m_List[0]).toString());
+
+		// the 退款 tab lists the refunded order only
+		m_Pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> {
+			for (int i = 0; i < m_Pager.getChildCount(); i++) {
+				ListView m_Page = (ListView) m_Pager.getChildAt(i).findViewById(R.id.ptrl_servicereorderlist);
+				if (orderNos(m_Page).toString().equals("[FW201510210003]")) {
+					return true;
+				}
+			}
+			return false;
+		}, 20000);
+
+		// a paid order's detail shows its vouchers; its unused ones are refunded
+		ActivitiesTabTest.row(m_List[0], 2).performClick();
+		ServiceOrderDetailInfoActivity m_Detail = StartTest.next(m_Module, ServiceOrderDetailInfoActivity.class).get();
+		final ViewGroup m_Vouchers = (ViewGroup) m_Detail.findViewById(R.id.llyt_vouchercodelist);
+		waitFor(() -> m_Vouchers.getChildCount() == 2, 20000);
+		assertEquals("41729306", ((TextView) m_Vouchers.getChildAt(0).findViewById(R.id.tv_vouchercode)).getText().toString());
+		assertEquals("¥198.0", text(m_Detail, R.id.tv_servicereorderdetailprice));
+		assertEquals(View.VISIBLE, m_Detail.findViewById(R.id.btn_applyrefund).getVisibility());
+		m_Detail.findViewById(R.id.btn_applyrefund).performClick();
+		ServiceOrderRefundActivity m_Refund = StartTest.next(m_Detail, ServiceOrderRefundActivity.class).get();
+		assertEquals("198.0", text(m_Refund, R.id.tv_refundmoney));
+		m_Refund.findViewById(R.id.iv_add).performClick();
+		assertEquals("396.0", text(m_Refund, R.id.tv_refundmoney));
+		m_Refund.findViewById(R.id.iv_refundreason_notime).performClick();
+		m_Refund.findViewById(R.id.btn_sumitrefund).performClick();
+		final ObjectNode m_Order = m_Server.getStore().find("serviceOrders", 2);
+		waitFor(() -> m_Order.path("OrderStatus").getIntValue() == 3, 20000);
+		assertEquals("已退款", m_Order.path("Vouchers").get(1).path("VoucherStatus").asText());
+		ObjectNode m_Record = m_Server.getStore().table("serviceRefunds").get(0);
+		assertEquals(2, m_Record.path("Num").getIntValue());
+		assertEquals("没有时间", m_Record.path("Reason").asText());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_refundsuccessshoworder) != null, 20000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_refundsuccessshoworder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(m_Refund.isFinishing());
+		assertTrue(m_Detail.isFinishing());
+	}
+
+	@Test
+	public void serviceOrderRules() throws Exception {
+		logIn();
+		// a free service is seen as free: only its original price is shown
+		ServiceOrderDetailInfoActivity m_Detail = Robolectric.buildActivity(ServiceOrderDetailInfoActivity.class,
+				new android.content.Intent(App.getContext(), ServiceOrderDetailInfoActivity.class).putExtra("orderid", 4)).setup().get();
+		waitFor(() -> text(m_Detail, R.id.tv_serviceorderno).equals("FW201510220004"), 20000);
+		assertEquals("58.0", text(m_Detail, R.id.tv_servicereorderdetailprice));
+		assertEquals(View.GONE, m_Detail.findViewById(R.id.tv_servicereorderdetailoriginalprice).getVisibility());
+
+		// refusals: bad mobile, unknown service, no quantity; refund of an unpaid order or of too many vouchers
+		assertRefused("手机号码不正确：12345", "SaveServiceOrder", "customerid", "1", "mobile", "12345", "serviceid", "1", "servicenum", "1");
+		assertRefused("服务不存在", "SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "99", "servicenum", "1");
+		assertRefused("购买数量不正确：0", "SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "1", "servicenum", "0");
+		assertRefused("该订单不能退款", "RefundServiceOrder", "orderid", "1", "reason", "没有时间", "num", "1");
+		assertRefused("退款数量不正确，可退数量：2", "RefundServiceOrder", "orderid", "2", "reason", "没有时间", "num", "3");
+		// vouchers are sent only for a paid order
+		assertRefused("订单未付款", "SendVoucherNo", "orderno", "FW201510200001");
+		// an order's total is exact
+		String m_No = (String) call("SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "6", "servicenum", "3");
+		assertEquals("59.7", ((ObjectNode) call("GetBusinessOrderServiceByOrderNo", "orderno", m_No)).path("TotalAmount").asText());
+	}
+
+	Object call(String p_Method, String... p_Params) throws Exception {
+		Map<String, String> m_Params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+		for (int i = 0; i < p_Params.length; i += 2) {
+			m_Params.put(p_Params[i], p_Params[i + 1]);
+		}
+		try {
+			return IOrderBaseDataApi.class.getMethod(p_Method, Map.class).invoke(new IOrderBaseDataApi(m_Server.getStore()), m_Params);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	void assertRefused(String p_Message, String p_Method, String... p_Params) throws Exception {
+		try {
+			call(p_Method, p_Params);
+			fail("not refused: " + p_Method);
+		} catch (Api.ApiError e) {
+			assertEquals(p_Message, e.getMessage());
+		}
+	}
+}
