@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -123,6 +124,16 @@ public class ActivitiesTabTest extends AppTestSupport {
 		return m_Web;
 	}
 
+	/** Opens service p_Id's H5 page from a screen and presses its reserve button: the order screen it opens. */
+	static ServiceConfirmOrderActivity reserve(int p_Id) throws Exception {
+		Activity m_From = Robolectric.buildActivity(Activity.class).setup().get();
+		MerchantServiceModels m_Service = new MerchantServiceModels();
+		m_Service.setId(p_Id);
+		WebViewActivity m_Web = openServicePage(m_From, m_Service);
+		pressReserve(m_Web, html(m_Web));
+		return StartTest.next(m_Web, ServiceConfirmOrderActivity.class).get();
+	}
+
 	static String html(WebViewActivity p_Web) throws Exception {
 		String m_Url = shadowOf((android.webkit.WebView) p_Web.findViewById(R.id.my_webview)).getLastLoadedUrl();
 		try (InputStream m_In = new URL(m_Url).openStream()) {
@@ -152,6 +163,8 @@ public class ActivitiesTabTest extends AppTestSupport {
 		final ListView m_Services = (ListView) m_Tab.findViewById(R.id.lv_activity_location);
 		waitFor(() -> serviceNames(m_Services).size() == 3, 20000);
 		assertEquals("[双人粤式下午茶套餐, 深层补水面部护理 90分钟, 私教体验课 1节]", serviceNames(m_Services).toString());
+		final ViewPager m_Ads = (ViewPager) m_Tab.findViewById(R.id.sp_adlist);
+		waitFor(() -> m_Ads.getAdapter() != null && m_Ads.getAdapter().getCount() > 0, 20000);
 
 		// the service merchants of the city
 		m_Tab.findViewById(R.id.activities_tab_merchant).performClick();
