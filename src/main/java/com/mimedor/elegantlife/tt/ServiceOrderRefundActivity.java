@@ -25,6 +25,7 @@ import com.android.components.ToastHelper;
 import com.android.widget.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,9 +133,9 @@ public class ServiceOrderRefundActivity extends BaseActivity implements View.OnC
 			int m_CurrentCount = Integer.parseInt(String.valueOf(tv_vouchervodecount.getText()));
 			m_CurrentCount--;
 
-			// The amount is recomputed as price × count rather than added step by step, so
-			// repeated clicks cannot drift. For example, 30.0 × 2 shows 60.0.
-			tv_refundmoney.setText(String.valueOf(m_unitprice * m_CurrentCount));
+			// The amount is recomputed as price × count in decimal rather than added step by
+			// step, so repeated clicks cannot drift. For example, 19.9 × 3 shows 59.7.
+			tv_refundmoney.setText(String.valueOf(new BigDecimal(String.valueOf(m_unitprice)).multiply(new BigDecimal(m_CurrentCount))));
 			tv_vouchervodecount.setText(String.valueOf(m_CurrentCount));
 
 			iv_add.setEnabled(true);
@@ -147,7 +148,7 @@ public class ServiceOrderRefundActivity extends BaseActivity implements View.OnC
 			m_CurrentCount = Integer.parseInt(String.valueOf(tv_vouchervodecount.getText()));
 			m_CurrentCount++;
 
-			tv_refundmoney.setText(String.valueOf(m_unitprice * m_CurrentCount));
+			tv_refundmoney.setText(String.valueOf(new BigDecimal(String.valueOf(m_unitprice)).multiply(new BigDecimal(m_CurrentCount))));
 			tv_vouchervodecount.setText(String.valueOf(m_CurrentCount));
 
 			iv_minus.setEnabled(true);

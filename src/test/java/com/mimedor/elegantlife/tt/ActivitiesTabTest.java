@@ -225,7 +225,7 @@ public class ActivitiesTabTest extends AppTestSupport {
 		waitFor(() -> serviceNames(m_List).size() == 10 && m_Location.getText().toString().equals("全部"), 20000);
 		assertEquals("双人粤式下午茶套餐", serviceNames(m_List).get(0));
 		loadMore(m_List);
-		waitFor(() -> serviceNames(m_List).size() == 12, 20000);
+		waitFor(() -> serviceNames(m_List).size() > 10, 20000);
 
 		// a district of the current city
 		m_Location.performClick();

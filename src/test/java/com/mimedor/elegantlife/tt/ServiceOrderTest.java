@@ -1,6 +1,7 @@
 package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.mimedor.elegantlife.models.ServiceOrderModels;
 import server.Api;
@@ -107,6 +112,14 @@ public class ServiceOrderTest extends AppTestSupport {
 		waitFor(() -> text(m_Detail, R.id.tv_serviceorderno).equals("FW201510220004"), 20000);
 		assertEquals("58.0", text(m_Detail, R.id.tv_servicereorderdetailprice));
 		assertEquals(View.GONE, m_Detail.findViewById(R.id.tv_servicereorderdetailoriginalprice).getVisibility());
+
+		// refunding 3 vouchers of 19.9 is exact too
+		ServiceOrderRefundActivity m_Refund = Robolectric.buildActivity(ServiceOrderRefundActivity.class,
+				new android.content.Intent(App.getContext(), ServiceOrderRefundActivity.class).putExtra("serviceorderid", "2")
+						.putExtra("totalamount", "59.7").putExtra("vouchervodecount", "3").putExtra("novouchernum", "3")).setup().get();
+		m_Refund.findViewById(R.id.iv_add).performClick();
+		m_Refund.findViewById(R.id.iv_add).performClick();
+		assertEquals("59.7", text(m_Refund, R.id.tv_refundmoney));
 
 		// refusals: bad mobile, unknown service, no quantity; refund of an unpaid order or of too many vouchers
 		assertRefused("手机号码不正确：12345", "SaveServiceOrder", "customerid", "1", "mobile", "12345", "serviceid", "1", "servicenum", "1");
