@@ -6,10 +6,13 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 /**
@@ -147,6 +150,34 @@ public class ISystemBaseDataApi extends Api {
 		org.codehaus.jackson.node.ArrayNode m_Result = Store.MAPPER.createArrayNode();
 		for (ObjectNode m_Company : m_List) {
 			m_Result.add(pick(m_Company, "ID", "CompanyName", "ExpPrice"));
+		}
+		return m_Result;
+	}
+
+	/** 开通服务的城市: [{ID, AreaName}] of the areas marked IsCurrent. */
+	public Object GetCurrentAreaList(Map<String, String> p_Params) {
+		List<ObjectNode> m_List = filter(m_Store.table("areas"), a -> a.path("IsCurrent").asBoolean());
+		Collections.sort(m_List, byInt("Sort"));
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Area : m_List) {
+			m_Result.add(pick(m_Area, "ID", "AreaName"));
+		}
+		return m_Result;
+	}
+
+	/** 下级地区: the areas under parentid (0 = provinces) as [{ID, AreaName}]; isenable=true keeps the enabled ones only. */
+	public Object GetAreaListByParentIdToApi(Map<String, String> p_Params) {
+		final int m_Parent = needInt(p_Params, "parentid");
+		final boolean m_EnabledOnly = opt(p_Params, "isenable").equalsIgnoreCase("true");
+		if (m_Parent != 0 && m_Store.find("areas", m_Parent) == null) {
+			throw new ApiError(CODE_REFUSED, "地区不存在：" + m_Parent);
+		}
+		List<ObjectNode> m_List = filter(m_Store.table("areas"), a -> a.path("ParentID").getIntValue() == m_Parent
+				&& (!m_EnabledOnly || a.path("IsEnable").asBoolean()));
+		Collections.sort(m_List, byInt("Sort"));
+		ArrayNode m_Result = Store.MAPPER.createArrayNode();
+		for (ObjectNode m_Area : m_List) {
+			m_Result.add(pick(m_Area, "ID", "AreaName"));
 		}
 		return m_Result;
 	}
