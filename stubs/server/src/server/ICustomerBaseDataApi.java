@@ -1,6 +1,7 @@
 // Stand-in: part of the replacement for the app's backend (stubs/server).
 package server;
 
+import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.node.ObjectNode;
@@ -43,5 +44,24 @@ public class ICustomerBaseDataApi extends Api {
 			throw new ApiError(CODE_REFUSED, "用户不存在");
 		}
 		return pick(m_Customer, CUSTOMER_FIELDS);
+	}
+
+	/* Points, bank cards, qualification and invitations (issue 11). */
+
+	/**
+	 * 经销商资质: the customer's record in distributorQualifications (SeniorityState 0 审核中, 1 未取得: buy ProductID,
+	 * 2 已取得 with its SeniorityUrl); a customer without one has the CustomerID 0 record.
+	 */
+	public Object IsDistributorUualification(Map<String, String> p_Params) {
+		final int m_CustomerId = needInt(p_Params, "customerID");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		List<ObjectNode> m_Own = filter(m_Store.table("distributorQualifications"), q -> q.path("CustomerID").getIntValue() == m_CustomerId);
+		List<ObjectNode> m_List = m_Own.isEmpty() ? filter(m_Store.table("distributorQualifications"), q -> q.path("CustomerID").getIntValue() == 0) : m_Own;
+		if (m_List.isEmpty()) {
+			throw new ApiError(CODE_REFUSED, "暂无经销商资质信息");
+		}
+		return pick(m_List.get(0), "SeniorityState", "SeniorityUrl", "ProductID");
 	}
 }
