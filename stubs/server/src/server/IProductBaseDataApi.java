@@ -107,4 +107,35 @@ public class IProductBaseDataApi extends Api {
 		}
 		return m_Result;
 	}
+
+	/** 积分商城专区: pointAreas by Sort, paged. */
+	public Object GetPointsAreaListByPage(Map<String, String> p_Params) {
+		List<ObjectNode> m_List = new ArrayList<ObjectNode>();
+		for (ObjectNode m_Area : m_Store.table("pointAreas")) {
+			m_List.add(pick(m_Area, "ID", "AreaName", "AreaPic", "Sort"));
+		}
+		Collections.sort(m_List, byInt("Sort"));
+		return page(m_List, p_Params);
+	}
+
+	/** 专区商品: the products of zone id (pointAreaProducts) with their least points, by Sort, paged. */
+	public Object GetRelationProductListByPage(Map<String, String> p_Params) {
+		final int m_AreaId = needInt(p_Params, "id");
+		if (m_Store.find("pointAreas", m_AreaId) == null) {
+			throw new ApiError(CODE_REFUSED, "专区不存在");
+		}
+		List<ObjectNode> m_Relations = filter(m_Store.table("pointAreaProducts"), r -> r.path("AreaID").getIntValue() == m_AreaId);
+		Collections.sort(m_Relations, byInt("Sort"));
+		List<ObjectNode> m_List = new ArrayList<ObjectNode>();
+		for (ObjectNode m_Relation : m_Relations) {
+			ObjectNode m_Product = m_Store.find("products", m_Relation.path("ProductID").getIntValue());
+			if (m_Product != null) {
+				ObjectNode m_Item = pick(m_Relation, "ID", "ProductID", "MinNeedIntegral");
+				m_Item.put("ProductName", m_Product.path("ProductName").asText());
+				m_Item.put("ProductPhoto", m_Product.path("ProductPhoto").asText());
+				m_List.add(m_Item);
+			}
+		}
+		return page(m_List, p_Params);
+	}
 }

@@ -9,4 +9,8 @@ public class UMImage {
 	public UMImage(Context p_Context, String p_ImageUrl) {
 		m_ImageUrl = p_ImageUrl;
 	}
+
+	public String getImageUrl() {
+		return m_ImageUrl;
+	}
 }

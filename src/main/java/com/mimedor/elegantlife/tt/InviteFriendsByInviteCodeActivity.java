@@ -114,7 +114,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 		// CurrentCustomer is dereferenced without a null check here. A non-empty code needs at
-		// least five characters, or the substring calls below throw.
+		// least six characters, or the substring calls below throw.
 		String m_InviteCode = CustomerHelper.CurrentCustomer.getInviteCode();
 		if (m_InviteCode != null && !m_InviteCode.equals("")) {
 			et_invitecode_one.setText(m_InviteCode.substring(0, 1));
@@ -122,7 +122,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 			et_invitecode_three.setText(m_InviteCode.substring(2, 3));
 			et_invitecode_four.setText(m_InviteCode.substring(3, 4));
 			et_invitecode_five.setText(m_InviteCode.substring(4, 5));
-			et_invitecode_six.setText(m_InviteCode.substring(5));
+			et_invitecode_six.setText(m_InviteCode.substring(5, 6));
 			// Only an eight-character code reveals the last two boxes and their views. Otherwise
 			// they keep their layout visibility.
 			if (m_InviteCode.length() == 8) {
@@ -395,7 +395,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 				ShareData m_ShareData = new ShareData();
 				m_ShareData.setTitle("悦享汇-全球精选生活平台");
 				String m_Content = String
-						.format("购海外正品,享物超所值,拿消费分红。", CustomerHelper.CurrentCustomer.getInviteCode());
+						.format("购海外正品,享物超所值,拿消费分红。邀请码：%s", CustomerHelper.CurrentCustomer.getInviteCode());
 				m_ShareData.setSummary(m_Content);
 				Map<String, String> m_MapParams = new HashMap<String, String>();
 				// When not logged in, customerid is sent as 0.

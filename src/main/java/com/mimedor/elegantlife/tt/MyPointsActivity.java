@@ -122,7 +122,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
         tv_integralbysale = (TextView) findViewById(R.id.tv_integralbysale);
         tv_integralbywait = (TextView) findViewById(R.id.tv_integralbywait);
         iv_titlerightcustomop = (ImageView) findViewById(R.id.iv_titlerightcustomop);
-        iv_titlerightcustomop.setVisibility(View.GONE);
+        iv_titlerightcustomop.setVisibility(View.VISIBLE);
         Drawable m_Drawable = getResources().getDrawable(R.drawable.ic_question);
         iv_titlerightcustomop.setBackgroundDrawable(m_Drawable);
         ((TextView) findViewById(R.id.tv_title)).setText("我的财富");

@@ -1,5 +1,6 @@
 package com.mimedor.elegantlife.tt;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,18 +130,19 @@ public class PointShopActivity extends BaseActivity implements PullToRefreshList
             m_ViewHolder = (viewHolder) convertView.getTag();
         }
 
-        PointAreaModels m_Model = (PointAreaModels) m_BaseSimpleAdapter.getItem(position);
+        final PointAreaModels m_Model = (PointAreaModels) m_BaseSimpleAdapter.getItem(position);
         m_ViewHolder.iv_zoneimage.setTag(m_Model.getAreaPic());
         m_ImageHelper.show(m_ViewHolder.iv_zoneimage, m_Model.getAreaPic());
         m_ViewHolder.tv_zonename.setText(m_Model.getAreaName());
 
         convertView.setClickable(false);
 
-        // A new, empty listener is attached on every bind, replacing the last one. Attaching a
-        // click listener makes the view clickable again, after the setClickable(false) just above.
+        // A new listener opening this row's zone is attached on every bind, replacing the last one.
+        // Attaching a click listener makes the view clickable again, after the setClickable(false) just above.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(PointShopActivity.this, ZoneProductActivity.class).putExtra("title", m_Model.getAreaName()).putExtra("id", m_Model.getId()), false);
             }
         });
 
