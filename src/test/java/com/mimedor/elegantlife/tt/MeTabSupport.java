@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,5 +50,17 @@ public abstract class MeTabSupport extends AppTestSupport {
 		try (InputStream m_In = new URL(m_Url).openStream()) {
 			return new String(m_In.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The data rows of a list (its adapter inside the header and footer views). */
+	protected static ListAdapter rows(View p_List) {
+		ListAdapter m_Adapter = ((ListView) p_List).getAdapter();
+		return m_Adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) m_Adapter).getWrappedAdapter() : m_Adapter;
+	}
+
+	/** The text of p_Id in row p_Row of a list. */
+	protected static String cell(View p_List, int p_Row, int p_Id) {
+		View m_Row = rows(p_List).getView(p_Row, null, (ListView) p_List);
+		return ((TextView) m_Row.findViewById(p_Id)).getText().toString();
 	}
 }

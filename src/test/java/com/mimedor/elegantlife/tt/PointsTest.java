@@ -1,0 +1,96 @@
+package com.mimedor.elegantlife.tt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.android.widget.DateChangeView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest extends MeTabSupport {
+
+	private static String text(android.app.Activity p_Screen, int p_Id) {
+		return ((TextView) p_Screen.findViewById(p_Id)).getText().toString();
+	}
+
+	/** Picks a year and month in the screen's date view, as its dialog does. */
+	private static void pickMonth(DateChangeView p_View, int p_YearIndex, int p_MonthIndex) {
+		p_View.findViewById(R.id.ll_view_date_change).performClick();
+		AlertDialog m_Dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		NumberPicker m_Year = (NumberPicker) m_Dialog.findViewById(R.id.np_year);
+		NumberPicker m_Month = (NumberPicker) m_Dialog.findViewById(R.id.np_month);
+		p_View.onValueChange(m_Year, m_Year.getValue(), p_YearIndex);
+		p_View.onValueChange(m_Month, m_Month.getValue(), p_MonthIndex);
+		m_Dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void myPointsAndTheirHistory() throws Exception {
+		ActivityController<MyPointsActivity> m_Controller = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class);
+		MyPointsActivity m_Points = m_Controller.get();
+		// the screen asks the server again whenever it comes back
+		m_Server.getStore().customer(1).put("CurrentIntegral", "580");
+		m_Controller.pause().resume();
+		waitFor(() -> text(m_Points, R.id.tv_curpoint).equals("580"), 20000);
+		assertEquals("800", text(m_Points, R.id.tv_integralbycost));
+		assertEquals("320", text(m_Points, R.id.tv_integralbysale));
+		assertEquals("120", text(m_Points, R.id.tv_integralbywait));
+		assertEquals("0.00", text(m_Points, R.id.tv_integralbyapply));
+
+		// consumption points, newest first, then one month of them
+		m_Points.findViewById(R.id.iv_points_consume).performClick();
+		PointsDetailActivity m_Consume = StartTest.next(m_Points, PointsDetailActivity.class).get();
+		View m_List = m_Consume.findViewById(R.id.list_view_point_detial);
+		waitFor(() -> rows(m_List).getCount() == 3, 20000);
+		assertEquals("1000.00", cell(m_List, 0, R.id.tv_item_point_detail_money));
+		assertEquals("待生效", cell(m_List, 0, R.id.tv_item_point_detail_detail));
+		pickMonth((DateChangeView) m_Consume.findViewById(R.id.date_change_points), 1, 8);
+		waitFor(() -> rows(m_List).getCount() == 1, 20000);
+		assertEquals("500.0", cell(m_List, 0, R.id.tv_item_point_detail_point));
+
+		// distribution points show who bought
+		m_Points.findViewById(R.id.iv_points_distribution).performClick();
+		PointsDetailActivity m_Sale = StartTest.next(m_Points, PointsDetailActivity.class).get();
+		View m_SaleList = m_Sale.findViewById(R.id.list_view_point_detial);
+		waitFor(() -> rows(m_SaleList).getCount() == 2, 20000);
+		assertEquals("139****0102", cell(m_SaleList, 0, R.id.tv_item_point_detail_date));
+
+		// the points rule
+		m_Points.findViewById(R.id.iv_titlerightcustomop).performClick();
+		assertTrue(h5(m_Points).contains("每消费1元获得1积分"));
+	}
+
+	@Test
+	public void pointsMallZoneAndItsProducts() throws Exception {
+		MyPointsActivity m_Points = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class).get();
+		m_Points.findViewById(R.id.rtlt_wydh).performClick();
+		PointShopActivity m_Shop = StartTest.next(m_Points, PointShopActivity.class).get();
+		assertEquals("1280", text(m_Shop, R.id.tv_dqjftwo));
+		View m_Zones = m_Shop.findViewById(R.id.list_view_pointshop);
+		waitFor(() -> rows(m_Zones).getCount() == 3, 20000);
+		View m_Zone = rows(m_Zones).getView(1, null, (ViewGroup) m_Zones);
+		assertEquals("母婴专区", ((TextView) m_Zone.findViewById(R.id.tv_zonename)).getText().toString());
+		m_Zone.performClick();
+
+		ZoneProductActivity m_Products = StartTest.next(m_Shop, ZoneProductActivity.class).get();
+		assertEquals("母婴专区", text(m_Products, R.id.tv_title));
+		View m_List = m_Products.findViewById(R.id.list_view_zoneproducts);
+		waitFor(() -> rows(m_List).getCount() == 1, 20000);
+		View m_Row = rows(m_List).getView(0, null, (ViewGroup) m_List);
+		assertEquals("兑换积分:1090起", ((TextView) m_Row.findViewById(R.id.tv_zoneproductprice_two)).getText().toString());
+		m_Row.findViewById(R.id.llyt_zoneproduct_two).performClick();
+		assertTrue(h5(m_Products).contains("花王妙而舒纸尿裤 L54片"));
+	}
+}
