@@ -10,13 +10,21 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.widget.DateChangeView;
+import com.mimedor.elegantlife.bussinesshelper.UserInstance;
+
+import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends MeTabSupport {
@@ -92,5 +100,78 @@ public class PointsTest extends MeTabSupport {
 		assertEquals("兑换积分:1090起", ((TextView) m_Row.findViewById(R.id.tv_zoneproductprice_two)).getText().toString());
 		m_Row.findViewById(R.id.llyt_zoneproduct_two).performClick();
 		assertTrue(h5(m_Products).contains("花王妙而舒纸尿裤 L54片"));
+	}
+
+	/** Binds a card for customer 1 in the store. */
+	private ObjectNode bindCard() {
+		ObjectNode m_Card = Store.MAPPER.createObjectNode();
+		m_Card.put("CustomerID", 1);
+		m_Card.put("BankID", 1);
+		m_Card.put("BankName", "中国工商银行");
+		m_Card.put("BankAccount", "6222020200112233445");
+		m_Card.put("AccountOwn", "李雅");
+		m_Card.put("IsDelete", false);
+		return m_Server.getStore().insert("bankAccounts", m_Card);
+	}
+
+	private static PointsTakeoutActivity fillTakeout(MyPointsActivity p_Points, String p_Name, String p_Count, String p_Password) throws Exception {
+		p_Points.findViewById(R.id.btn_point_takeout).performClick();
+		PointsTakeoutActivity m_Takeout = StartTest.next(p_Points, PointsTakeoutActivity.class).get();
+		waitFor(() -> text(m_Takeout, R.id.tv_takeout_bankcard).equals("绑定的银行卡号：*********3445"), 20000);
+		((EditText) m_Takeout.findViewById(R.id.et_takeout_youname)).setText(p_Name);
+		((EditText) m_Takeout.findViewById(R.id.et_takeout_pointcount)).setText(p_Count);
+		((EditText) m_Takeout.findViewById(R.id.et_takeout_pass)).setText(p_Password);
+		m_Takeout.findViewById(R.id.btn_takeout_next).performClick();
+		return m_Takeout;
+	}
+
+	@Test
+	public void withdrawPointsToTheBoundCard() throws Exception {
+		ObjectNode m_Card = bindCard();
+		MyPointsActivity m_Points = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class).get();
+		PointsTakeoutActivity m_Takeout = fillTakeout(m_Points, "李雅", "100", "123456");
+		assertEquals("可兑换积分：560.0", text(m_Takeout, R.id.tv_takeout_allpoint));
+		waitFor(() -> m_Takeout.isFinishing(), 20000);
+		PointTakeOutDetailActivity m_Detail = StartTest.next(m_Takeout, PointTakeOutDetailActivity.class).get();
+		assertEquals("积分余额：460.00(兑换后)", text(m_Detail, R.id.tv_takeout_detail_lastpoint));
+		m_Detail.findViewById(R.id.btn_takeout_detail_post).performClick();
+		waitFor(() -> m_Detail.isFinishing(), 20000);
+		assertEquals("积分兑换成功!", ShadowToast.getTextOfLatestToast());
+
+		ObjectNode m_Customer = m_Server.getStore().customer(1);
+		assertEquals("460", m_Customer.path("CurrentIntegral").asText());
+		assertEquals(100, m_Customer.path("IntegralByApply").asInt());
+		ObjectNode m_Apply = m_Server.getStore().table("integralApplies").get(0);
+		assertEquals(m_Card.path("ID").asInt(), m_Apply.path("BankAccountID").asInt());
+
+		// the application is listed as waiting
+		m_Points.findViewById(R.id.tv_wait_point_detail).performClick();
+		WaitPointActivity m_Wait = StartTest.next(m_Points, WaitPointActivity.class).get();
+		View m_List = m_Wait.findViewById(R.id.list_view_wait_point);
+		waitFor(() -> rows(m_List).getCount() == 1, 20000);
+		assertEquals("100.0", cell(m_List, 0, R.id.tv_item_wait_point_name2));
+		assertEquals("审核中", cell(m_List, 0, R.id.tv_item_wait_point_name3));
+	}
+
+	@Test
+	public void withdrawRefusalsAndNoCard() throws Exception {
+		ObjectNode m_Card = bindCard();
+		MyPointsActivity m_Points = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class).get();
+		PointsTakeoutActivity m_Takeout = fillTakeout(m_Points, "李雅", "561", "123456");
+		waitFor(() -> "可兑换积分不足".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		((EditText) m_Takeout.findViewById(R.id.et_takeout_pointcount)).setText("100");
+		((EditText) m_Takeout.findViewById(R.id.et_takeout_pass)).setText("654321");
+		m_Takeout.findViewById(R.id.btn_takeout_next).performClick();
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertTrue(!m_Takeout.isFinishing());
+		assertEquals("560", m_Server.getStore().customer(1).path("CurrentIntegral").asText());
+		assertTrue(m_Server.getStore().table("integralApplies").isEmpty());
+
+		// without a bound card the withdraw button leads to binding one
+		m_Card.put("IsDelete", true);
+		MyPointsActivity m_Again = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+		waitFor(() -> !UserInstance.getUserInstance().isBindCard(), 20000);
+		m_Again.findViewById(R.id.btn_point_takeout).performClick();
+		StartTest.next(m_Again, BindBankCardActivity.class);
 	}
 }
