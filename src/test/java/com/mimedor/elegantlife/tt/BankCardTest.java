@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,11 +23,61 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.widget.SelectBankDialog;
+import com.mimedor.elegantlife.bussinesshelper.UserInstance;
+import com.mimedor.elegantlife.models.BankModels;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends MeTabSupport {
+
+	private static String text(Activity p_Screen, int p_Id) {
+		return ((TextView) p_Screen.findViewById(p_Id)).getText().toString();
+	}
+
+	private static void type(Activity p_Screen, int p_Id, String p_Text) {
+		((EditText) p_Screen.findViewById(p_Id)).setText(p_Text);
+	}
+
+	/** Clicks p_Name in the bank list popup the screen shows, which closes after a moment. */
+	private static void chooseBank(String p_Name) {
+		PopupWindow m_Popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView m_Banks = (ListView) m_Popup.getContentView().findViewById(R.id.pop_listview);
+		for (int i = 0; i < m_Banks.getCount(); i++) {
+			if (((BankModels) m_Banks.getItemAtPosition(i)).getBankName().equals(p_Name)) {
+				m_Banks.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(m_Popup.isShowing());
+	}
+
+	@Test
+	public void bindingRefusesAWrongCodeOrCardNumber() throws Exception {
+		logIn();
+		BindBankCardActivity m_Bind = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
+		waitFor(() -> UserInstance.getUserInstance().getBanks() != null, 20000);
+		m_Bind.findViewById(R.id.btn_bind_bank_postbind).performClick();
+		assertEquals("请选择开户银行!", ShadowToast.getTextOfLatestToast());
+		m_Bind.findViewById(R.id.tv_bind_bank_bankname).performClick();
+		chooseBank("中国银行");
+		type(m_Bind, R.id.et_bind_bank_cardnum, "6217000010001234567");
+		type(m_Bind, R.id.et_bind_bank_youname, "李雅");
+		type(m_Bind, R.id.et_bind_bank_younum, "44030519900512002X");
+		type(m_Bind, R.id.et_bind_bank_pass, "123456");
+		type(m_Bind, R.id.et_bind_bank_checkcode, "000000");
+		m_Bind.findViewById(R.id.btn_bind_bank_postbind).performClick();
+		waitFor(() -> "短信验证码不正确".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		m_Server.getStore().putSmsCode("13800138000", "246810");
+		type(m_Bind, R.id.et_bind_bank_checkcode, "246810");
+		type(m_Bind, R.id.et_bind_bank_cardnum, "62170000");
+		m_Bind.findViewById(R.id.btn_bind_bank_postbind).performClick();
+		waitFor(() -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertFalse(m_Bind.isFinishing());
+		assertTrue(m_Server.getStore().table("bankAccounts").isEmpty());
+	}
 
 	@Test
 	public void selectBankDialogShowsItsBanksAndReportsTheChoice() {
