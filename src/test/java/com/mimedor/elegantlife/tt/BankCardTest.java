@@ -19,11 +19,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.widget.SelectBankDialog;
@@ -52,6 +54,55 @@ public class BankCardTest extends MeTabSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertFalse(m_Popup.isShowing());
+	}
+
+	/** Clicks the screen's send-code button; the code the server sent to customer 1. */
+	private String sendCode(Activity p_Screen, int p_Id) throws InterruptedException {
+		m_Server.getStore().putSmsCode("13800138000", null);
+		p_Screen.findViewById(p_Id).performClick();
+		waitFor(() -> m_Server.getStore().smsCode("13800138000") != null, 20000);
+		return m_Server.getStore().smsCode("13800138000");
+	}
+
+	@Test
+	public void bindThenChangeTheBankCard() throws Exception {
+		MyPointsActivity m_Points = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class).get();
+		waitFor(() -> !UserInstance.getUserInstance().isBindCard(), 20000);
+		m_Points.findViewById(R.id.btn_point_takeout).performClick();
+		BindBankCardActivity m_Bind = StartTest.next(m_Points, BindBankCardActivity.class).get();
+		waitFor(() -> UserInstance.getUserInstance().getBanks() != null, 20000);
+		m_Bind.findViewById(R.id.tv_bind_bank_bankname).performClick();
+		chooseBank("中国建设银行");
+		assertEquals("中国建设银行", text(m_Bind, R.id.tv_bind_bank_bankname));
+		type(m_Bind, R.id.et_bind_bank_cardnum, "6217000010001234567");
+		type(m_Bind, R.id.et_bind_bank_youname, "李雅");
+		type(m_Bind, R.id.et_bind_bank_younum, "44030519900512002X");
+		type(m_Bind, R.id.et_bind_bank_pass, "123456");
+		type(m_Bind, R.id.et_bind_bank_checkcode, sendCode(m_Bind, R.id.tv_bind_bank_sendcheckcode));
+		m_Bind.findViewById(R.id.btn_bind_bank_postbind).performClick();
+		waitFor(() -> m_Bind.isFinishing(), 20000);
+		ObjectNode m_Card = m_Server.getStore().table("bankAccounts").get(0);
+		assertEquals("中国建设银行", m_Card.path("BankName").asText());
+		assertEquals(1, m_Card.path("CustomerID").asInt());
+
+		// the withdraw screen shows the bound card; change it there
+		ActivityController<PointsTakeoutActivity> m_TakeoutController = StartTest.next(m_Bind, PointsTakeoutActivity.class);
+		PointsTakeoutActivity m_Takeout = m_TakeoutController.get();
+		waitFor(() -> text(m_Takeout, R.id.tv_takeout_bankcard).equals("绑定的银行卡号：*********4567"), 20000);
+		m_Takeout.findViewById(R.id.btn_takeout_changebank).performClick();
+		ChangeBankCardActivity m_Change = StartTest.next(m_Takeout, ChangeBankCardActivity.class).get();
+		assertEquals("开户姓名：李雅", text(m_Change, R.id.tv_changebank_youname));
+		m_Change.findViewById(R.id.tv_changebank_bankname).performClick();
+		chooseBank("招商银行");
+		type(m_Change, R.id.et_changebank_bankcard, "6225880012349876");
+		type(m_Change, R.id.et_changebank_pass, "123456");
+		type(m_Change, R.id.et_changebank_checkcode, sendCode(m_Change, R.id.tv_changebank_sendcheckcode));
+		m_Change.findViewById(R.id.btn_changebank_post).performClick();
+		waitFor(() -> m_Change.isFinishing(), 20000);
+		m_TakeoutController.pause().resume();
+		waitFor(() -> text(m_Takeout, R.id.tv_takeout_bankcard).equals("绑定的银行卡号：*********9876"), 20000);
+		assertEquals("开户银行名称：招商银行", text(m_Takeout, R.id.tv_takeout_bankname));
+		assertEquals(1, m_Server.getStore().table("bankAccounts").size());
 	}
 
 	@Test
