@@ -1,6 +1,8 @@
 // Stand-in: part of the replacement for the app's backend (stubs/server).
 package server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,5 +59,24 @@ public class IFavoritesBaseDataApi extends Api {
 		}
 		return filter(m_Store.table("favorites"), f -> f.path("CustomerID").getIntValue() == m_CustomerId
 				&& f.path("FavoritesType").getIntValue() == m_Type && f.path("FavoritesID").getIntValue() == m_Id);
+	}
+
+	/** 收藏的商品: the customer's product favourites (type 1), newest first, as the app's MerchantProductModels, paged. */
+	public Object GetFavoritesProductList(Map<String, String> p_Params) {
+		final int m_CustomerId = needInt(p_Params, "customerid");
+		if (m_Store.customer(m_CustomerId) == null) {
+			throw new ApiError(CODE_REFUSED, "用户不存在");
+		}
+		List<ObjectNode> m_Favorites = filter(m_Store.table("favorites"), f -> f.path("CustomerID").getIntValue() == m_CustomerId
+				&& f.path("FavoritesType").getIntValue() == 1);
+		m_Favorites.sort(Comparator.comparing((ObjectNode f) -> f.path("AddTime").asText()).reversed());
+		List<ObjectNode> m_Products = new ArrayList<ObjectNode>();
+		for (ObjectNode m_Favorite : m_Favorites) {
+			ObjectNode m_Product = m_Store.find("products", m_Favorite.path("FavoritesID").getIntValue());
+			if (m_Product != null) {
+				m_Products.add(m_Product);
+			}
+		}
+		return page(IProductBaseDataApi.products(m_Products), p_Params);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 import com.mimedor.elegantlife.bussinesshelper.UserInstance;
 
 /** Logs in and opens the Me tab's screens, as the program does; resets the statics these screens keep. */
@@ -29,9 +30,11 @@ public abstract class MeTabSupport extends AppTestSupport {
 		UserInstance.userInstance = null;
 	}
 
-	/** Logs in, shows the Me tab and clicks p_Id on it; the screen it opens. */
+	/** Logs in (unless logged in), shows the Me tab and clicks p_Id on it; the screen it opens. */
 	protected <T extends Activity> ActivityController<T> fromMe(int p_Id, Class<T> p_Class) throws InterruptedException {
-		logIn();
+		if (!CustomerHelper.isLogin()) {
+			logIn();
+		}
 		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		while (shadowOf(m_Main).getNextStartedActivity() != null) {
 			// drops what the login and the start opened
