@@ -165,8 +165,11 @@ public class ArticleFragment extends Fragment implements View.OnClickListener
 			if (m_DataResult != null) {
 				int m_TotalCount = m_DataResult.getTotalCount();
 				if (m_TotalCount > 0 && m_DataResult.getDataResult() != null) {
-					// Categories are appended to fields created in onCreate, so each tab must stay
-					// at the same index as its fragment.
+					// The lists are fields created in onCreate, and coming back to the tab fetches
+					// again: they start empty so the tabs are not doubled. Each tab stays at the
+					// same index as its fragment.
+					listCateSub.clear();
+					listFragment.clear();
 					listCateSub.addAll(p_RequestData
 							.getEntityListResult(ArticleClassModels.class,
 									m_DataResult.getDataResult()));

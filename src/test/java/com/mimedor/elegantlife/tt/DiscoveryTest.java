@@ -1,0 +1,75 @@
+package com.mimedor.elegantlife.tt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The discovery tab: article categories and lists, the article page, more articles and all categories. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest extends AppTestSupport {
+
+	/** The adapter a list view shows, without its header/footer wrapper. */
+	static ListAdapter adapter(ListView p_List) {
+		ListAdapter m_Adapter = p_List.getAdapter();
+		return m_Adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) m_Adapter).getWrappedAdapter() : m_Adapter;
+	}
+
+	/** Row p_Position of a list view as the list would make it. */
+	static View row(ListView p_List, int p_Position) {
+		return adapter(p_List).getView(p_Position, null, new FrameLayout(p_List.getContext()));
+	}
+
+	/** The H5 page a WebViewActivity loaded, fetched from the stand-in server. */
+	static String page(WebViewActivity p_Web) throws Exception {
+		String m_Url = shadowOf((android.webkit.WebView) p_Web.findViewById(R.id.my_webview)).getLastLoadedUrl();
+		try (InputStream m_In = new URL(m_Url).openStream()) {
+			return new String(m_In.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void discoveryTabShowsCategoriesOnceAndOpensAnArticle() throws Exception {
+		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m_Main.findViewById(R.id.tvTabNews).performClick();
+		waitFor(() -> pager(m_Main).getAdapter() != null, 20000);
+		// 最新 plus the seed's four categories; leaving the tab and coming back keeps them once
+		assertEquals(5, pager(m_Main).getAdapter().getCount());
+		assertEquals("生活美学", pager(m_Main).getAdapter().getPageTitle(1));
+		m_Main.findViewById(R.id.tvTabMerchant).performClick();
+		m_Main.findViewById(R.id.tvTabNews).performClick();
+		waitFor(() -> pager(m_Main).getAdapter() != null, 20000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(5, pager(m_Main).getAdapter().getCount());
+
+		// the 最新 page lists the index articles, newest first; one opens its H5 page
+		final ListView m_List = (ListView) pager(m_Main).getChildAt(0).findViewById(R.id.ptrl_indexarticle);
+		waitFor(() -> adapter(m_List).getCount() == 4, 20000);
+		View m_Row = row(m_List, 0);
+		assertEquals("秋冬换季，护肤步骤要做哪些调整", ((TextView) m_Row.findViewById(R.id.tv_articletitle)).getText().toString());
+		m_Row.findViewById(R.id.rlyt_articleittem).performClick();
+		WebViewActivity m_Web = StartTest.next(m_Main, WebViewActivity.class).get();
+		assertTrue(m_Web.getIntent().getStringExtra("weburl").startsWith("/Mobile/Article/ArticleInfo?param="));
+		assertTrue(page(m_Web).contains("秋冬换季，护肤步骤要做哪些调整"));
+	}
+
+	static ViewPager pager(MainActivity p_Main) {
+		return (ViewPager) p_Main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.pager);
+	}
+}
