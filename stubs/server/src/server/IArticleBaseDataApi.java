@@ -28,12 +28,12 @@ public class IArticleBaseDataApi extends Api {
 		return page(m_Result, p_Params);
 	}
 
-	/** 资讯列表 of a class (classid) or of the index (isindexshow=1), newest first, as ArticleModels. */
+	/** 资讯列表 of a class (classid), of the index (isindexshow=1) or all (neither), newest first, as ArticleModels. */
 	public Object GetArticleListByPage(Map<String, String> p_Params) {
 		final int m_ClassId = optInt(p_Params, "classid", 0);
 		final boolean m_Index = opt(p_Params, "isindexshow").equals("1");
-		if (m_ClassId == 0 && !m_Index) {
-			throw new ApiError(CODE_BAD_PARAM, "缺少参数：classid");
+		if (m_ClassId != 0 && m_Store.find("articleClasses", m_ClassId) == null) {
+			throw new ApiError(CODE_BAD_PARAM, "资讯分类不存在");
 		}
 		List<ObjectNode> m_List = filter(m_Store.table("articles"),
 				a -> (m_ClassId == 0 || a.path("ClassID").getIntValue() == m_ClassId) && (!m_Index || a.path("IsIndexShow").asBoolean()));

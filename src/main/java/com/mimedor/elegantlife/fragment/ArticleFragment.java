@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.mimedor.elegantlife.models.ArticleClassModels;
 import com.mimedor.elegantlife.models.ListDataModels;
 import com.mimedor.elegantlife.tt.ArticleActivity;
+import com.mimedor.elegantlife.tt.ArticleCategoryActivity;
 import com.mimedor.elegantlife.tt.R;
 
 import java.util.ArrayList;
@@ -127,6 +128,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener
 		case R.id.tv_more_news:
 			Intent intent = new Intent(getActivity(), ArticleActivity.class);
 			getActivity().startActivity(intent);
+			break;
+		case R.id.tv_more_types:
+			getActivity().startActivity(new Intent(getActivity(), ArticleCategoryActivity.class));
 			break;
 		case R.id.ib_article_tab_pullmenu:
 			if (popPullMenu.isShowing())

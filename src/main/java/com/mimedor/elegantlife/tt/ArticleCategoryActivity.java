@@ -78,7 +78,8 @@ public class ArticleCategoryActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.activity_article_category, R.layout.title_item);
+		// activity_article_category holds the activities tab's plain GridView; this screen's grid pulls to refresh.
+		super.onCreate(savedInstanceState, R.layout.activity_article_allcategory, R.layout.title_item);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.android.widget.PullToRefreshGridView;
 
 /** The discovery tab: article categories and lists, the article page, more articles and all categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,44 @@ public class DiscoveryTest extends AppTestSupport {
 		WebViewActivity m_Web = StartTest.next(m_Main, WebViewActivity.class).get();
 		assertTrue(m_Web.getIntent().getStringExtra("weburl").startsWith("/Mobile/Article/ArticleInfo?param="));
 		assertTrue(page(m_Web).contains("秋冬换季，护肤步骤要做哪些调整"));
+	}
+
+	@Test
+	public void moreArticlesPageAndAllCategoriesOpenTheirLists() throws Exception {
+		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m_Main.findViewById(R.id.tvTabNews).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View m_Tab = m_Main.getSupportFragmentManager().findFragmentByTag("2").getView();
+
+		// more news: every article, ten a page, the footer loads the next page
+		m_Tab.findViewById(R.id.tv_more_news).performClick();
+		ArticleActivity m_All = StartTest.next(m_Main, ArticleActivity.class).get();
+		final ListView m_AllList = (ListView) m_All.findViewById(R.id.ptrl_allarticle);
+		waitFor(() -> adapter(m_AllList).getCount() == 10, 20000);
+		ListAdapter m_Wrapper = m_AllList.getAdapter();
+		((android.view.ViewGroup) m_Wrapper.getView(m_Wrapper.getCount() - 1, null, m_AllList)).getChildAt(0).performClick();
+		waitFor(() -> adapter(m_AllList).getCount() == 12, 20000);
+
+		// all categories: a category opens its own articles
+		m_Tab.findViewById(R.id.tv_more_types).performClick();
+		ArticleCategoryActivity m_Categories = StartTest.next(m_Main, ArticleCategoryActivity.class).get();
+		final GridView m_Grid = ((PullToRefreshGridView) m_Categories.findViewById(R.id.prgv_articlecategory)).getRefreshableView();
+		waitFor(() -> m_Grid.getAdapter().getCount() == 4, 20000);
+		View m_Cell = m_Grid.getAdapter().getView(1, null, m_Grid);
+		assertEquals("育儿心经", ((TextView) m_Cell.findViewById(R.id.tv_articlecategoryname)).getText().toString());
+		m_Cell.findViewById(R.id.rlyt_articlecategory).performClick();
+		ArticleActivity m_Class = StartTest.next(m_Categories, ArticleActivity.class).get();
+		assertEquals("育儿心经", ((TextView) m_Class.findViewById(R.id.tv_title)).getText().toString());
+		final ListView m_ClassList = (ListView) m_Class.findViewById(R.id.ptrl_allarticle);
+		waitFor(() -> adapter(m_ClassList).getCount() == 3, 20000);
+
+		// the activities tab's sort page keeps its plain grid of service categories
+		m_Main.findViewById(R.id.tvTabService).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View m_Activities = m_Main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		m_Activities.findViewById(R.id.activities_tab_sort).performClick();
+		final GridView m_Sort = (GridView) m_Activities.findViewById(R.id.prgv_articlecategory);
+		waitFor(() -> m_Sort.getAdapter().getCount() == 6, 20000);
 	}
 
 	static ViewPager pager(MainActivity p_Main) {
