@@ -38,7 +38,6 @@ public class H5Pages {
 	private static final Map<String, String[]> ITEM_PAGES = new HashMap<String, String[]>();
 	static {
 		ITEM_PAGES.put("/mobile/product/productdetail", new String[] { "商品详情", "products" });
-		ITEM_PAGES.put("/mobile/article/articleinfo", new String[] { "资讯详情", "articles" });
 		ITEM_PAGES.put("/mobile/business/businessbrand", new String[] { "商家详情", "merchants" });
 		ITEM_PAGES.put("/mobile/business/businessinfo", new String[] { "商家详情", "merchants" });
 		ITEM_PAGES.put("/mobile/business/serviceinfo", new String[] { "服务详情", "services" });
@@ -57,6 +56,10 @@ public class H5Pages {
 			return page(400, "参数错误", "<p>参数无法解密</p>");
 		}
 		String m_Path = p_Path.toLowerCase();
+		Page m_Discovery = discovery(m_Path, m_Params);
+		if (m_Discovery != null) {
+			return m_Discovery;
+		}
 		String[] m_Item = ITEM_PAGES.get(m_Path);
 		if (m_Item != null) {
 			String m_Id = m_Params.get("id");
@@ -145,6 +148,57 @@ public class H5Pages {
 		m_Cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.US_ASCII), "AES"),
 				new IvParameterSpec(AES_IV.getBytes(StandardCharsets.US_ASCII)));
 		return new String(m_Cipher.doFinal(Base64.getMimeDecoder().decode(p_Base64)), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The article (资讯) and activity (活动) pages, or null for another path. The article page's comment button
+	 * calls android.clickOnAndroid(10, {RelationID, BusinessType:2}); the activity page's buttons call
+	 * activityjs.clickOnAndroid(id, null, index) for its comments and (id, "true"/"false", index) after a 点赞.
+	 */
+	private Page discovery(String p_Path, Map<String, String> p_Params) {
+		boolean m_Activity = p_Path.equals("/mobile/article/activityinfo");
+		if (!m_Activity && !p_Path.equals("/mobile/article/articleinfo")) {
+			return null;
+		}
+		String m_Title = m_Activity ? "活动详情" : "资讯详情";
+		String m_Id = p_Params.get("id");
+		ObjectNode m_Node = m_Id != null && m_Id.matches("\\d+") ? m_Store.find(m_Activity ? "activities" : "articles", Integer.parseInt(m_Id)) : null;
+		if (m_Node == null) {
+			return page(404, m_Title, "<p>内容不存在</p>");
+		}
+		int m_Type = m_Activity ? 1 : 2;
+		int m_Comments = 0;
+		for (ObjectNode m_Comment : m_Store.table("comments")) {
+			if (m_Comment.path("RelationID").getIntValue() == m_Node.path("ID").getIntValue() && m_Comment.path("BusinessType").getIntValue() == m_Type) {
+				m_Comments++;
+			}
+		}
+		StringBuilder m_Html = new StringBuilder("<div id=\"item\"><h2>").append(escape(m_Node.path("Subject").asText())).append("</h2>");
+		m_Html.append("<img src=\"").append(escape(m_Node.path(m_Activity ? "ActivityPic" : "PicUrl").asText())).append("\"/>");
+		if (m_Activity) {
+			m_Html.append("<p class=\"time\">").append(escape(m_Node.path("BeginDate").asText())).append(" 至 ").append(escape(m_Node.path("EndDate").asText())).append("</p>");
+			m_Html.append("<p class=\"address\">").append(escape(m_Node.path("Address").asText() + m_Node.path("AddressDetail").asText())).append("</p>");
+		}
+		m_Html.append("<p class=\"content\">").append(escape(m_Node.path("Content").asText())).append("</p></div>");
+		if (m_Activity) {
+			String m_Customer = p_Params.containsKey("customerid") ? p_Params.get("customerid") : "0";
+			boolean m_Approved = false;
+			int m_Approves = 0;
+			for (ObjectNode m_Approve : m_Store.table("approves")) {
+				if (m_Approve.path("ActivityID").getIntValue() == m_Node.path("ID").getIntValue()) {
+					m_Approves++;
+					m_Approved |= m_Approve.path("CustomerID").asText().equals(m_Customer);
+				}
+			}
+			String m_Index = p_Params.containsKey("index") ? p_Params.get("index") : "0";
+			m_Html.append("<p class=\"bar\"><a id=\"approve\" onclick=\"activityjs.clickOnAndroid(").append(m_Id).append(",'").append(!m_Approved)
+					.append("',").append(escape(m_Index)).append(")\">赞(").append(m_Approves).append(")</a> <a id=\"comment\" onclick=\"activityjs.clickOnAndroid(")
+					.append(m_Id).append(",null,").append(escape(m_Index)).append(")\">评论(").append(m_Comments).append(")</a></p>");
+		} else {
+			m_Html.append("<p class=\"bar\"><a id=\"comment\" onclick=\"android.clickOnAndroid(10,'")
+					.append(escape("{\"RelationID\":" + m_Id + ",\"BusinessType\":2}")).append("')\">评论(").append(m_Comments).append(")</a></p>");
+		}
+		return page(200, m_Title, m_Html.toString());
 	}
 
 	private final Store m_Store;
