@@ -100,6 +100,15 @@ public class ISystemBaseDataApi extends Api {
 		return m_Result;
 	}
 
+	/** The shop's customer service settings: {ServiceTel, ServiceQQ}. */
+	public Object GetShopSetInfo(Map<String, String> p_Params) {
+		List<ObjectNode> m_Set = m_Store.table("shopSet");
+		if (m_Set.isEmpty()) {
+			throw new ApiError(CODE_REFUSED, "商城尚未设置客服信息");
+		}
+		return pick(m_Set.get(0), "ServiceTel", "ServiceQQ");
+	}
+
 	private static int messageType(Map<String, String> p_Params) {
 		int m_Type = needInt(p_Params, "messagetype");
 		if (m_Type != 1 && m_Type != 2) {
