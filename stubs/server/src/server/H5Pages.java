@@ -152,7 +152,7 @@ public class H5Pages {
 
 	/**
 	 * The article (资讯) and activity (活动) pages, or null for another path. The article page's comment button
-	 * calls android.clickOnAndroid(10, {RelationID, BusinessType:2}); the activity page's buttons call
+	 * calls android.clickOnAndroid(10, {RelationID, BusinessType:3}); the activity page's buttons call
 	 * activityjs.clickOnAndroid(id, null, index) for its comments and (id, "true"/"false", index) after a 点赞.
 	 */
 	private Page discovery(String p_Path, Map<String, String> p_Params) {
@@ -166,7 +166,7 @@ public class H5Pages {
 		if (m_Node == null) {
 			return page(404, m_Title, "<p>内容不存在</p>");
 		}
-		int m_Type = m_Activity ? 1 : 2;
+		int m_Type = m_Activity ? 1 : 3;
 		int m_Comments = 0;
 		for (ObjectNode m_Comment : m_Store.table("comments")) {
 			if (m_Comment.path("RelationID").getIntValue() == m_Node.path("ID").getIntValue() && m_Comment.path("BusinessType").getIntValue() == m_Type) {
@@ -196,7 +196,7 @@ public class H5Pages {
 					.append(m_Id).append(",null,").append(escape(m_Index)).append(")\">评论(").append(m_Comments).append(")</a></p>");
 		} else {
 			m_Html.append("<p class=\"bar\"><a id=\"comment\" onclick=\"android.clickOnAndroid(10,'")
-					.append(escape("{\"RelationID\":" + m_Id + ",\"BusinessType\":2}")).append("')\">评论(").append(m_Comments).append(")</a></p>");
+					.append(escape("{\"RelationID\":" + m_Id + ",\"BusinessType\":3}")).append("')\">评论(").append(m_Comments).append(")</a></p>");
 		}
 		return page(200, m_Title, m_Html.toString());
 	}

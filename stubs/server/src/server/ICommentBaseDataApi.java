@@ -13,7 +13,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 /**
  * Stand-in for the server's comment (评论) interface. A comment record holds RelationID and BusinessType
- * (1 活动 -> activities, 2 资讯 -> articles), CustomerID, LeaveContent, AddTime, CommentID (the top comment of
+ * (1 活动 -> activities, 2 商品 -> products, 3 资讯 -> articles), CustomerID, LeaveContent, AddTime, CommentID (the top comment of
  * its thread, 0 for a top comment) and ReplyID (the comment it answers, 0 for a top comment).
  */
 public class ICommentBaseDataApi extends Api {
@@ -94,7 +94,7 @@ public class ICommentBaseDataApi extends Api {
 			m_Notice.put("MessageType", 2);
 			m_Notice.put("BelongID", m_Comment.path("ID").getIntValue());
 			m_Notice.put("IsRead", false);
-			m_Notice.put("Title", m_Relation.path("Subject").asText());
+			m_Notice.put("Title", m_Relation.has("Subject") ? m_Relation.path("Subject").asText() : m_Relation.path("ProductName").asText());
 			m_Notice.put("ActivityID", m_Type == 1 ? m_RelationId : 0);
 			m_Notice.put("NickName", m_Customer.path("NickName").asText());
 			m_Notice.put("HeadPortrait", m_Customer.path("HeadPortrait").asText());
@@ -109,13 +109,12 @@ public class ICommentBaseDataApi extends Api {
 
 	/** The commented record (活动 or 资讯), or a refusal. */
 	private ObjectNode relation(int p_Type, int p_Id) {
-		String m_Table = p_Type == 1 ? "activities" : p_Type == 2 ? "articles" : null;
-		if (m_Table == null) {
+		if (p_Type < 1 || p_Type > 3) {
 			throw new ApiError(CODE_BAD_PARAM, "评论类型不正确");
 		}
-		ObjectNode m_Node = m_Store.find(m_Table, p_Id);
+		ObjectNode m_Node = m_Store.find(new String[] { "activities", "products", "articles" }[p_Type - 1], p_Id);
 		if (m_Node == null) {
-			throw new ApiError(CODE_BAD_PARAM, p_Type == 1 ? "活动不存在" : "资讯不存在");
+			throw new ApiError(CODE_BAD_PARAM, new String[] { "活动不存在", "商品不存在", "资讯不存在" }[p_Type - 1]);
 		}
 		return m_Node;
 	}

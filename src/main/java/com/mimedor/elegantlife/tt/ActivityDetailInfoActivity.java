@@ -240,11 +240,11 @@ public class ActivityDetailInfoActivity extends BaseActivity implements
 
 				// 是否点赞
 				Resources res = getResources();
-				// true maps to ic_praise and false to ic_praise_cur. The praise callback uses the
-				// same mapping, so change both together.
+				// true maps to ic_praise_cur and false to ic_praise, as in the circle's activity
+				// list. The praise callback uses the same mapping, so change both together.
 				Drawable ic_praise = res
-						.getDrawable(isPraise ? R.drawable.ic_praise
-								: R.drawable.ic_praise_cur);
+						.getDrawable(isPraise ? R.drawable.ic_praise_cur
+								: R.drawable.ic_praise);
 				// setCompoundDrawables does not size the drawable. Without bounds it draws
 				// nothing.
 				ic_praise.setBounds(0, 0, ic_praise.getMinimumWidth(),
@@ -276,8 +276,8 @@ public class ActivityDetailInfoActivity extends BaseActivity implements
 			// 是否点赞
 			Resources res = getResources();
 			Drawable ic_praise_click = res
-					.getDrawable(isPraise ? R.drawable.ic_praise
-							: R.drawable.ic_praise_cur);
+					.getDrawable(isPraise ? R.drawable.ic_praise_cur
+							: R.drawable.ic_praise);
 			ic_praise_click.setBounds(0, 0,
 					ic_praise_click.getMinimumWidth(),
 					ic_praise_click.getMinimumHeight());

@@ -107,7 +107,7 @@ public class CommentsTest extends AppTestSupport {
 	@Test
 	public void commentRules() throws Exception {
 		logIn();
-		Intent m_Intent = new Intent(App.getContext(), CommentsActivity.class).putExtra("id", 1).putExtra("commentType", 2);
+		Intent m_Intent = new Intent(App.getContext(), CommentsActivity.class).putExtra("id", 1).putExtra("commentType", 3);
 		CommentsActivity m_Comments = Robolectric.buildActivity(CommentsActivity.class, m_Intent).setup().get();
 		int m_Before = m_Server.getStore().table("comments").size();
 		// an empty comment is refused by the screen and sends nothing
@@ -124,7 +124,7 @@ public class CommentsTest extends AppTestSupport {
 	String call(String... p_Pairs) throws Exception {
 		Map<String, String> m_Params = new HashMap<String, String>();
 		m_Params.put("customerid", "1");
-		m_Params.put("businesstype", "2");
+		m_Params.put("businesstype", "3");
 		m_Params.put("commentid", "0");
 		for (int i = 0; i < p_Pairs.length; i += 2) {
 			m_Params.put(p_Pairs[i], p_Pairs[i + 1]);
