@@ -109,6 +109,26 @@ public class CirclesTest extends AppTestSupport {
 	}
 
 	@Test
+	public void myCirclesFollowTheCircleFavourite() throws Exception {
+		logIn();
+		FragmentActivity m_Host = showCircleFragment();
+		final GridView m_Mine = (GridView) m_Host.getSupportFragmentManager().findFragmentByTag("circle").getView()
+				.findViewById(R.id.gv_favcircle);
+		// the seed's favourite circle, then the add tile
+		waitFor(() -> m_Mine.getAdapter().getCount() == 2, 20000);
+		Intent m_Intent = new Intent(App.getContext(), CircleActivityActivity.class).putExtra("circleid", "1");
+		CircleActivityActivity m_Circle = Robolectric.buildActivity(CircleActivityActivity.class, m_Intent).setup().get();
+		final View m_Favourite = m_Circle.findViewById(R.id.iv_titlerightcustomop);
+		waitFor(() -> m_Favourite.getVisibility() == View.VISIBLE, 20000);
+		m_Favourite.performClick();
+		waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertEquals(2, m_Server.getStore().table("favorites").stream()
+				.filter(f -> f.path("CustomerID").getIntValue() == 1 && f.path("FavoritesType").getIntValue() == 2).count());
+		// the circle tab hears of it and lists the new favourite
+		waitFor(() -> m_Mine.getAdapter().getCount() == 3, 20000);
+	}
+
+	@Test
 	public void activityDetailShowsApprovesAndOpensComments() throws Exception {
 		logIn();
 		Intent m_Intent = new Intent(App.getContext(), ActivityDetailInfoActivity.class).putExtra("id", 2);
