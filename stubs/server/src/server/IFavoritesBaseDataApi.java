@@ -79,4 +79,23 @@ public class IFavoritesBaseDataApi extends Api {
 		}
 		return page(IProductBaseDataApi.products(m_Products), p_Params);
 	}
+
+	/** The customer's favourite 圈子 (favoritestype 2), newest first, as ActivityCircleModels. */
+	public Object GetFavoritesList(Map<String, String> p_Params) {
+		final int m_CustomerId = needInt(p_Params, "customerid");
+		if (needInt(p_Params, "favoritestype") != 2) {
+			throw new ApiError(CODE_BAD_PARAM, "收藏类型不正确：" + p_Params.get("favoritestype"));
+		}
+		List<ObjectNode> m_List = filter(m_Store.table("favorites"),
+				f -> f.path("CustomerID").getIntValue() == m_CustomerId && f.path("FavoritesType").getIntValue() == 2);
+		java.util.Collections.sort(m_List, (a, b) -> b.path("AddTime").asText().compareTo(a.path("AddTime").asText()));
+		List<ObjectNode> m_Result = new java.util.ArrayList<ObjectNode>();
+		for (ObjectNode m_Favorite : m_List) {
+			ObjectNode m_Circle = m_Store.find("activityCircles", m_Favorite.path("FavoritesID").getIntValue());
+			if (m_Circle != null) {
+				m_Result.add(pick(m_Circle, "ID", "CircleName", "CirclePic"));
+			}
+		}
+		return page(m_Result, p_Params);
+	}
 }

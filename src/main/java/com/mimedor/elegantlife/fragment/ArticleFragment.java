@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.mimedor.elegantlife.models.ArticleClassModels;
 import com.mimedor.elegantlife.models.ListDataModels;
 import com.mimedor.elegantlife.tt.ArticleActivity;
+import com.mimedor.elegantlife.tt.ArticleCategoryActivity;
 import com.mimedor.elegantlife.tt.R;
 
 import java.util.ArrayList;
@@ -128,6 +129,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener
 			Intent intent = new Intent(getActivity(), ArticleActivity.class);
 			getActivity().startActivity(intent);
 			break;
+		case R.id.tv_more_types:
+			getActivity().startActivity(new Intent(getActivity(), ArticleCategoryActivity.class));
+			break;
 		case R.id.ib_article_tab_pullmenu:
 			if (popPullMenu.isShowing())
 				popPullMenu.dismiss();
@@ -165,8 +169,11 @@ public class ArticleFragment extends Fragment implements View.OnClickListener
 			if (m_DataResult != null) {
 				int m_TotalCount = m_DataResult.getTotalCount();
 				if (m_TotalCount > 0 && m_DataResult.getDataResult() != null) {
-					// Categories are appended to fields created in onCreate, so each tab must stay
-					// at the same index as its fragment.
+					// The lists are fields created in onCreate, and coming back to the tab fetches
+					// again: they start empty so the tabs are not doubled. Each tab stays at the
+					// same index as its fragment.
+					listCateSub.clear();
+					listFragment.clear();
 					listCateSub.addAll(p_RequestData
 							.getEntityListResult(ArticleClassModels.class,
 									m_DataResult.getDataResult()));
