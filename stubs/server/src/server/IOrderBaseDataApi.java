@@ -276,7 +276,8 @@ public class IOrderBaseDataApi extends Api {
 			for (JsonNode m_Line : Store.MAPPER.readTree(m_Group.path("ProductListStr").asText())) {
 				ObjectNode m_Item = pick(m_Line, "ProductID", "ProductName", "ProductNum", "Price", "PicUrl", "SkuDetail");
 				m_Item.put("ID", m_Items.size() + 1);
-				m_Item.put("ItemState", "");
+				// "2": no after-sales yet (the order detail offers its per-item refund/return only then)
+				m_Item.put("ItemState", "2");
 				m_Items.add(m_Item);
 				ObjectNode m_Product = m_Store.find("products", m_Line.path("ProductID").getIntValue());
 				m_Product.put("Stock", m_Product.path("Stock").getIntValue() - m_Line.path("ProductNum").getIntValue());

@@ -82,8 +82,11 @@ public class ProductOrderTest extends AppTestSupport {
 	}
 
 	/** The ItemState of the order's item p_Index. */
-	static String itemState(AppTestSupport p_Test, int p_Order, int p_Index) {
-		return order(p_Test, p_Order).get("OrderItemList").get(p_Index).path("ItemState").asText();
+	static String itemState(AppTestSupport p_Test, int p_Order, int p_Index) throws Exception {
+		org.codehaus.jackson.JsonNode m_Items = order(p_Test, p_Order).get("OrderItemList");
+		// the checkout keeps the items as JSON text
+		m_Items = m_Items.isTextual() ? server.Store.MAPPER.readTree(m_Items.asText()) : m_Items;
+		return m_Items.get(p_Index).path("ItemState").asText();
 	}
 
 	/** The product button of the detail's item row p_Index. */
@@ -342,5 +345,26 @@ public class ProductOrderTest extends AppTestSupport {
 		assertEquals("请填写快递公司或快递单号", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "6", "expressname", "", "expressnumber", ""));
 		assertEquals("订单不在退货中，不能回填物流信息", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "11", "expressname", "EMS", "expressnumber", "E1"));
 		assertEquals("商家不存在", call("IBusinessBaseData.GetBusinessContactInfo", "businessid", "99"));
+	}
+
+	@Test
+	public void checkoutOrderIsListedAndOnceItIsPaidItsProductsCanBeRefunded() throws Exception {
+		ActivityController<OrderModuleActivity> m_Controller = openOrders();
+		assertTrue(call("IOrderBaseDataApi.SaveMoreOrder", "customerid", "1", "id", "1,2", "receiveaddressid", "1", "expressid", "1",
+				"leavemessage", "", "producttobuystr", "", "IdentityCardName", "李雅", "IdentityCardNumber", "11010519491231002X").startsWith("OK"));
+		ObjectNode m_Order = order(this, 15);
+		assertEquals("待付款", m_Order.path("OrderStatusName").asText());
+		// as the payment notice leaves it
+		m_Order.put("OrderStatus", 2);
+		m_Order.put("OrderStatusName", "已付款待发货");
+
+		m_Controller.pause().resume();
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 0), 0).get();
+		assertEquals(m_Order.path("OrderNo").asText(), text(m_Detail, R.id.tv_productorderno));
+		assertEquals("申请退款", itemButton(m_Detail, 0).getText().toString());
+		itemButton(m_Detail, 0).performClick();
+		confirm("不想要了");
+		waitFor(() -> itemButton(m_Detail, 0).getText().toString().equals("已申请退款"), 20000);
+		assertEquals("12", itemState(this, 15, 0));
 	}
 }
