@@ -51,9 +51,9 @@ public class CustomerHelper {
 				CurrentCustomer.setIntegralByInvite(cur.getString(cur.getColumnIndex("integralbyinvite")));
 				CurrentCustomer.setNickName(cur.getString(cur.getColumnIndex("nickname")));
 				CurrentCustomer.setInviteCount(cur.getString(cur.getColumnIndex("invitecount")));
-				// The stored text becomes true only for "true" in any case. Any other text, or
-				// null, gives false.
-				CurrentCustomer.setIsExitRelation(Boolean.valueOf(cur.getString(cur.getColumnIndex("isexitrelation"))));
+				// The flag is written as a boolean, which SQLite keeps as "1" (true) or "0"; null
+				// gives false.
+				CurrentCustomer.setIsExitRelation("1".equals(cur.getString(cur.getColumnIndex("isexitrelation"))));
 				CurrentCustomer.setQRCode(cur.getString(cur.getColumnIndex("qrcode")));
 				CurrentCustomer.setIntegralByApply(cur.getFloat(cur.getColumnIndex("integralbyapply")));
 				CurrentCustomer.setIsIntegralApply(cur.getString(cur.getColumnIndex("isintegralapply")));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.components.ImageHelper;
 import com.android.widget.SlideSwitchView;
@@ -67,7 +68,7 @@ public class SettingsTest extends AppTestSupport {
 		File m_External = file(m_Setting.getExternalCacheDir(), "tmp.dat");
 		File m_Image = file(new File(ImageHelper.CACHE_DIR), "img.png");
 		click(m_Setting, R.id.rlyt_emptycache);
-		assertEquals("操作成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(m_Internal.exists());
 		assertFalse(m_External.exists());
 		assertFalse(m_Image.exists());
@@ -101,5 +102,56 @@ public class SettingsTest extends AppTestSupport {
 		assertTrue(m_Setting.isFinishing());
 		App.getContext().onCreate();
 		assertFalse(CustomerHelper.isLogin());
+	}
+
+	@Test
+	public void feedbackIsStoredAndEmptyTextRefused() throws Exception {
+		SettingActivity m_Setting = openSettings();
+		click(m_Setting, R.id.rlyt_feedback);
+		FeedbackActivity m_Feedback = StartTest.next(m_Setting, FeedbackActivity.class).get();
+		click(m_Feedback, R.id.tv_titlerightcustomop);
+		assertEquals("您还没输入反馈意见呢", ShadowToast.getTextOfLatestToast());
+		AccountTest.type(m_Feedback, R.id.bankingYourNameEditText, "希望增加更多母婴商品");
+		AccountTest.type(m_Feedback, R.id.emailEditText, "liya@example.com");
+		click(m_Feedback, R.id.tv_titlerightcustomop);
+		toast("提交成功,非常感谢您的意见与建议！");
+		ObjectNode m_Stored = m_Server.getStore().table("feedbacks").get(0);
+		assertEquals("希望增加更多母婴商品", m_Stored.path("Content").asText());
+		assertEquals("1", m_Stored.path("CustomerID").asText());
+		assertEquals("", ((TextView) m_Feedback.findViewById(R.id.bankingYourNameEditText)).getText().toString());
+	}
+
+	@Test
+	public void scannedInviterCodeIsBoundAndSettingsStopOfferingIt() throws Exception {
+		SettingActivity m_Setting = openSettings();
+		assertEquals(View.VISIBLE, m_Setting.findViewById(R.id.rlyt_bindcode).getVisibility());
+		click(m_Setting, R.id.rlyt_bindcode);
+		BindInviteCodeActivity m_Bind = StartTest.next(m_Setting, BindInviteCodeActivity.class).get();
+		click(m_Bind, R.id.btn_eidtinvitecode);
+		assertEquals("请填写邀请码", ShadowToast.getTextOfLatestToast());
+
+		// the customer's own code is refused; another customer's code is scanned and bound
+		AccountTest.type(m_Bind, R.id.et_editinvitecode, "YH8800");
+		click(m_Bind, R.id.btn_eidtinvitecode);
+		toast("不能绑定自己的邀请码");
+		ObjectNode m_Inviter = m_Server.getStore().insert("customers", server.Store.MAPPER.createObjectNode());
+		m_Inviter.put("Mobile", "13500135000");
+		m_Inviter.put("InviteCode", "YH8802");
+		click(m_Bind, R.id.iv_scaninvitecode);
+		AccountTest.scan(m_Bind, "http://www.webhost.example/Mobile/Customer/Register#YH8802");
+		assertEquals("YH8802", ((TextView) m_Bind.findViewById(R.id.et_editinvitecode)).getText().toString());
+		click(m_Bind, R.id.btn_eidtinvitecode);
+		toast("绑定成功");
+		assertTrue(m_Bind.isFinishing());
+		assertTrue(m_Server.getStore().customer(1).path("IsExitRelation").asBoolean());
+
+		SettingActivity m_Again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(View.GONE, m_Again.findViewById(R.id.rlyt_bindcode).getVisibility());
+		// after a restart the stored flag is read back
+		CustomerHelper.CurrentCustomer = null;
+		App.getContext().onCreate();
+		assertTrue(CustomerHelper.CurrentCustomer.getIsExitRelation());
+		SettingActivity m_Restarted = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(View.GONE, m_Restarted.findViewById(R.id.rlyt_bindcode).getVisibility());
 	}
 }
