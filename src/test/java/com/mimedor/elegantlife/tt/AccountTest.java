@@ -2,6 +2,7 @@ package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.components.CacheHelper;
@@ -172,6 +174,39 @@ public class AccountTest extends AppTestSupport {
 		type(m_Login, R.id.et_password, "newpass1");
 		click(m_Login, R.id.btn_login);
 		waitFor(() -> CustomerHelper.isLogin(), 20000);
+	}
+
+	@Test
+	public void accountRefusals() throws Exception {
+		// an unknown mobile cannot log in
+		LoginActivity m_Login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(m_Login, R.id.et_loginname, "13911112222");
+		type(m_Login, R.id.et_password, "123456");
+		click(m_Login, R.id.btn_login);
+		toast("该手机号码尚未注册");
+
+		// a registered mobile gets no registration code; a short one is refused by the screen
+		RegisterActivity m_Register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(m_Register, R.id.et_registermobile, "1380013");
+		click(m_Register, R.id.btn_registersendvalcode);
+		assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
+		type(m_Register, R.id.et_registermobile, "13800138000");
+		click(m_Register, R.id.btn_registersendvalcode);
+		toast("该手机号码已注册");
+		assertNull(m_Server.getStore().smsCode("13800138000"));
+
+		// an unknown inviter code asks first; confirmed, the customer registers without an inviter
+		type(m_Register, R.id.et_registermobile, "13911112222");
+		click(m_Register, R.id.btn_registersendvalcode);
+		waitFor(() -> m_Server.getStore().smsCode("13911112222") != null, 20000);
+		type(m_Register, R.id.et_registervalcode, m_Server.getStore().smsCode("13911112222"));
+		type(m_Register, R.id.et_registerpassword, "abc123");
+		type(m_Register, R.id.et_registerinvitecode, "NOSUCH");
+		click(m_Register, R.id.btn_register);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterConfirmInviteCodeDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureinvitecode).performClick();
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
+		assertFalse(m_Server.getStore().customerByMobile("13911112222").path("IsExitRelation").asBoolean());
 	}
 
 	/**
