@@ -47,13 +47,14 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(p_Activity.findViewById(p_Id).performClick());
 	}
 
-	/** Waits for the toast p_Text. */
+	/** Waits for the toast p_Text, then forgets the toasts shown so far (the next wait needs a new one). */
 	static void toast(String p_Text) throws InterruptedException {
 		try {
 			waitFor(() -> p_Text.equals(ShadowToast.getTextOfLatestToast()), 20000);
 		} catch (AssertionError e) {
 			assertEquals(p_Text, ShadowToast.getTextOfLatestToast());
 		}
+		ShadowToast.reset();
 	}
 
 	@Test
