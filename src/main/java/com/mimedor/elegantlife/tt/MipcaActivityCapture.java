@@ -1,7 +1,10 @@
 package com.mimedor.elegantlife.tt;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -77,6 +80,11 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Android 6+ asks for the camera first; the answer comes to onRequestPermissionsResult.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
+			return;
+		}
 		m_DecodeThread = new HandlerThread("decode");
 		m_DecodeThread.start();
 		m_DecodeHandler = new Handler(m_DecodeThread.getLooper()) {
@@ -99,10 +107,22 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	/** Refused: the scan ends; granted: onResume opens the camera. */
+	@Override
+	public void onRequestPermissionsResult(int p_RequestCode, String[] p_Permissions, int[] p_Results) {
+		if (p_Results.length == 0 || p_Results[0] != PackageManager.PERMISSION_GRANTED) {
+			ToastHelper.showToast("无法打开摄像头，请检查相机权限");
+			finishActivity();
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		closeCamera();
-		m_DecodeThread.quit();
+		if (m_DecodeThread != null) {
+			m_DecodeThread.quit();
+			m_DecodeThread = null;
+		}
 		super.onPause();
 	}
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -210,6 +212,16 @@ public class AccountTest extends AppTestSupport {
 		assertFalse(m_Server.getStore().customerByMobile("13911112222").path("IsExitRelation").asBoolean());
 	}
 
+	@Test
+	public void scannerWithoutCameraPermissionAsksAndEndsWhenRefused() throws Exception {
+		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+		assertNull(m_Capture.m_Camera);
+		assertEquals(Manifest.permission.CAMERA, shadowOf(m_Capture).getLastRequestedPermission().requestedPermissions[0]);
+		m_Capture.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(m_Capture.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(m_Capture).getResultCode());
+	}
+
 	/**
 	 * Opens the scanner p_Caller started, lets its camera show a frame without a code and then one holding
 	 * a QR code of p_Text, and hands the scanner's answer back to p_Caller; answers the "result" it read.
@@ -217,6 +229,7 @@ public class AccountTest extends AppTestSupport {
 	static String scan(Activity p_Caller, String p_Text) throws Exception {
 		Intent m_Started = shadowOf(p_Caller).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), m_Started.getComponent().getClassName());
+		shadowOf(App.getContext()).grantPermissions(Manifest.permission.CAMERA);
 		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class, m_Started).setup().get();
 		Camera m_Camera = m_Capture.m_Camera;
 		assertTrue(shadowOf(m_Camera).isPreviewing());
