@@ -60,7 +60,7 @@ public class IBusinessBaseData extends Api {
 		List<ObjectNode> m_List = filter(m_Store.table("services"), s -> sameCity(s.path("CityName").asText(), m_City)
 				&& (m_District.equals("") || m_District.equals(s.path("DistrictName").asText()))
 				&& s.path("ServiceName").asText().contains(m_Keyword)
-				&& (m_Category == 0 || s.path("CategoryID").getIntValue() == m_Category)
+				&& (m_Category == 0 || inCategory(s.path("CategoryID").getIntValue(), m_Category))
 				&& (!m_Recommend || s.path("IsRecommend").asBoolean()));
 		double m_Lng = parse(opt(p_Params, "lngx"));
 		double m_Lat = parse(opt(p_Params, "laty"));
@@ -172,5 +172,20 @@ public class IBusinessBaseData extends Api {
 			}
 		}
 		return m_Sales;
+	}
+
+	/** 商家联系方式: businessid -> BusinessContactModels {ID, QQ, Tel} (table businessContacts, ID = the merchant's ID). */
+	public Object GetBusinessContactInfo(Map<String, String> p_Params) {
+		ObjectNode m_Contact = m_Store.find("businessContacts", needInt(p_Params, "businessid"));
+		if (m_Contact == null) {
+			throw new ApiError(CODE_REFUSED, "商家不存在");
+		}
+		return pick(m_Contact, "ID", "QQ", "Tel");
+	}
+
+	/** Whether a record's category is p_Wanted or one of its sub-categories. */
+	private boolean inCategory(int p_Have, int p_Wanted) {
+		ObjectNode m_Category = m_Store.find("businessCategories", p_Have);
+		return p_Have == p_Wanted || (m_Category != null && m_Category.path("ParentID").getIntValue() == p_Wanted);
 	}
 }
