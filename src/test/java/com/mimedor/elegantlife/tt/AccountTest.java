@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.codehaus.jackson.node.ObjectNode;
 import com.google.zxing.BarcodeFormat;
@@ -81,8 +82,9 @@ public class AccountTest extends AppTestSupport {
 		type(m_Login, R.id.et_password, "123456");
 		click(m_Login, R.id.btn_login);
 		waitFor(() -> CustomerHelper.isLogin() && m_Login.isFinishing(), 20000);
-		waitFor(() -> m_Server.getStore().table("messages").size() == 3, 20000);
-		assertEquals(1, m_Server.getStore().table("messages").get(2).path("CustomerID").getIntValue());
+		List<ObjectNode> m_Messages = m_Server.getStore().table("messages");
+		waitFor(() -> m_Messages.get(m_Messages.size() - 1).path("Title").asText().equals("推送消息"), 20000);
+		assertEquals(1, m_Messages.get(m_Messages.size() - 1).path("CustomerID").getIntValue());
 
 		m_Controller.pause().resume();
 		assertEquals(4, ((TabHost) m_Main.findViewById(android.R.id.tabhost)).getCurrentTab());
