@@ -1,7 +1,6 @@
 package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +87,19 @@ public class InviteShareTest extends MeTabSupport {
 		assertEquals("购海外正品,享物超所值,拿消费分红。邀请码：YH880012", m_Data.getSummary());
 		assertTrue(m_Data.getTargeturl().startsWith(m_Server.getBaseUrl() + "/Mobile/Customer/Login?param="));
 		assertEquals("1", customerIdOf(m_Data.getTargeturl()));
+
+		// the share sheet hands link, title and image to the platform chosen; its answer comes back
+		ShareAction.setAnswer(SHARE_MEDIA.QZONE, ShareAction.Answer.RESULT);
+		ShareHelperActivity m_Sheet = Robolectric.buildActivity(ShareHelperActivity.class, m_Share).setup().get();
+		m_Sheet.findViewById(R.id.tv_share_qzone).performClick();
+		ShareAction m_Shared = ShareAction.getLastShare();
+		assertEquals(SHARE_MEDIA.QZONE, m_Shared.getPlatform());
+		assertEquals(m_Data.getTargeturl() + "&plaformid=2", m_Shared.getTargetUrl());
+		assertEquals("悦享汇-全球精选生活平台", m_Shared.getTitle());
+		assertEquals(m_Data.getSummary(), m_Shared.getText());
+		assertEquals(m_Server.getBaseUrl() + "/Resource/Share/AppCover.png", m_Shared.getMedia().getImageUrl());
+		waitFor(() -> m_Sheet.isFinishing(), 5000);
+		assertEquals("QQ空间 分享成功啦", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -119,28 +131,7 @@ public class InviteShareTest extends MeTabSupport {
 	}
 
 	@Test
-	public void sharePassesLinkTitleAndImageAndReportsTheAnswer() throws Exception {
-		ShareAction.setAnswer(SHARE_MEDIA.QZONE, ShareAction.Answer.RESULT);
-		ShareHelperActivity m_Sheet = shareSheet();
-		m_Sheet.findViewById(R.id.tv_share_qzone).performClick();
-		ShareAction m_Shared = ShareAction.getLastShare();
-		assertNotNull(m_Shared);
-		assertEquals(SHARE_MEDIA.QZONE, m_Shared.getPlatform());
-		assertEquals("http://127.0.0.1/Mobile/Customer/Login?param=abc&plaformid=2", m_Shared.getTargetUrl());
-		assertEquals("悦享汇-全球精选生活平台", m_Shared.getTitle());
-		assertEquals("http://127.0.0.1/Resource/Share/AppCover.png", m_Shared.getMedia().getImageUrl());
-		waitFor(() -> m_Sheet.isFinishing(), 5000);
-		assertEquals("QQ空间 分享成功啦", ShadowToast.getTextOfLatestToast());
-
-		// the platforms' callback screens open on their stand-in bases (and close, no platform answering)
-		for (Class<? extends Activity> m_Class : java.util.Arrays.asList(WXEntryActivity.class, YXEntryActivity.class,
-				WBShareActivity.class, ShareEntryActivity.class)) {
-			assertTrue(Robolectric.buildActivity(m_Class).setup().get().isFinishing());
-		}
-	}
-
-	@Test
-	public void shareErrorsCancelsAndMissingClients() throws Exception {
+	public void shareErrorsCancelsMissingClientsAndCallbackScreens() throws Exception {
 		ShareAction.setAnswer(SHARE_MEDIA.QQ, ShareAction.Answer.ERROR);
 		ShareHelperActivity m_Sheet = shareSheet();
 		m_Sheet.findViewById(R.id.tv_share_qq).performClick();
@@ -159,5 +150,11 @@ public class InviteShareTest extends MeTabSupport {
 		assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShare().getPlatform());
 		assertTrue(!m_WeChat.isFinishing());
+
+		// the platforms' callback screens open on their stand-in bases (and close, no platform answering)
+		for (Class<? extends Activity> m_Class : java.util.Arrays.asList(WXEntryActivity.class, YXEntryActivity.class,
+				WBShareActivity.class, ShareEntryActivity.class)) {
+			assertTrue(Robolectric.buildActivity(m_Class).setup().get().isFinishing());
+		}
 	}
 }
