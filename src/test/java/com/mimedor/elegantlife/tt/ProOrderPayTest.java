@@ -2,6 +2,7 @@ package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.widget.ChoosePayTypeView;
+import com.android.widget.GetKeyPopWindow;
 import com.mimedor.elegantlife.tt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -42,16 +45,11 @@ public class ProOrderPayTest extends AppTestSupport {
 		UPPayAssistEx.setTestResult(null);
 	}
 
-	/** Checks out cart lines 1 and 3 (two merchants: 268+10 freight, 218+10) on the server; the trading number. */
+	/** Checks out cart lines 1 and 3 (two merchants: 268+10 freight, 218+10) to a seeded address on the server; the trading number. */
 	private String checkout() throws Exception {
 		Store m_Store = m_Server.getStore();
-		ObjectNode m_Address = Store.MAPPER.createObjectNode();
-		m_Address.put("CustomerID", 1);
-		m_Address.put("ReceiveName", "李雅");
-		m_Address.put("Mobile", "13800138000");
-		m_Address.put("StreetAddress", "科技园南路88号");
-		m_Address.put("District", 3);
-		m_Store.insert("addresses", m_Address);
+		ObjectNode m_Address = m_Store.table("addresses").stream().filter(a -> a.path("CustomerID").getIntValue() == 1)
+				.findFirst().get();
 		Map<String, String> m_Params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		m_Params.put("customerid", "1");
 		m_Params.put("id", "1, 3");
@@ -84,13 +82,14 @@ public class ProOrderPayTest extends AppTestSupport {
 	}
 
 	/** Pays and waits for the success screen, which shows the amount. */
-	private void paidLeadsToSuccess(ProOrderPayActivity p_Pay, String p_TradingNo) throws Exception {
+	private ProOrderPaySuccessActivity paidLeadsToSuccess(ProOrderPayActivity p_Pay, String p_TradingNo) throws Exception {
 		final ProOrderPayActivity m_Pay = p_Pay;
 		waitFor(() -> shadowOf(m_Pay).peekNextStartedActivity() != null, 20000);
 		ProOrderPaySuccessActivity m_Success = StartTest.next(m_Pay, ProOrderPaySuccessActivity.class).get();
 		assertEquals("￥506.00", text(m_Success, R.id.tv_ordertotalamount));
 		assertEquals(2, status(p_TradingNo, 0));
 		assertEquals(2, status(p_TradingNo, 1));
+		return m_Success;
 	}
 
 	@Test
@@ -107,10 +106,17 @@ public class ProOrderPayTest extends AppTestSupport {
 		assertEquals("您取消了支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, status(m_TradingNo, 0));
 
-		// paid: Alipay's notification reaches the server with the order string the app signed
+		// paid: Alipay's notification reaches the server with the order string the app signed; a
+		// qualified distributor gets the popup
+		ObjectNode m_Qualified = Store.MAPPER.createObjectNode();
+		m_Qualified.put("CustomerID", 1);
+		m_Qualified.put("SeniorityState", 2);
+		m_Server.getStore().insert("distributorQualifications", m_Qualified);
 		PayTask.setTestResult("9000");
 		m_Button.performClick();
 		paidLeadsToSuccess(m_Pay, m_TradingNo);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GetKeyPopWindow, 20000);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -188,7 +194,8 @@ public class ProOrderPayTest extends AppTestSupport {
 		assertEquals("50600", m_View.changeTotal("506.00"));
 
 		// UnionPay refuses an amount other than the order's
-		m_Server.getStore().table("orders").get(0).put("TotalAmount", 279.0);
+		m_Server.getStore().table("orders").stream().filter(o -> o.path("TradingNo").asText().equals(m_TradingNo))
+				.findFirst().get().put("TotalAmount", 279.0);
 		UPPayAssistEx.setTestResult("success", m_Server.getBaseUrl() + "/pay/notify/unionpay");
 		final Button m_Button = (Button) m_Pay.findViewById(R.id.btn_payproorder);
 		m_Pay.findViewById(R.id.rlyt_unionpay).performClick();
