@@ -130,7 +130,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				// 循环取出商家
 				try {
 					// 找到商家id
-					ImageView v = (ImageView) ll_cart_goods.findViewWithTag(cartlist.get(i).getBusinessID());
+					ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + cartlist.get(i).getBusinessID());
 						// This sets the shop icon for every business to match the select-all
 						// state.
 						setIVCheckBg(v, ischeckall);
@@ -289,9 +289,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					});
 					//添加商家选中事件；
 					iv_checkall_shop.setOnClickListener(new MyClickListener(m_model.getBusinessID(), m_model.getBusinessID()));
-					// The shop check icon is tagged with the business ID, which setbusinesscheck
-					// and checkall use to find it.
-					iv_checkall_shop.setTag(m_model.getBusinessID());
+					// The shop check icon is tagged "shop" + business ID (apart from the items'
+					// bare cart IDs), which setbusinesscheck and checkall use to find it.
+					iv_checkall_shop.setTag("shop" + m_model.getBusinessID());
 					// 取出product列表信息；
 					String m_prolist = m_model.getProductListStr();
 					if (m_prolist != null && !m_prolist.equals("")) {
@@ -633,7 +633,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								if (checklist.contains(_productlist.get(z).getID())) {
 									ct_count++;
 								}
-								ImageView v = (ImageView) ll_cart_goods.findViewWithTag(bid);
+								ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + bid);
 								// This check runs inside the loop, so the state after the last
 								// item decides. The shop is shown checked only when all its items
 								// are in checklist.

@@ -164,7 +164,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 		{
 			try
 			{
-				ImageView v = (ImageView) ll_cart_goods.findViewWithTag(cartlist.get(i).getBusinessID());
+				ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + cartlist.get(i).getBusinessID());
 				setIVCheckBg(v, ischeckall);
 				// Product lists arrive as a JSON string per business and are parsed again on each
 				// pass; if parsing throws, that business is skipped and the others still update.
@@ -327,9 +327,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 
 					// 第一层全选
 					iv_checkall_shop.setOnClickListener(new MyClickListener(m_model.getBusinessID(), m_model.getBusinessID()));
-					// Tagged with the business ID so checkall and setbusinesscheck can find this
-					// icon again.
-					iv_checkall_shop.setTag(m_model.getBusinessID());
+					// Tagged "shop" + business ID (apart from the items' bare cart IDs) so checkall
+					// and setbusinesscheck can find this icon again.
+					iv_checkall_shop.setTag("shop" + m_model.getBusinessID());
 
 					// 第二层
 					String m_prolist = m_model.getProductListStr();
@@ -684,7 +684,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 								// Is reapplied after each product; once the loop ends, the shop
 								// icon is checked only if every product of this business is in
 								// checklist.
-								ImageView v = (ImageView) ll_cart_goods.findViewWithTag(bid);
+								ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + bid);
 								setIVCheckBg(v, ct_count == _productlist.size() ? true : false);
 							}
 						}

@@ -1,7 +1,9 @@
 package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +47,12 @@ public class CartTest extends AppTestSupport {
 		return m_Row;
 	}
 
+	/** Whether a tick icon shows ticked (as the cart reads it: its background is ic_checked). */
+	private static boolean ticked(View p_Icon) {
+		return p_Icon.getBackground().getConstantState()
+				.equals(p_Icon.getResources().getDrawable(R.drawable.ic_checked).getConstantState());
+	}
+
 	private static String text(View p_Root, int p_Id) {
 		return ((TextView) p_Root.findViewById(p_Id)).getText().toString();
 	}
@@ -67,6 +75,11 @@ public class CartTest extends AppTestSupport {
 		row(m_Cart, 2).findViewById(R.id.iv_add_pro).performClick();
 		waitFor(() -> text(m_Cart, R.id.tv_totalamount).equals("￥605.00"), 20000);
 		assertEquals("3", text(row(m_Cart, 2), R.id.tv_pronum));
+		// the ticks are drawn again on the new rows
+		assertTrue(ticked(m_Goods.getChildAt(1).findViewById(R.id.iv_checkall_shop)));
+		assertFalse(ticked(m_Goods.getChildAt(0).findViewById(R.id.iv_checkall_shop)));
+		assertTrue(ticked(row(m_Cart, 2).findViewById(R.id.iv_check_pro)));
+		assertFalse(ticked(row(m_Cart, 1).findViewById(R.id.iv_check_pro)));
 		assertEquals(3, m_Server.getStore().find("carts", 2).path("ProductNum").getIntValue());
 
 		// delete line 1 after confirming
