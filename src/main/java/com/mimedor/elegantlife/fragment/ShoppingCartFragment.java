@@ -63,6 +63,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	 * select-all state and checkout.
 	 */
 	private ArrayList checklist = new ArrayList();
+	private ArrayList shownlist = new ArrayList(); // 当前显示的购物车ID
     private int productlistsize; // 购物车中所有商家的商品总数
     private List<BusinessModels> cartlist;
     private ConfirmDialog m_ConfirmDialog;
@@ -178,6 +179,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             // because it finds rows by tag.
             ll_cart_goods.removeAllViews();
             showcart(cartlist);
+            checklist.retainAll(shownlist);
             countcart(cartlist);
             checkitem();
             // 加载完成后隐藏圈圈
@@ -231,8 +233,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				tv_totalcount.setText("共" + totalcount + "件商品");
 				tv_totalamount.setText("￥" + df.format(totalamount));
 				// This works only while checklist has no duplicates and holds only IDs still in
-				// the cart. Every add is guarded by contains or follows a clear, and deletion
-				// removes the ID.
+				// the cart. Every add is guarded by contains or follows a clear, deletion
+				// removes the ID, and a reload keeps only the IDs shown.
 				if (checklist.size() == productlistsize) {
 					setIVCheckBg(iv_ischeckall, true);
 				} else {
@@ -260,6 +262,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 		// This counts only items whose product JSON parsed. It is the target size for the
 		// select-all icon.
 		productlistsize = 0;
+		shownlist.clear();
 		if (list != null && list.size() > 0) {
 			// 有商品信息时
 			// 对不同商家的商品分开进行循环；
@@ -303,6 +306,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								for (int j = 0; j < m_productlist.size(); j++) {
 									final ProductModels m_pro = m_productlist.get(j);
 									productlistsize++;
+									shownlist.add(m_pro.getID());
 									View v_p = LayoutInflater.from(App.getContext()).inflate(R.layout.list_item_cart_pro, null);
 									if (v_p != null) {
 										iv_del_pro = (ImageView) v_p.findViewById(R.id.iv_del_pro);

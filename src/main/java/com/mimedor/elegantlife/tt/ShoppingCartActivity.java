@@ -62,6 +62,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 	private double totalamount = 0;// 总金额
 	private int productlistsize;// 产品条数
 	private ArrayList checklist = new ArrayList();// 存当前选中的ID
+	private ArrayList shownlist = new ArrayList();// 当前显示的购物车ID
 	private boolean isclick = false;// 是否点击
 	private List<BusinessModels> cartlist;// 购物车返回
 
@@ -215,6 +216,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 			ll_cart_goods.removeAllViews();
 
 			showcart(cartlist);
+			checklist.retainAll(shownlist);
 			countcart(cartlist);
 
 			// Must run after showcart, because it looks up the freshly inflated checkboxes by tag.
@@ -273,7 +275,8 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 				tv_totalamount.setText("￥" + df.format(totalamount));
 
 				// Select-all shows checked only when every product row is selected; this relies on
-				// checklist holding no duplicates, which every add path guards against.
+				// checklist holding no duplicates, which every add path guards against, and only IDs
+				// shown, which each reload keeps.
 				if (checklist.size() == productlistsize)
 					setIVCheckBg(iv_ischeckall, true);
 				else
@@ -297,6 +300,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 		// Reset on every rebuild so it equals the number of product rows now shown, the count that
 		// select-all compares against.
 		productlistsize = 0;
+		shownlist.clear();
 		if ((list != null) && (list.size() > 0))
 		{
 			for (int i = 0; i < list.size(); i++)
@@ -344,6 +348,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 								{
 									ProductModels m_pro = m_productlist.get(j);
 									productlistsize += 1;
+									shownlist.add(m_pro.getID());
 									View v_p = LayoutInflater.from(App.getContext()).inflate(R.layout.list_item_cart_pro, null);
 									if (v_p != null)
 									{

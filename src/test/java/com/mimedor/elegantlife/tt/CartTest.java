@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +98,7 @@ public class CartTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cartRefusesEmptyCheckoutAndMoreThanTheStock() throws Exception {
+	public void cartRefusesEmptyOrStaleCheckoutAndMoreThanTheStock() throws Exception {
 		final View m_Cart = openCartTab();
 		m_Cart.findViewById(R.id.btn_goaccount).performClick();
 		assertEquals("请选择要结算的商品！", ShadowToast.getTextOfLatestToast());
@@ -108,14 +109,24 @@ public class CartTest extends AppTestSupport {
 		waitFor(() -> "购买数量超出库存".equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertEquals("1", text(row(m_Cart, 3), R.id.tv_pronum));
 		assertEquals(1, m_Server.getStore().find("carts", 3).path("ProductNum").getIntValue());
+
+		// a ticked line ordered meanwhile leaves the selection when the cart reloads
+		row(m_Cart, 1).findViewById(R.id.iv_check_pro).performClick();
+		m_Server.getStore().delete("carts", 1);
+		row(m_Cart, 2).findViewById(R.id.iv_add_pro).performClick();
+		waitFor(() -> m_Cart.findViewWithTag("num1") == null, 20000);
+		m_Cart.findViewById(R.id.btn_goaccount).performClick();
+		assertEquals("请选择要结算的商品！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((Activity) m_Cart.getContext()).getNextStartedActivity());
 	}
 
 	@Test
 	public void cartScreenFromTheProductPage() throws Exception {
 		logIn();
 		// as the product page's cart button opens it
-		final ShoppingCartActivity m_Cart = Robolectric.buildActivity(ShoppingCartActivity.class,
-				new Intent(App.getContext(), ShoppingCartActivity.class)).setup().get();
+		ActivityController<ShoppingCartActivity> m_Controller = Robolectric.buildActivity(ShoppingCartActivity.class,
+				new Intent(App.getContext(), ShoppingCartActivity.class)).setup();
+		final ShoppingCartActivity m_Cart = m_Controller.get();
 		final ViewGroup m_Goods = (ViewGroup) m_Cart.findViewById(R.id.ll_cart_goods);
 		waitFor(() -> m_Goods.getChildCount() == 2, 20000);
 		m_Cart.findViewById(R.id.iv_ischeckall).performClick();
@@ -124,6 +135,14 @@ public class CartTest extends AppTestSupport {
 		Intent m_Intent = shadowOf(m_Cart).getNextStartedActivity();
 		assertEquals(ProOrderConfirmActivity.class.getName(), m_Intent.getComponent().getClassName());
 		assertEquals("1, 2, 3", m_Intent.getStringExtra("cartidlist"));
+
+		// back from confirming, with line 1 ordered meanwhile: the reload drops it from the selection
+		m_Server.getStore().delete("carts", 1);
+		m_Controller.pause().resume();
+		waitFor(() -> m_Cart.findViewById(R.id.ll_cart_goods).findViewWithTag("num1") == null, 20000);
+		assertEquals("￥476.00", text(m_Cart.getWindow().getDecorView(), R.id.tv_totalamount));
+		m_Cart.findViewById(R.id.btn_goaccount).performClick();
+		assertEquals("2, 3", shadowOf(m_Cart).getNextStartedActivity().getStringExtra("cartidlist"));
 	}
 
 	@Test
