@@ -63,6 +63,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	 * select-all state and checkout.
 	 */
 	private ArrayList checklist = new ArrayList();
+	private ArrayList shownlist = new ArrayList(); // 当前显示的购物车ID
     private int productlistsize; // 购物车中所有商家的商品总数
     private List<BusinessModels> cartlist;
     private ConfirmDialog m_ConfirmDialog;
@@ -130,7 +131,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				// 循环取出商家
 				try {
 					// 找到商家id
-					ImageView v = (ImageView) ll_cart_goods.findViewWithTag(cartlist.get(i).getBusinessID());
+					ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + cartlist.get(i).getBusinessID());
 						// This sets the shop icon for every business to match the select-all
 						// state.
 						setIVCheckBg(v, ischeckall);
@@ -178,6 +179,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             // because it finds rows by tag.
             ll_cart_goods.removeAllViews();
             showcart(cartlist);
+            checklist.retainAll(shownlist);
             countcart(cartlist);
             checkitem();
             // 加载完成后隐藏圈圈
@@ -231,8 +233,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				tv_totalcount.setText("共" + totalcount + "件商品");
 				tv_totalamount.setText("￥" + df.format(totalamount));
 				// This works only while checklist has no duplicates and holds only IDs still in
-				// the cart. Every add is guarded by contains or follows a clear, and deletion
-				// removes the ID.
+				// the cart. Every add is guarded by contains or follows a clear, deletion
+				// removes the ID, and a reload keeps only the IDs shown.
 				if (checklist.size() == productlistsize) {
 					setIVCheckBg(iv_ischeckall, true);
 				} else {
@@ -260,6 +262,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 		// This counts only items whose product JSON parsed. It is the target size for the
 		// select-all icon.
 		productlistsize = 0;
+		shownlist.clear();
 		if (list != null && list.size() > 0) {
 			// 有商品信息时
 			// 对不同商家的商品分开进行循环；
@@ -289,9 +292,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					});
 					//添加商家选中事件；
 					iv_checkall_shop.setOnClickListener(new MyClickListener(m_model.getBusinessID(), m_model.getBusinessID()));
-					// The shop check icon is tagged with the business ID, which setbusinesscheck
-					// and checkall use to find it.
-					iv_checkall_shop.setTag(m_model.getBusinessID());
+					// The shop check icon is tagged "shop" + business ID (apart from the items'
+					// bare cart IDs), which setbusinesscheck and checkall use to find it.
+					iv_checkall_shop.setTag("shop" + m_model.getBusinessID());
 					// 取出product列表信息；
 					String m_prolist = m_model.getProductListStr();
 					if (m_prolist != null && !m_prolist.equals("")) {
@@ -303,6 +306,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								for (int j = 0; j < m_productlist.size(); j++) {
 									final ProductModels m_pro = m_productlist.get(j);
 									productlistsize++;
+									shownlist.add(m_pro.getID());
 									View v_p = LayoutInflater.from(App.getContext()).inflate(R.layout.list_item_cart_pro, null);
 									if (v_p != null) {
 										iv_del_pro = (ImageView) v_p.findViewById(R.id.iv_del_pro);
@@ -633,7 +637,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								if (checklist.contains(_productlist.get(z).getID())) {
 									ct_count++;
 								}
-								ImageView v = (ImageView) ll_cart_goods.findViewWithTag(bid);
+								ImageView v = (ImageView) ll_cart_goods.findViewWithTag("shop" + bid);
 								// This check runs inside the loop, so the state after the last
 								// item decides. The shop is shown checked only when all its items
 								// are in checklist.
