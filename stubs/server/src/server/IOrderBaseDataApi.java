@@ -322,10 +322,13 @@ public class IOrderBaseDataApi extends Api {
 		return String.format("%.2f", amount(m_Orders));
 	}
 
-	/** The orders of a trading number, or the one order of an order number. */
+	/** The orders of a trading number, or the one order (product or service order) of an order number. */
 	List<ObjectNode> orders(final String p_No) {
 		List<ObjectNode> m_Orders = filter(m_Store.table("orders"), o -> o.path("TradingNo").asText().equals(p_No));
-		return m_Orders.isEmpty() ? filter(m_Store.table("orders"), o -> o.path("OrderNo").asText().equals(p_No)) : m_Orders;
+		if (m_Orders.isEmpty()) {
+			m_Orders = filter(m_Store.table("orders"), o -> o.path("OrderNo").asText().equals(p_No));
+		}
+		return m_Orders.isEmpty() ? filter(m_Store.table("serviceOrders"), o -> o.path("OrderNo").asText().equals(p_No)) : m_Orders;
 	}
 
 	/** The total of the given orders' unpaid ones. */

@@ -50,6 +50,107 @@ public class ServiceOrderTest extends AppTestSupport {
 	}
 
 	@Test
+	public void orderAServiceForANewVerifiedMobile() throws Exception {
+		logIn();
+		ServiceConfirmOrderActivity m_Confirm = ActivitiesTabTest.reserve(6);
+		assertEquals("19.9", text(m_Confirm, R.id.tv_currentprice));
+		m_Confirm.findViewById(R.id.iv_add).performClick();
+		m_Confirm.findViewById(R.id.iv_add).performClick();
+		assertEquals("3", text(m_Confirm, R.id.tv_vouchervodecount));
+		assertEquals("59.7", text(m_Confirm, R.id.tv_totalamount));
+		assertEquals("138*****000", text(m_Confirm, R.id.tv_bindmobile));
+
+		// the account's mobile is verified first: a wrong code is refused, the sent one passes
+		m_Confirm.findViewById(R.id.rllyt_editservicebindmobile).performClick();
+		final ValidateMobileActivity m_Current = StartTest.next(m_Confirm, ValidateMobileActivity.class).get();
+		assertEquals("138*****000", text(m_Current, R.id.et_mobile));
+		m_Current.findViewById(R.id.btn_sendmobilevalcode).performClick();
+		waitFor(() -> m_Server.getStore().smsCode("13800138000") != null, 20000);
+		assertEquals("60秒后可重新发送", text(m_Current, R.id.btn_sendmobilevalcode));
+		String m_Code = m_Server.getStore().smsCode("13800138000");
+		((EditText) m_Current.findViewById(R.id.et_editmobilevalcode)).setText(m_Code.equals("111111") ? "222222" : "111111");
+		m_Current.findViewById(R.id.btn_nextstep).performClick();
+		waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertFalse(m_Current.isFinishing());
+		((EditText) m_Current.findViewById(R.id.et_editmobilevalcode)).setText(m_Code);
+		m_Current.findViewById(R.id.btn_nextstep).performClick();
+		waitFor(() -> m_Current.isFinishing(), 20000);
+
+		// then the new mobile, with its own code
+		final ValidateMobileActivity m_New = StartTest.next(m_Current, ValidateMobileActivity.class).get();
+		((EditText) m_New.findViewById(R.id.et_mobile)).setText("13900139000");
+		m_New.findViewById(R.id.btn_sendmobilevalcode).performClick();
+		waitFor(() -> m_Server.getStore().smsCode("13900139000") != null, 20000);
+		((EditText) m_New.findViewById(R.id.et_editmobilevalcode)).setText(m_Server.getStore().smsCode("13900139000"));
+		m_New.findViewById(R.id.btn_nextstep).performClick();
+		waitFor(() -> m_New.isFinishing(), 20000);
+		assertEquals("139*****000", text(m_Confirm, R.id.tv_bindmobile));
+
+		// the order is made for the new mobile and goes to payment
+		m_Confirm.findViewById(R.id.btn_sumitserviceorder).performClick();
+		waitFor(() -> shadowOf(m_Confirm).peekNextStartedActivity() != null, 20000);
+		ObjectNode m_Order = m_Server.getStore().find("serviceOrders", 5);
+		assertEquals("13900139000", m_Order.path("Mobile").asText());
+		assertEquals(3, m_Order.path("ServiceNum").getIntValue());
+		assertEquals("59.7", m_Order.path("TotalAmount").asText());
+		assertEquals(1, m_Order.path("OrderStatus").getIntValue());
+		ServiceOrderPayActivity m_Pay = StartTest.next(m_Confirm, ServiceOrderPayActivity.class).get();
+		assertEquals("59.7", text(m_Pay, R.id.tv_totalamount));
+	}
+
+	@Test
+	public void payAServiceOrderThenSeeAndResendItsVouchers() throws Exception {
+		logIn();
+		ServiceConfirmOrderActivity m_Confirm = ActivitiesTabTest.reserve(6);
+		m_Confirm.findViewById(R.id.iv_add).performClick();
+		m_Confirm.findViewById(R.id.iv_add).performClick();
+		m_Confirm.findViewById(R.id.btn_sumitserviceorder).performClick();
+		waitFor(() -> shadowOf(m_Confirm).peekNextStartedActivity() != null, 20000);
+		final ServiceOrderPayActivity m_Pay = StartTest.next(m_Confirm, ServiceOrderPayActivity.class).get();
+		// the total is exact: 19.9 x 3
+		assertEquals("59.7", text(m_Pay, R.id.tv_totalamount));
+		assertEquals("3", text(m_Pay, R.id.tv_buytotalamount));
+
+		// the billing stand-in answers unpaid: the screen stays, ready to pay again
+		m_Pay.findViewById(R.id.rlyt_alipay).performClick();
+		m_Pay.findViewById(R.id.btn_payserviceorder).performClick();
+		waitFor(() -> "您取消了支付".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertEquals("立即付款", text(m_Pay, R.id.btn_payserviceorder));
+		assertEquals(null, shadowOf(m_Pay).peekNextStartedActivity());
+
+		// a paid answer (the stand-in notifies the backend, which marks the order paid) leads to the vouchers
+		ObjectNode m_Order = m_Server.getStore().find("serviceOrders", 5);
+		assertEquals(1, m_Order.path("OrderStatus").getIntValue());
+		PayTask.setTestResult("9000");
+		try {
+			m_Pay.findViewById(R.id.btn_payserviceorder).performClick();
+			waitFor(() -> shadowOf(m_Pay).peekNextStartedActivity() != null, 20000);
+		} finally {
+			PayTask.setTestResult(null);
+		}
+		assertEquals(2, m_Order.path("OrderStatus").getIntValue());
+		ServiceOrderPaySuccessActivity m_Success = StartTest.next(m_Pay, ServiceOrderPaySuccessActivity.class).get();
+		final ViewGroup m_Vouchers = (ViewGroup) m_Success.findViewById(R.id.llyt_vouchervodeList);
+		waitFor(() -> m_Vouchers.getChildCount() == 3, 20000);
+		assertEquals("59.7元", text(m_Success, R.id.tv_paysuccess_serviceordertotalamount));
+		assertEquals(m_Order.path("OrderNo").asText(), text(m_Success, R.id.tv_paysuccess_serviceorderno));
+
+		// the vouchers are sent again by SMS to the order's mobile
+		m_Success.findViewById(R.id.btn_sendsms).performClick();
+		waitFor(() -> m_Server.getStore().table("voucherSms").size() == 1, 20000);
+		assertTrue(m_Server.getStore().table("voucherSms").get(0).path("Content").asText().contains(
+				((TextView) m_Vouchers.getChildAt(2)).getText().toString()));
+		assertEquals("60秒后可重新发送", text(m_Success, R.id.btn_sendsms));
+
+		// and the order is listed among the customer's service orders
+		m_Success.findViewById(R.id.btn_showserviceorder).performClick();
+		ServiceOrderMainActivity m_Orders = StartTest.next(m_Success, ServiceOrderMainActivity.class).get();
+		final ViewPager m_Pager = (ViewPager) m_Orders.findViewById(R.id.vp_myserviceorder);
+		waitFor(() -> m_Pager.getChildCount() > 0 && orderNos((ListView) m_Pager.getChildAt(0).findViewById(R.id.ptrl_servicereorderlist)).size() == 5, 20000);
+		assertEquals(m_Order.path("OrderNo").asText(), orderNos((ListView) m_Pager.getChildAt(0).findViewById(R.id.ptrl_servicereorderlist)).get(0));
+	}
+
+	@Test
 	public void ordersByStatusDetailAndRefundOfUnusedVouchers() throws Exception {
 		logIn();
 		OrderModuleActivity m_Module = Robolectric.buildActivity(OrderModuleActivity.class).setup().get();
