@@ -32,6 +32,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mimedor.elegantlife.models.ServiceOrderModels;
 import server.Api;
 import server.IOrderBaseDataApi;
+import server.ISystemBaseDataApi;
 
 /** Service orders: ordering, paying, the customer's orders by status, an order's detail and a refund. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +231,11 @@ public class ServiceOrderTest extends AppTestSupport {
 		assertRefused("退款数量不正确，可退数量：2", "RefundServiceOrder", "orderid", "2", "reason", "没有时间", "num", "3");
 		// vouchers are sent only for a paid order
 		assertRefused("订单未付款", "SendVoucherNo", "orderno", "FW201510200001");
+		// UnionPay takes an unpaid service order's number and amount (fen)
+		Map<String, String> m_UnionPay = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+		m_UnionPay.put("orderNo", "FW201510200001");
+		m_UnionPay.put("txnAmt", "19600");
+		assertTrue(((String) new ISystemBaseDataApi(m_Server.getStore()).UnionPayAppMethod(m_UnionPay)).matches("\\d+"));
 		// an order's total is exact
 		String m_No = (String) call("SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "6", "servicenum", "3");
 		assertEquals("59.7", ((ObjectNode) call("GetBusinessOrderServiceByOrderNo", "orderno", m_No)).path("TotalAmount").asText());
