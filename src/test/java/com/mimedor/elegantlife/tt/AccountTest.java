@@ -2,12 +2,15 @@ package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.codehaus.jackson.node.ObjectNode;
 import com.google.zxing.BarcodeFormat;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.components.CacheHelper;
@@ -45,13 +50,14 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(p_Activity.findViewById(p_Id).performClick());
 	}
 
-	/** Waits for the toast p_Text. */
+	/** Waits for the toast p_Text, then forgets the toasts shown so far (the next wait needs a new one). */
 	static void toast(String p_Text) throws InterruptedException {
 		try {
 			waitFor(() -> p_Text.equals(ShadowToast.getTextOfLatestToast()), 20000);
 		} catch (AssertionError e) {
 			assertEquals(p_Text, ShadowToast.getTextOfLatestToast());
 		}
+		ShadowToast.reset();
 	}
 
 	@Test
@@ -76,8 +82,9 @@ public class AccountTest extends AppTestSupport {
 		type(m_Login, R.id.et_password, "123456");
 		click(m_Login, R.id.btn_login);
 		waitFor(() -> CustomerHelper.isLogin() && m_Login.isFinishing(), 20000);
-		waitFor(() -> m_Server.getStore().table("messages").size() == 3, 20000);
-		assertEquals(1, m_Server.getStore().table("messages").get(2).path("CustomerID").getIntValue());
+		List<ObjectNode> m_Messages = m_Server.getStore().table("messages");
+		waitFor(() -> m_Messages.get(m_Messages.size() - 1).path("Title").asText().equals("推送消息"), 20000);
+		assertEquals(1, m_Messages.get(m_Messages.size() - 1).path("CustomerID").getIntValue());
 
 		m_Controller.pause().resume();
 		assertEquals(4, ((TabHost) m_Main.findViewById(android.R.id.tabhost)).getCurrentTab());
@@ -174,6 +181,49 @@ public class AccountTest extends AppTestSupport {
 		waitFor(() -> CustomerHelper.isLogin(), 20000);
 	}
 
+	@Test
+	public void accountRefusals() throws Exception {
+		// an unknown mobile cannot log in
+		LoginActivity m_Login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(m_Login, R.id.et_loginname, "13911112222");
+		type(m_Login, R.id.et_password, "123456");
+		click(m_Login, R.id.btn_login);
+		toast("该手机号码尚未注册");
+
+		// a registered mobile gets no registration code; a short one is refused by the screen
+		RegisterActivity m_Register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(m_Register, R.id.et_registermobile, "1380013");
+		click(m_Register, R.id.btn_registersendvalcode);
+		assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
+		type(m_Register, R.id.et_registermobile, "13800138000");
+		click(m_Register, R.id.btn_registersendvalcode);
+		toast("该手机号码已注册");
+		assertNull(m_Server.getStore().smsCode("13800138000"));
+
+		// an unknown inviter code asks first; confirmed, the customer registers without an inviter
+		type(m_Register, R.id.et_registermobile, "13911112222");
+		click(m_Register, R.id.btn_registersendvalcode);
+		waitFor(() -> m_Server.getStore().smsCode("13911112222") != null, 20000);
+		type(m_Register, R.id.et_registervalcode, m_Server.getStore().smsCode("13911112222"));
+		type(m_Register, R.id.et_registerpassword, "abc123");
+		type(m_Register, R.id.et_registerinvitecode, "NOSUCH");
+		click(m_Register, R.id.btn_register);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterConfirmInviteCodeDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureinvitecode).performClick();
+		waitFor(() -> CustomerHelper.isLogin(), 20000);
+		assertFalse(m_Server.getStore().customerByMobile("13911112222").path("IsExitRelation").asBoolean());
+	}
+
+	@Test
+	public void scannerWithoutCameraPermissionAsksAndEndsWhenRefused() throws Exception {
+		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+		assertNull(m_Capture.m_Camera);
+		assertEquals(Manifest.permission.CAMERA, shadowOf(m_Capture).getLastRequestedPermission().requestedPermissions[0]);
+		m_Capture.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(m_Capture.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(m_Capture).getResultCode());
+	}
+
 	/**
 	 * Opens the scanner p_Caller started, lets its camera show a frame without a code and then one holding
 	 * a QR code of p_Text, and hands the scanner's answer back to p_Caller; answers the "result" it read.
@@ -181,6 +231,7 @@ public class AccountTest extends AppTestSupport {
 	static String scan(Activity p_Caller, String p_Text) throws Exception {
 		Intent m_Started = shadowOf(p_Caller).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), m_Started.getComponent().getClassName());
+		shadowOf(App.getContext()).grantPermissions(Manifest.permission.CAMERA);
 		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class, m_Started).setup().get();
 		Camera m_Camera = m_Capture.m_Camera;
 		assertTrue(shadowOf(m_Camera).isPreviewing());
