@@ -173,4 +173,13 @@ public class IBusinessBaseData extends Api {
 		}
 		return m_Sales;
 	}
+
+	/** 商家联系方式: businessid -> BusinessContactModels {ID, QQ, Tel} (table businessContacts, ID = the merchant's ID). */
+	public Object GetBusinessContactInfo(Map<String, String> p_Params) {
+		ObjectNode m_Contact = m_Store.find("businessContacts", needInt(p_Params, "businessid"));
+		if (m_Contact == null) {
+			throw new ApiError(CODE_REFUSED, "商家不存在");
+		}
+		return pick(m_Contact, "ID", "QQ", "Tel");
+	}
 }
