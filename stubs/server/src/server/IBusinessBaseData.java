@@ -35,7 +35,7 @@ public class IBusinessBaseData extends Api {
 		final String m_District = opt(p_Params, "districtname");
 		final boolean m_Recommend = opt(p_Params, "isrecommend").equals("1");
 		List<ObjectNode> m_List = filter(m_Store.table("merchants"), m -> m.path("BusinessType").getIntValue() == m_Type
-				&& (m_Category == 0 || m.path("CategoryID").getIntValue() == m_Category)
+				&& (m_Category == 0 || inCategory(m.path("CategoryID").getIntValue(), m_Category))
 				&& (!m.has("CityName") || sameCity(m.path("CityName").asText(), m_City))
 				&& (m_District.equals("") || m_District.equals(m.path("DistrictName").asText()))
 				&& (!m_Recommend || m.path("IsRecommend").asBoolean()));
