@@ -359,7 +359,11 @@ public class ProductOrderTest extends AppTestSupport {
 		m_Order.put("OrderStatusName", "已付款待发货");
 
 		m_Controller.pause().resume();
-		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), tab(m_Controller.get(), 0), 0).get();
+		final View m_Page = tab(m_Controller.get(), 0);
+		// the reload replaces the rows shown before: the new order comes first
+		waitFor(() -> ((com.mimedor.elegantlife.models.ProductOrderListItemModels) list(m_Page).getItem(0)).getOrderNo()
+				.equals(m_Order.path("OrderNo").asText()), 20000);
+		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), m_Page, 0).get();
 		assertEquals(m_Order.path("OrderNo").asText(), text(m_Detail, R.id.tv_productorderno));
 		assertEquals("申请退款", itemButton(m_Detail, 0).getText().toString());
 		itemButton(m_Detail, 0).performClick();
