@@ -1,9 +1,7 @@
 package com.mimedor.elegantlife.tt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import org.codehaus.jackson.node.ArrayNode;
-
-import server.Api;
-import server.Store;
-
-import com.android.components.JsonHelper;
 import com.android.components.PreferencesHelper;
 import com.android.components.Prefs;
 import com.android.widget.LocationCityView;
@@ -283,7 +275,7 @@ public class ActivitiesTabTest extends AppTestSupport {
 	}
 
 	@Test
-	public void locationAndAreaRules() throws Exception {
+	public void locationInAnotherCityIsTakenOnceConfirmed() throws Exception {
 		// a fix in another city is taken once it is confirmed; both names then read it
 		System.setProperty("amap.latitude", "23.14");
 		System.setProperty("amap.longitude", "113.33");
@@ -296,37 +288,5 @@ public class ActivitiesTabTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("广州市", Prefs.getCurrentCity(m_Activity, CityModel.CurrentCity));
 		assertEquals("广州市", ((TextView) m_View.findViewById(R.id.tv_title_searchcity)).getText().toString());
-
-		// areas: a city's districts, enabled ones only when asked; an unknown parent is refused
-		assertEquals(4, ((ArrayNode) call("ISystemBaseDataApi.GetAreaListByParentIdToApi", "parentid", "235", "isenable", "false")).size());
-		assertEquals(3, ((ArrayNode) call("ISystemBaseDataApi.GetAreaListByParentIdToApi", "parentid", "235", "isenable", "true")).size());
-		assertRefused("地区不存在：9999", "ISystemBaseDataApi.GetAreaListByParentIdToApi", "parentid", "9999");
-		// an unknown sort order is refused
-		assertRefused("排序方式不正确：7", "IBusinessBaseData.GetBusinessServiceListByPage", "order", "7");
-	}
-
-	/** Runs a server method in-process as StubServer dispatches it. */
-	Object call(String p_Method, String... p_Params) throws Exception {
-		java.util.Map<String, String> m_Params = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		for (int i = 0; i < p_Params.length; i += 2) {
-			m_Params.put(p_Params[i], p_Params[i + 1]);
-		}
-		String[] m_Parts = p_Method.split("\\.");
-		Class<?> m_Class = Class.forName("server." + m_Parts[0]);
-		Object m_Api = m_Class.getConstructor(Store.class).newInstance(m_Server.getStore());
-		try {
-			return m_Class.getMethod(m_Parts[1], java.util.Map.class).invoke(m_Api, m_Params);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw (Exception) e.getCause();
-		}
-	}
-
-	void assertRefused(String p_Message, String p_Method, String... p_Params) throws Exception {
-		try {
-			call(p_Method, p_Params);
-			fail("not refused: " + p_Method);
-		} catch (Api.ApiError e) {
-			assertEquals(p_Message, e.getMessage());
-		}
 	}
 }

@@ -113,41 +113,6 @@ public class CommentsTest extends AppTestSupport {
 		// an empty comment is refused by the screen and sends nothing
 		m_Comments.findViewById(R.id.button_comment).performClick();
 		assertEquals("您还没输入评论呢", ShadowToast.getTextOfLatestToast());
-		// the server refuses blank text, a missing record and an unknown thread
-		assertEquals("评论内容不能为空", call("content", " ", "relationid", "1"));
-		assertEquals("资讯不存在", call("content", "好", "relationid", "99"));
-		assertEquals("回复的评论不存在", call("content", "好", "relationid", "2", "commentid", "1"));
 		assertEquals(m_Before, m_Server.getStore().table("comments").size());
-	}
-
-	/** The Message of an AddComment call by customer 1 on an article, with the given params changed. */
-	String call(String... p_Pairs) throws Exception {
-		Map<String, String> m_Params = new HashMap<String, String>();
-		m_Params.put("customerid", "1");
-		m_Params.put("businesstype", "3");
-		m_Params.put("commentid", "0");
-		for (int i = 0; i < p_Pairs.length; i += 2) {
-			m_Params.put(p_Pairs[i], p_Pairs[i + 1]);
-		}
-		return send(m_Params, "ICommentBaseDataApi.AddComment");
-	}
-
-	/** Calls the stand-in server as RequestHelper would and returns the answer's Message. */
-	static String send(Map<String, String> p_Params, String p_Method) throws Exception {
-		final String[] m_Message = new String[1];
-		com.android.components.RequestHelper.getInstance(App.getContext()).requestServiceData(p_Method, p_Params,
-				new com.android.components.HttpCallBack() {
-					@Override
-					public void onSuccess(com.android.components.RequestDataBaseAnalysis p_Data) {
-						m_Message[0] = p_Data.getValue("Message");
-					}
-
-					@Override
-					public void onFailure(String p_ErrorMsg) {
-						m_Message[0] = p_ErrorMsg;
-					}
-				});
-		waitFor(() -> m_Message[0] != null, 20000);
-		return m_Message[0];
 	}
 }

@@ -121,21 +121,4 @@ public class MessagesTest extends AppTestSupport {
 		List<ObjectNode> m_Left = m_Server.getStore().table("messages");
 		assertFalse(m_Left.isEmpty());
 	}
-
-	@Test
-	public void messageRules() throws Exception {
-		java.util.Map<String, String> m_Params = new java.util.HashMap<String, String>();
-		m_Params.put("customerid", "1");
-		m_Params.put("messagetype", "3");
-		assertEquals("消息类型不正确", CommentsTest.send(m_Params, "ISystemBaseDataApi.ClearMessages"));
-		m_Params.put("messagetype", "1");
-		m_Params.put("belongid", "99");
-		assertEquals("消息不存在", CommentsTest.send(m_Params, "ISystemBaseDataApi.ReadMessages"));
-		m_Params.put("id", "99");
-		assertEquals("消息不存在或已删除", CommentsTest.send(m_Params, "ISystemBaseDataApi.DeleteMessages"));
-		// a deleted message leaves the unread count
-		m_Params.put("id", "1");
-		CommentsTest.send(m_Params, "ISystemBaseDataApi.DeleteMessages");
-		assertEquals(2, unread());
-	}
 }

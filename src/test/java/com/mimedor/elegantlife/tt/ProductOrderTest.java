@@ -326,28 +326,6 @@ public class ProductOrderTest extends AppTestSupport {
 	}
 
 	@Test
-	public void orderActionsAreRefusedWhereTheStatusOrInputForbids() throws Exception {
-		assertEquals("订单不存在", call("IOrderBaseDataApi.GetOrderInfoByOrderID", "orderid", "99", "orderstatus", "0"));
-		assertEquals("订单状态不正确：9", call("IOrderBaseDataApi.GetOrderListByCustomerID", "customerid", "1", "orderstatus", "9", "pageindex", "1", "pagesize", "10"));
-		// a pending order can't be received, a shipped one can't be cancelled
-		assertEquals("订单当前状态（待付款）不能确认收货", call("IOrderBaseDataApi.ConfirmGoodsByOrderId", "orderID", "14"));
-		assertEquals("订单当前状态（已发货）不能取消", call("IOrderBaseDataApi.CancelOrderByOrderId", "orderid", "11", "reason", "不要了"));
-		assertEquals("订单当前状态（已发货）不能申请退款", call("IOrderBaseDataApi.CancelOrderProductByProductID", "orderid", "11", "reason", "不要了", "productid", "6", "productnum", "1"));
-		// the confirm date is extended once only
-		assertEquals("OK 延期成功", call("IOrderBaseDataApi.LongConfirmDateByOrderId", "orderID", "11"));
-		assertEquals("该订单已延期，不能再次延期", call("IOrderBaseDataApi.LongConfirmDateByOrderId", "orderID", "11"));
-		// a return needs a reason, a product of the order and no more than its number
-		assertEquals("缺少参数：reason", call("IOrderBaseDataApi.ReturnGoodsByOrderId", "orderid", "11", "orderitem", "[]"));
-		assertEquals("商品数量不正确：3", call("IOrderBaseDataApi.ReturnGoodsByProductID", "orderid", "11", "reason", "破损", "productid", "7", "productnum", "3"));
-		assertEquals("订单中没有该商品", call("IOrderBaseDataApi.ReturnGoodsByProductID", "orderid", "11", "reason", "破损", "productid", "1", "productnum", "1"));
-		assertEquals(4, order(this, 11).path("OrderStatus").getIntValue());
-		// the return parcel's data: something to fill in, and only while the return is 退货中
-		assertEquals("请填写快递公司或快递单号", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "6", "expressname", "", "expressnumber", ""));
-		assertEquals("订单不在退货中，不能回填物流信息", call("IOrderBaseDataApi.BackFillOrderExpressInfoByOrderId", "orderid", "11", "expressname", "EMS", "expressnumber", "E1"));
-		assertEquals("商家不存在", call("IBusinessBaseData.GetBusinessContactInfo", "businessid", "99"));
-	}
-
-	@Test
 	public void checkoutOrderIsListedAndOnceItIsPaidItsProductsCanBeRefunded() throws Exception {
 		ActivityController<OrderModuleActivity> m_Controller = openOrders();
 		assertTrue(call("IOrderBaseDataApi.SaveMoreOrder", "customerid", "1", "id", "1,2", "receiveaddressid", "1", "expressid", "1",

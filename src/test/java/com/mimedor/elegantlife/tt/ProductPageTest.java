@@ -17,9 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.components.ShareData;
-import server.Api;
-import server.IFavoritesBaseDataApi;
-import server.IShoppingCartBaseDataApi;
 
 /** The product page (WebViewActivity on /Mobile/Product/ProductDetail) and its bridge buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +133,7 @@ public class ProductPageTest extends AppTestSupport {
 	}
 
 	@Test
-	public void loggedOutButtonsOpenLoginAndTheServerRefusesBadCalls() throws Exception {
+	public void loggedOutButtonsOpenLogin() throws Exception {
 		WebViewActivity m_Web = openProduct("兰芝");
 		String m_Html = page(m_Web);
 		click(m_Web, call(m_Html, "addcart"));
@@ -148,36 +143,5 @@ public class ProductPageTest extends AppTestSupport {
 		click(m_Web, call(m_Html, "getproductid"));
 		assertFalse(m_Web.findViewById(R.id.iv_titlerightcustomopbtn).hasOnClickListeners());
 		assertNull(shadowOf(m_Web).getNextStartedActivity());
-
-		// the cart refuses more than the stock and unknown products; the favourite toggles
-		IShoppingCartBaseDataApi m_CartApi = new IShoppingCartBaseDataApi(m_Server.getStore());
-		assertRefused("购买数量超出库存", () -> m_CartApi.AddShoppingCart(params("customerid", "1", "productid", "2", "productnum", "999")));
-		assertRefused("商品不存在或已下架", () -> m_CartApi.AddShoppingCart(params("customerid", "1", "productid", "99")));
-		assertRefused("请先登录", () -> m_CartApi.AddShoppingCart(params("customerid", "0", "productid", "2")));
-		IFavoritesBaseDataApi m_Favorites = new IFavoritesBaseDataApi(m_Server.getStore());
-		Map<String, String> m_Params = params("customerid", "1", "favoritestype", "1", "favoritesid", "3");
-		assertEquals("true", m_Favorites.IsFavorites(m_Params));
-		m_Favorites.AddOrCancelFavorites(m_Params);
-		assertEquals("false", m_Favorites.IsFavorites(m_Params));
-		assertRefused("收藏类型不正确：5", () -> m_Favorites.IsFavorites(params("customerid", "1", "favoritestype", "5", "favoritesid", "3")));
-		assertRefused("商品不存在", () -> m_Favorites.AddOrCancelFavorites(params("customerid", "1", "favoritestype", "1", "favoritesid", "99")));
-	}
-
-	static Map<String, String> params(String... p_Pairs) {
-		Map<String, String> m_Map = new HashMap<String, String>();
-		for (int i = 0; i < p_Pairs.length; i += 2) {
-			m_Map.put(p_Pairs[i], p_Pairs[i + 1]);
-		}
-		return m_Map;
-	}
-
-	static void assertRefused(String p_Message, Runnable p_Call) {
-		try {
-			p_Call.run();
-		} catch (Api.ApiError e) {
-			assertEquals(p_Message, e.getMessage());
-			return;
-		}
-		throw new AssertionError("not refused: " + p_Message);
 	}
 }

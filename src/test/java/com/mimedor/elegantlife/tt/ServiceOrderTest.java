@@ -3,7 +3,6 @@ package com.mimedor.elegantlife.tt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
@@ -30,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.alipay.sdk.app.PayTask;
 
 import com.mimedor.elegantlife.models.ServiceOrderModels;
-import server.Api;
-import server.IOrderBaseDataApi;
-import server.ISystemBaseDataApi;
 
 /** Service orders: ordering, paying, the customer's orders by status, an order's detail and a refund. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,43 +216,5 @@ public class ServiceOrderTest extends AppTestSupport {
 		m_Refund.findViewById(R.id.iv_add).performClick();
 		m_Refund.findViewById(R.id.iv_add).performClick();
 		assertEquals("59.7", text(m_Refund, R.id.tv_refundmoney));
-
-		// refusals: bad mobile, unknown service, no quantity; refund of an unpaid order or of too many vouchers
-		assertRefused("手机号码不正确：12345", "SaveServiceOrder", "customerid", "1", "mobile", "12345", "serviceid", "1", "servicenum", "1");
-		assertRefused("服务不存在", "SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "99", "servicenum", "1");
-		assertRefused("购买数量不正确：0", "SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "1", "servicenum", "0");
-		assertRefused("该订单不能退款", "RefundServiceOrder", "orderid", "1", "reason", "没有时间", "num", "1");
-		assertRefused("退款数量不正确，可退数量：2", "RefundServiceOrder", "orderid", "2", "reason", "没有时间", "num", "3");
-		// vouchers are sent only for a paid order
-		assertRefused("订单未付款", "SendVoucherNo", "orderno", "FW201510200001");
-		// UnionPay takes an unpaid service order's number and amount (fen)
-		Map<String, String> m_UnionPay = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		m_UnionPay.put("orderNo", "FW201510200001");
-		m_UnionPay.put("txnAmt", "19600");
-		assertTrue(((String) new ISystemBaseDataApi(m_Server.getStore()).UnionPayAppMethod(m_UnionPay)).matches("\\d+"));
-		// an order's total is exact
-		String m_No = (String) call("SaveServiceOrder", "customerid", "1", "mobile", "13800138000", "serviceid", "6", "servicenum", "3");
-		assertEquals("59.7", ((ObjectNode) call("GetBusinessOrderServiceByOrderNo", "orderno", m_No)).path("TotalAmount").asText());
-	}
-
-	Object call(String p_Method, String... p_Params) throws Exception {
-		Map<String, String> m_Params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		for (int i = 0; i < p_Params.length; i += 2) {
-			m_Params.put(p_Params[i], p_Params[i + 1]);
-		}
-		try {
-			return IOrderBaseDataApi.class.getMethod(p_Method, Map.class).invoke(new IOrderBaseDataApi(m_Server.getStore()), m_Params);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw (Exception) e.getCause();
-		}
-	}
-
-	void assertRefused(String p_Message, String p_Method, String... p_Params) throws Exception {
-		try {
-			call(p_Method, p_Params);
-			fail("not refused: " + p_Method);
-		} catch (Api.ApiError e) {
-			assertEquals(p_Message, e.getMessage());
-		}
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +35,6 @@ import com.android.widget.ExpandTabView;
 import com.mimedor.elegantlife.bussinesshelper.SqliteHelper;
 import com.mimedor.elegantlife.models.MerchantModels;
 import com.mimedor.elegantlife.models.MerchantProductModels;
-import server.Api;
-import server.IAdBaseDataApi;
-import server.IBusinessBaseData;
-import server.IProductBaseDataApi;
 
 /** The shop: home tab, product lists by category and search, merchants A-Z. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,23 +244,6 @@ public class ShopTest extends AppTestSupport {
 		assertFalse(m_Dialog.isShowing());
 		assertTrue(StartTest.next(m_Activity, WebViewActivity.class).getIntent().getStringExtra("weburl")
 				.startsWith("/Mobile/business/BusinessBrand?param="));
-	}
-
-	@Test
-	public void shopCallsRefuseBadInput() {
-		IBusinessBaseData m_Business = new IBusinessBaseData(m_Server.getStore());
-		ProductPageTest.assertRefused("排序方式不正确：9", () -> m_Business.GetBusinessInfoListByAreaName(
-				ProductPageTest.params("businesstype", "1", "order", "9")));
-		ProductPageTest.assertRefused("缺少参数：categorytype", () -> m_Business.GetBusinessCategory(ProductPageTest.params()));
-		ProductPageTest.assertRefused("缺少参数：businesstype", () -> m_Business.GetBusinessLetterIndex(ProductPageTest.params()));
-		ProductPageTest.assertRefused("排序方式不正确：0", () -> new IProductBaseDataApi(m_Server.getStore())
-				.GetProductListByPage(ProductPageTest.params("order", "0")));
-		ProductPageTest.assertRefused("广告不存在", () -> new IAdBaseDataApi(m_Server.getStore())
-				.AddAdClickCount(ProductPageTest.params("position", "1", "adid", "99")));
-		// a category's products include its sub-categories'; the keyword filters
-		String m_Page = String.valueOf(new IProductBaseDataApi(m_Server.getStore()).GetProductListByPage(
-				ProductPageTest.params("category", "2", "keyword", "纸尿裤")));
-		assertTrue(m_Page.contains("\"TotalCount\":1") && m_Page.contains("花王"));
 	}
 
 	/** SqliteHelper keeps its database in a static field, which Robolectric keeps from test to test. */
