@@ -158,12 +158,7 @@ public class ISystemBaseDataApi extends Api {
 	/** 开通服务的城市: [{ID, AreaName}] of the areas marked IsCurrent. */
 	public Object GetCurrentAreaList(Map<String, String> p_Params) {
 		List<ObjectNode> m_List = filter(m_Store.table("areas"), a -> a.path("IsCurrent").asBoolean());
-		Collections.sort(m_List, byInt("Sort"));
-		ArrayNode m_Result = Store.MAPPER.createArrayNode();
-		for (ObjectNode m_Area : m_List) {
-			m_Result.add(pick(m_Area, "ID", "AreaName"));
-		}
-		return m_Result;
+		return areaItems(m_List);
 	}
 
 	/** 下级地区: the areas under parentid (0 = provinces) as [{ID, AreaName}]; isenable=true keeps the enabled ones only. */
@@ -175,9 +170,14 @@ public class ISystemBaseDataApi extends Api {
 		}
 		List<ObjectNode> m_List = filter(m_Store.table("areas"), a -> a.path("ParentID").getIntValue() == m_Parent
 				&& (!m_EnabledOnly || a.path("IsEnable").asBoolean()));
-		Collections.sort(m_List, byInt("Sort"));
+		return areaItems(m_List);
+	}
+
+	/** The areas by Sort as [{ID, AreaName}]. */
+	private static ArrayNode areaItems(List<ObjectNode> p_Areas) {
+		Collections.sort(p_Areas, byInt("Sort"));
 		ArrayNode m_Result = Store.MAPPER.createArrayNode();
-		for (ObjectNode m_Area : m_List) {
+		for (ObjectNode m_Area : p_Areas) {
 			m_Result.add(pick(m_Area, "ID", "AreaName"));
 		}
 		return m_Result;
