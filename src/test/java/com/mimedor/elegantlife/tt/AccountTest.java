@@ -42,10 +42,6 @@ import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 
-	static void type(Activity p_Activity, int p_Id, String p_Text) {
-		((EditText) p_Activity.findViewById(p_Id)).setText(p_Text);
-	}
-
 	static void click(Activity p_Activity, int p_Id) {
 		assertTrue(p_Activity.findViewById(p_Id).performClick());
 	}

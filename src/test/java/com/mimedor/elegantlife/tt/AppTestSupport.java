@@ -2,8 +2,11 @@ package com.mimedor.elegantlife.tt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,21 @@ public abstract class AppTestSupport {
 		((EditText) m_Login.findViewById(R.id.et_password)).setText("123456");
 		m_Login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> CustomerHelper.isLogin(), 20000);
+	}
+
+	/** The text of the TextView p_Id under p_Root. */
+	public static String text(View p_Root, int p_Id) {
+		return ((TextView) p_Root.findViewById(p_Id)).getText().toString();
+	}
+
+	/** The text of the screen's TextView p_Id. */
+	public static String text(Activity p_Activity, int p_Id) {
+		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
+	}
+
+	/** Types p_Text into the screen's EditText p_Id. */
+	public static void type(Activity p_Activity, int p_Id, String p_Text) {
+		((EditText) p_Activity.findViewById(p_Id)).setText(p_Text);
 	}
 
 	/** Runs the main looper until p_Done holds (Volley delivers there), or fails after p_Millis. */

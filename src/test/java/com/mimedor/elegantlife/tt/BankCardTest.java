@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,14 +33,6 @@ import com.mimedor.elegantlife.models.BankModels;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends MeTabSupport {
-
-	private static String text(Activity p_Screen, int p_Id) {
-		return ((TextView) p_Screen.findViewById(p_Id)).getText().toString();
-	}
-
-	private static void type(Activity p_Screen, int p_Id, String p_Text) {
-		((EditText) p_Screen.findViewById(p_Id)).setText(p_Text);
-	}
 
 	/** Clicks p_Name in the bank list popup the screen shows, which closes after a moment. */
 	private static void chooseBank(String p_Name) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -52,10 +51,6 @@ public class CartTest extends AppTestSupport {
 	private static boolean ticked(View p_Icon) {
 		return p_Icon.getBackground().getConstantState()
 				.equals(p_Icon.getResources().getDrawable(R.drawable.ic_checked).getConstantState());
-	}
-
-	private static String text(View p_Root, int p_Id) {
-		return ((TextView) p_Root.findViewById(p_Id)).getText().toString();
 	}
 
 	@Test

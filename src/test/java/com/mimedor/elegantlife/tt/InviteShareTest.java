@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,10 +41,6 @@ public class InviteShareTest extends MeTabSupport {
 	@After
 	public void resetShare() {
 		ShareAction.reset();
-	}
-
-	private static String text(Activity p_Screen, int p_Id) {
-		return ((TextView) p_Screen.findViewById(p_Id)).getText().toString();
 	}
 
 	/** The customerid inside the invite link's encrypted param. */

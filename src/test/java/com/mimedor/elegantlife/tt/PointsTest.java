@@ -29,10 +29,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends MeTabSupport {
 
-	private static String text(android.app.Activity p_Screen, int p_Id) {
-		return ((TextView) p_Screen.findViewById(p_Id)).getText().toString();
-	}
-
 	/** Picks a year and month in the screen's date view, as its dialog does. */
 	private static void pickMonth(DateChangeView p_View, int p_YearIndex, int p_MonthIndex) {
 		p_View.findViewById(R.id.ll_view_date_change).performClick();

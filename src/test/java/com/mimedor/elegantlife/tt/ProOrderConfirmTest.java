@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Confirming a product order: ProOrderConfirmActivity from the cart or "buy now", its address, SaveMoreOrder. */
 @RunWith(RobolectricTestRunner.class)
 public class ProOrderConfirmTest extends AppTestSupport {
-
-	private static String text(View p_Root, int p_Id) {
-		return ((TextView) p_Root.findViewById(p_Id)).getText().toString();
-	}
 
 	/** The confirm screen as the cart (cartidlist) or the product page (producttobuystr) opens it, loaded. */
 	private ProOrderConfirmActivity open(String p_Key, String p_Value) throws Exception {

@@ -71,10 +71,6 @@ public class ProOrderPayTest extends AppTestSupport {
 		return m_Pay;
 	}
 
-	private static String text(android.app.Activity p_Activity, int p_Id) {
-		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-	}
-
 	private int status(String p_TradingNo, int p_Index) {
 		return m_Server.getStore().table("orders").stream()
 				.filter(o -> o.path("TradingNo").asText().equals(p_TradingNo)).toList().get(p_Index)

@@ -69,14 +69,6 @@ public class ProductOrderTest extends AppTestSupport {
 		return list(p_Page).getView(p_Position, null, (ViewGroup) p_Page.findViewById(R.id.ptrl_productorderlist));
 	}
 
-	static String text(View p_View, int p_Id) {
-		return ((TextView) p_View.findViewById(p_Id)).getText().toString();
-	}
-
-	static String text(android.app.Activity p_Activity, int p_Id) {
-		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-	}
-
 	static int shown(android.app.Activity p_Activity, int p_Id) {
 		return p_Activity.findViewById(p_Id).getVisibility();
 	}

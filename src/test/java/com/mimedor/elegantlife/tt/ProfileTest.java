@@ -40,10 +40,6 @@ import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
 
-	static String text(Activity p_Activity, int p_Id) {
-		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-	}
-
 	@Test
 	public void meTabShowsTheCustomerAndOpensEachRow() throws Exception {
 		logIn();

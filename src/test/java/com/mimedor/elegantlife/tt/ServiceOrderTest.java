@@ -40,10 +40,6 @@ public class ServiceOrderTest extends AppTestSupport {
 		return m_Nos;
 	}
 
-	static String text(android.app.Activity p_Activity, int p_Id) {
-		return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-	}
-
 	@Test
 	public void orderAServiceForANewVerifiedMobile() throws Exception {
 		logIn();
