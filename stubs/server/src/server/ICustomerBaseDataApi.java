@@ -109,6 +109,7 @@ public class ICustomerBaseDataApi extends Api {
 			}
 			m_Customer.put("HeadPortrait", "/img/head_" + m_Customer.path("ID").getIntValue() + "_" + System.currentTimeMillis() + ".jpg");
 			m_Customer.put("HeadPortraitSize", m_Image.length);
+			m_Store.putImage(m_Customer.path("HeadPortrait").asText(), m_Image);
 		} else {
 			String m_IdNumber = need(p_Params, "idnumber");
 			if (!m_IdNumber.matches("\\d{17}[\\dXx]|\\d{15}")) {

@@ -296,7 +296,7 @@ public class IOrderBaseDataApi extends Api {
 			m_Order.put("OrderItemList", text(m_Items));
 			m_Order.put("RealName", m_Address.path("ReceiveName").asText());
 			m_Order.put("Mobile", m_Address.path("Mobile").asText());
-			m_Order.put("DeliveryAddress", m_Address.path("RegionAddress").asText() + m_Address.path("StreetAddress").asText());
+			m_Order.put("DeliveryAddress", new ICustomerBaseDataApi(m_Store).address(m_Address).path("RegionAddress").asText() + m_Address.path("StreetAddress").asText());
 			m_Order.put("ReceiveAddressID", m_Address.path("ID").getIntValue());
 			m_Order.put("ExpressID", opt(p_Params, "expressid"));
 			m_Order.put("LeaveMessage", opt(p_Params, "leavemessage"));

@@ -101,6 +101,16 @@ public class Store {
 		m_SmsCodes.put(p_Mobile, p_Code);
 	}
 
+	/** The bytes uploaded to an image path, or null (the placeholder is served). */
+	public synchronized byte[] image(String p_Path) {
+		return m_Images.get(p_Path);
+	}
+
+	public synchronized void putImage(String p_Path, byte[] p_Bytes) {
+		m_Images.put(p_Path, p_Bytes);
+	}
+
 	private final Map<String, List<ObjectNode>> m_Tables = new HashMap<String, List<ObjectNode>>();
 	private final Map<String, String> m_SmsCodes = new HashMap<String, String>();
+	private final Map<String, byte[]> m_Images = new HashMap<String, byte[]>();
 }

@@ -107,7 +107,8 @@ public class StubServer {
 				}
 				send(p_Exchange, 200, "text/plain; charset=utf-8", m_Answer.getBytes(StandardCharsets.UTF_8));
 			} else if (m_Path.startsWith("/img/") && m_Method.equals("GET")) {
-				send(p_Exchange, 200, "image/png", PNG);
+				byte[] m_Image = m_Store.image(m_Path);
+				send(p_Exchange, 200, m_Image == null ? "image/png" : "image/jpeg", m_Image == null ? PNG : m_Image);
 			} else if ((m_Path.toLowerCase().startsWith("/mobile/") || m_Path.equals("/index_all.html")) && m_Method.equals("GET")) {
 				H5Pages.Page m_Page;
 				synchronized (m_Store) {
@@ -253,7 +254,7 @@ public class StubServer {
 		m_Out.close();
 	}
 
-	/** A 16x16 light grey PNG, the one placeholder for every image. */
+	/** A 16x16 light grey PNG, the one placeholder for every image nobody uploaded. */
 	private static final byte[] PNG = png(16, 16, 0xdd, 0xdd, 0xdd);
 
 	private static byte[] png(int p_Width, int p_Height, int p_R, int p_G, int p_B) {

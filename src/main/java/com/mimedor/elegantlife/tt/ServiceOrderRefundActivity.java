@@ -98,9 +98,9 @@ public class ServiceOrderRefundActivity extends BaseActivity implements View.OnC
 		tv_selectvouchervodecount = (TextView) findViewById(R.id.tv_selectvouchervodecount);
 		tv_selectvouchervodecount.setText(String.format("（可选数量：%s）", m_NoVoucherNum));
 		tv_refundmoney = (TextView) findViewById(R.id.tv_refundmoney);
-		// Price per voucher, e.g. total "90" over 3 codes gives 30.0. This is float division, so a
-		// count of 0 yields Infinity or NaN rather than an exception.
-		m_unitprice = Float.parseFloat(m_TotalAmount) / m_VouchervCodeCount;
+		// Price per voucher in decimal, rounded to the cent, e.g. total "179.1" over 9 codes gives
+		// 19.9. A count of 0 throws ArithmeticException.
+		m_unitprice = new BigDecimal(m_TotalAmount).divide(new BigDecimal(m_VouchervCodeCount), 2, java.math.RoundingMode.HALF_UP).floatValue();
 		String m_RefundMoney=String.valueOf(m_unitprice);
 		// The initial amount is one voucher's price, matching a starting count of 1.
 		tv_refundmoney.setText(m_RefundMoney);

@@ -84,18 +84,20 @@ public class PointsTest extends MeTabSupport {
 		assertEquals("1280", text(m_Shop, R.id.tv_dqjftwo));
 		View m_Zones = m_Shop.findViewById(R.id.list_view_pointshop);
 		waitFor(() -> rows(m_Zones).getCount() == 3, 20000);
-		View m_Zone = rows(m_Zones).getView(1, null, (ViewGroup) m_Zones);
-		assertEquals("母婴专区", ((TextView) m_Zone.findViewById(R.id.tv_zonename)).getText().toString());
+		View m_Zone = rows(m_Zones).getView(0, null, (ViewGroup) m_Zones);
+		assertEquals("美妆专区", ((TextView) m_Zone.findViewById(R.id.tv_zonename)).getText().toString());
 		m_Zone.performClick();
 
 		ZoneProductActivity m_Products = StartTest.next(m_Shop, ZoneProductActivity.class).get();
-		assertEquals("母婴专区", text(m_Products, R.id.tv_title));
+		assertEquals("美妆专区", text(m_Products, R.id.tv_title));
 		View m_List = m_Products.findViewById(R.id.list_view_zoneproducts);
-		waitFor(() -> rows(m_List).getCount() == 1, 20000);
+		waitFor(() -> rows(m_List).getCount() == 2, 20000);
+		// the third product's row shows no empty second card
+		assertEquals(View.INVISIBLE, rows(m_List).getView(1, null, (ViewGroup) m_List).findViewById(R.id.llyt_zoneproduct_two).getVisibility());
 		View m_Row = rows(m_List).getView(0, null, (ViewGroup) m_List);
-		assertEquals("兑换积分:1090起", ((TextView) m_Row.findViewById(R.id.tv_zoneproductprice_two)).getText().toString());
+		assertEquals("兑换积分:1290起", ((TextView) m_Row.findViewById(R.id.tv_zoneproductprice_two)).getText().toString());
 		m_Row.findViewById(R.id.llyt_zoneproduct_two).performClick();
-		assertTrue(h5(m_Products).contains("花王妙而舒纸尿裤 L54片"));
+		assertTrue(h5(m_Products).contains("兰芝水库保湿面膜 15片"));
 	}
 
 	/** Binds a card for customer 1 in the store. */

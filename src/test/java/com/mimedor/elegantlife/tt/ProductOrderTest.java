@@ -335,6 +335,7 @@ public class ProductOrderTest extends AppTestSupport {
 				.equals(m_Order.path("OrderNo").asText()), 20000);
 		ProOrderDetailActivity m_Detail = detail(m_Controller.get(), m_Page, 0).get();
 		assertEquals(m_Order.path("OrderNo").asText(), text(m_Detail, R.id.tv_productorderno));
+		assertEquals("广东省深圳市南山区科技园南路88号", text(m_Detail, R.id.tv_productorderaddress));
 		assertEquals("申请退款", itemButton(m_Detail, 0).getText().toString());
 		itemButton(m_Detail, 0).performClick();
 		confirm("不想要了");

@@ -107,6 +107,10 @@ public class ProfileTest extends AppTestSupport {
 		ObjectNode m_Customer = m_Server.getStore().customer(1);
 		assertTrue(m_Customer.path("HeadPortrait").asText().startsWith("/img/head_1_"));
 		assertTrue(CustomerHelper.CurrentCustomer.getHeadPortrait().endsWith(m_Customer.path("HeadPortrait").asText()));
+		// the profile loads the chosen 150x150 picture back (subsampled to the view), not the 16x16 placeholder
+		ImageView m_Head = (ImageView) m_Info.findViewById(R.id.iv_me_roundimageuser);
+		waitFor(() -> shadowOf(m_Head.getDrawable()).getCreatedFromResId() == -1
+				&& ((android.graphics.drawable.BitmapDrawable) m_Head.getDrawable()).getBitmap().getWidth() > 16, 20000);
 
 		click(m_Info, R.id.rtlt_editname);
 		EditNickNameActivity m_Name = StartTest.next(m_Info, EditNickNameActivity.class).get();

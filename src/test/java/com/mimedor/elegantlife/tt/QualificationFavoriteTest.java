@@ -62,6 +62,7 @@ public class QualificationFavoriteTest extends MeTabSupport {
 		assertEquals("雪肌精化妆水 200ml", cell(m_List, 0, R.id.tv_favoriteproductname_one));
 		assertEquals("澳佳宝深海鱼油软胶囊 400粒", cell(m_List, 0, R.id.tv_favoriteproductname_two));
 		assertEquals("迪奥烈艳蓝金唇膏 999", cell(m_List, 1, R.id.tv_favoriteproductname_one));
+		assertEquals(View.INVISIBLE, rows(m_List).getView(1, null, (ViewGroup) m_List).findViewById(R.id.llyt_favoriteproduct_two).getVisibility());
 		View m_Row = rows(m_List).getView(0, null, (ViewGroup) m_List);
 		m_Row.findViewById(R.id.llyt_favoriteproduct_one).performClick();
 		assertTrue(h5(m_Screen).contains("经典美白化妆水"));

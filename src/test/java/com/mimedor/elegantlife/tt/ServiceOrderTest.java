@@ -205,10 +205,11 @@ public class ServiceOrderTest extends AppTestSupport {
 		assertEquals("58.0", text(m_Detail, R.id.tv_servicereorderdetailprice));
 		assertEquals(View.GONE, m_Detail.findViewById(R.id.tv_servicereorderdetailoriginalprice).getVisibility());
 
-		// refunding 3 vouchers of 19.9 is exact too
+		// the unit price of 9 vouchers for 179.1 is 19.9, and refunding 3 of them is exact too
 		ServiceOrderRefundActivity m_Refund = Robolectric.buildActivity(ServiceOrderRefundActivity.class,
 				new android.content.Intent(App.getContext(), ServiceOrderRefundActivity.class).putExtra("serviceorderid", "2")
-						.putExtra("totalamount", "59.7").putExtra("vouchervodecount", "3").putExtra("novouchernum", "3")).setup().get();
+						.putExtra("totalamount", "179.1").putExtra("vouchervodecount", "9").putExtra("novouchernum", "3")).setup().get();
+		assertEquals("19.9", text(m_Refund, R.id.tv_refundmoney));
 		m_Refund.findViewById(R.id.iv_add).performClick();
 		m_Refund.findViewById(R.id.iv_add).performClick();
 		assertEquals("59.7", text(m_Refund, R.id.tv_refundmoney));
