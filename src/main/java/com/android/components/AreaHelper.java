@@ -54,14 +54,17 @@ public class AreaHelper {
                         } else {
                             // 判断是否满足选中的省份
                             if (m_TagName.equals("pro")) {
-                                if (!m_ReadCity) { // 尚未读取到指定的省份时直接返回
+                                if (m_ReadCity) { // 已读取完指定的省份时直接返回
                                     return m_CityList;
                                 }
+                                m_XmlPullParserCity.next();
                                 if (p_ProvinceName.equals(m_XmlPullParserCity.getText())) {
                                     // 满足条件
-                                    m_XmlPullParserCity.next();
                                     m_ReadCity = true;
                                 }
+                            } else if (m_ReadCity && m_TagName.equals("city")) {
+                                m_XmlPullParserCity.next();
+                                m_CityList.add(m_XmlPullParserCity.getText());
                             }
                         }
                         break;
