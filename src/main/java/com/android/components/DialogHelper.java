@@ -17,8 +17,8 @@ import com.mimedor.elegantlife.tt.R;
  */
 public class DialogHelper {
     /**
-     * Only the latest progress dialog is kept. Showing another before hiding replaces the
-     * reference, so hideRoundProcessDialog dismisses only the newest one.
+     * Only the latest progress dialog is kept. Showing another before hiding dismisses the
+     * previous one first, so hideRoundProcessDialog dismisses the only one left.
      */
     private static Dialog m_Dialog;
     private static AlertDialog.Builder m_Builder;
@@ -50,6 +50,9 @@ public class DialogHelper {
      */
     public static void showRoundProcessDialog(String p_Msg, boolean isTransparent, Context p_Context,
                                               boolean p_IsCanBack) {
+        if (m_Dialog != null && m_Dialog.isShowing()) {
+            m_Dialog.dismiss();
+        }
         m_Dialog = new AlertDialog.Builder(p_Context).create();
         if (!p_IsCanBack) {
             m_Dialog.setCanceledOnTouchOutside(false);
