@@ -57,7 +57,8 @@ public class JsonHelper
 		mapper = getMapperInstance(false);
 		T[] m_Array = null;
 		try {
-			m_Array = (T[]) mapper.readValue(p_JsonStr, p_Class);
+			JavaType javaType = mapper.getTypeFactory().constructArrayType(p_Class);
+			m_Array = (T[]) mapper.readValue(p_JsonStr, javaType);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
