@@ -209,11 +209,15 @@ public class WeiboShareHelper implements IWeiboHandler.Response{
      */
     private ImageObject getImageObject(ShareData data){
     	ImageObject imageObject = new ImageObject();
+    	m_Thumb = null;
     	try {
     		
 			// Decodes the full-size image from the URL. An IOException or MalformedURLException
 			// leaves imageObject without image data, and the method still returns it.
 			m_Thumb = BitmapFactory.decodeStream(new URL(data.getImageurl()).openStream()); 
+			if (m_Thumb == null) {
+				return imageObject;
+			}
 			
 			if(m_Thumb.getHeight()>THUMB_SIZE || m_Thumb.getWidth() > THUMB_SIZE){
 				
