@@ -141,7 +141,7 @@ public class ChangeCityDialog extends BaseDialog implements BaseSimpleAdapter.IB
 	@Override
 	public View getView(int position, View convertView)
 	{
-		if (convertView == null && m_Adapater != null)
+		if (m_Adapater != null)
 		{
 			convertView = LayoutInflater.from(App.getContext()).inflate(R.layout.grid_area_item, null);
 			TextView tv_Area = (TextView) convertView.findViewById(R.id.tv_Area);
