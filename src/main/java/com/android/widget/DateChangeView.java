@@ -88,8 +88,8 @@ public class DateChangeView extends LinearLayout implements NumberPicker.OnValue
 		{
 			month = "0" + (c.get(Calendar.MONTH) + 1);
 		}
-		// If the current year is not in the list, currentYear keeps its previous index, which is 0
-		// at first.
+		// If the current year is later than the last in the list, the last index is used. If it is
+		// earlier, currentYear keeps its previous index, which is 0 at first.
 		for (i = 0; i < years.length; i++)
 		{
 			if(year.equals(years[i]))
@@ -97,6 +97,10 @@ public class DateChangeView extends LinearLayout implements NumberPicker.OnValue
 				currentYear = i;
 				break;
 			}
+		}
+		if (i == years.length && c.get(Calendar.YEAR) > Integer.parseInt(years[years.length - 1]))
+		{
+			currentYear = years.length - 1;
 		}
 		for (i = 0; i < months.length; i++)
 		{
