@@ -30,7 +30,6 @@ public class ExpandTabItemMultistage extends RelativeLayout implements ExpandTab
 
     private String currentTypeTitle="";
 
-    private ArrayList<String> groups = new ArrayList<String>();
     private List<ExpandTabModels> items = Collections.synchronizedList(new ArrayList<ExpandTabModels>());
     /**
      * Adapter data for the right column. It is only cleared and refilled, never reassigned, so
@@ -81,9 +80,9 @@ public class ExpandTabItemMultistage extends RelativeLayout implements ExpandTab
     	if(showArea == null || showBlock == null)
     		return;
     	
-    	for(int i=0;i<groups.size();i++)
+    	for(int i=0;i<items.size();i++)
     	{
-    		if(groups.get(i).equals(showArea))
+    		if(items.get(i).getTypeId().equals(showArea))
     		{
     			groupAdapter.setSelectedPosition(i);
     			childrenItem.clear();
