@@ -167,9 +167,30 @@ public class LocationCityView extends RelativeLayout {
 		};
 	};	
 	
+	private boolean m_ReceiverRegistered;
+
 	private void registerReceiver(){
 		IntentFilter m_Filter = new IntentFilter();
 		m_Filter.addAction("SelectLocationCityBroadcastReceiver");
 		m_Context.registerReceiver(myReceiver, m_Filter);
+		m_ReceiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!m_ReceiverRegistered) {
+			registerReceiver();
+			showLocationInfo();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (m_ReceiverRegistered) {
+			m_Context.unregisterReceiver(myReceiver);
+			m_ReceiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 }
