@@ -95,11 +95,13 @@ public class MerchantServiceAdapter extends BaseAdapter {
 		// The range is formatted with the default locale, so the decimal mark may be a comma. For
 		// example, 3.456 becomes "3.46".
 		String db_range = String.format("%.2f", m_Model.getRange());
-		// The negated test lets NaN through as well as values up to 50. Larger ranges leave
-		// tv_location untouched.
+		// The negated test lets NaN through as well as values up to 50. Larger ranges clear
+		// tv_location.
 		if (!(m_Model.getRange() > 50)) {
 			viewHolder.tv_location.setText(db_range+ " km");
-		} 
+		} else {
+			viewHolder.tv_location.setText("");
+		}
 		
 
 		return convertView;
