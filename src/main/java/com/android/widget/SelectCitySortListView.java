@@ -133,6 +133,7 @@ public class SelectCitySortListView extends BaseActivity implements BaseSimpleAd
 
 		@Override
 		public void onFailure(String p_ErrorMsg) {
+			m_EmptyViewHelper.showFailEmptyView(m_SortListView, m_Context);
 
 		}
 	};
@@ -146,6 +147,9 @@ public class SelectCitySortListView extends BaseActivity implements BaseSimpleAd
 		// for that row to start the group. A letter with no rows does nothing.
 		@Override
 		public void onTouchingLetterChanged(String p_Letter) {
+			if (m_SourceDateList == null) {
+				return;
+			}
 			// 该字母首次出现的位置
 			for (int i = 0; i < m_SourceDateList.size(); i++) {
 				SortModels model = m_SourceDateList.get(i);
