@@ -27,7 +27,7 @@ public class BaseListFragment<T> extends BaseFragment implements PullToRefreshLi
   private List<T> m_List = null;
 
   /**
-   * Parses one page of results. Only page 1 refreshes the cache, and an empty result also clears
+   * Parses one page of results. Only page 1 refreshes the cache, and an empty first page also clears
    * the adapter. An unreadable response leaves the cache untouched and shows the fail view.
    */
   private void operateData(String p_DataResult)
@@ -56,11 +56,14 @@ public class BaseListFragment<T> extends BaseFragment implements PullToRefreshLi
       }
       else
       {
-        // An empty result (count 0 or no data) is still cached. The next cached display then shows
+        // An empty first page (count 0 or no data) is still cached. The next cached display then shows
         // an empty list rather than older items.
-        m_CacheHelper.remove(m_InterfaceName);
-        m_CacheHelper.put(m_InterfaceName,p_DataResult);
-        m_BaseSimpleAdapter.clear();
+        if(m_PullToRefreshListView.pageIndex == 1)
+        {
+          m_CacheHelper.remove(m_InterfaceName);
+          m_CacheHelper.put(m_InterfaceName,p_DataResult);
+          m_BaseSimpleAdapter.clear();
+        }
         showInfomationList(null,0);
         m_PullToRefreshListView.stopRefresh();
         m_PullToRefreshListView.stopLoadMore();
