@@ -360,6 +360,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		} else {
 			// When offline, the last cached raw responses are shown instead, and the refresh
 			// indicator is released at once.
+			m_RecomCirclePageIndex = 1;
+			m_FavCirclePageIndex = 1;
 			showCacheData();
 			ps_circle.onRefreshComplete();
 			ToastHelper.showNetErrorToast();
@@ -398,7 +400,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(String p_ErrorMsg) {
-
+				if (m_RecomCirclePageIndex > 1) {
+					m_RecomCirclePageIndex--;
+				}
+				pshs_circle.onRefreshComplete();
+				ps_circle.onRefreshComplete();
 			}
 		};
 		RequestHelper.getInstance(getActivity()).requestServiceData(
@@ -473,7 +479,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(String p_ErrorMsg) {
-
+				if (m_FavCirclePageIndex > 1) {
+					m_FavCirclePageIndex--;
+				}
+				ps_circle.onRefreshComplete();
 			}
 		};
 		RequestHelper.getInstance(getActivity()).requestServiceData(
@@ -539,6 +548,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		m_Filter.addAction("LoginOrLogoutBroadcastReceiver");
 		m_Filter.addAction("FavBroadcastReceiver");
 		getActivity().registerReceiver(myReceiver, m_Filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(myReceiver);
+		super.onDestroyView();
 	}
 
 	private static class recomViewHolder {
