@@ -166,6 +166,7 @@ public class MerchantProductIndexFragment extends BaseFragment implements
 			m_Cache = m_CacheHelper.getAsString(m_BusinessInfoInterface
 					+ "_Product");
 			if (m_Cache != null && !m_Cache.equals("")) {
+				llyt_hotproductmerchant.removeAllViews();
 				operateHotMerchantData(m_Cache);
 			}
 
@@ -322,7 +323,7 @@ public class MerchantProductIndexFragment extends BaseFragment implements
 				// view is hidden again once items are added or the empty tip is shown.
 				llyt_specialproduct.removeAllViews();
 				pl_specialmerchantproduct.setVisibility(View.VISIBLE);
-				// Only the special-product success ends the pull-to-refresh spinner. The
+				// Only the special-product request, on success or failure, ends the spinner. The
 				// index-product and hot-merchant requests finish on their own and do not end it.
 				ps_merchantproductindex.onRefreshComplete();
 				// The cache is replaced with the latest response for this interface.
@@ -336,6 +337,8 @@ public class MerchantProductIndexFragment extends BaseFragment implements
 			@Override
 			public void onFailure(String p_ErrorMsg) {
 				llyt_specialproduct.getChildCount();
+				pl_specialmerchantproduct.setVisibility(View.GONE);
+				ps_merchantproductindex.onRefreshComplete();
 			}
 
 		};
