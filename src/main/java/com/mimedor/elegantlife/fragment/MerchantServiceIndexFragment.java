@@ -286,6 +286,8 @@ public class MerchantServiceIndexFragment extends BaseFragment implements View.O
 			}
 			@Override
 			public void onFailure(String p_ErrorMsg) {				
+				ps_merchantserviceindex.onRefreshComplete();
+				ToastHelper.showNetErrorToast();
 			}
 		};
 		RequestHelper.getInstance(getActivity()).requestServiceData(m_BusinessInfoInterface, m_Map,m_CallBack);
@@ -412,6 +414,12 @@ public class MerchantServiceIndexFragment extends BaseFragment implements View.O
 		m_Filter.addAction("SelectLocationCityBroadcastReceiver");
 		// The receiver is registered on the hosting activity, not on the fragment.
 		this.getActivity().registerReceiver(myReceiver, m_Filter);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		this.getActivity().unregisterReceiver(myReceiver);
+		super.onDestroyView();
 	}
 	
 	private BroadcastReceiver myReceiver=new BroadcastReceiver() {
