@@ -170,6 +170,9 @@ public class ServiceOrderFragment extends BaseFragment implements
 		if (p_TotalCount == 0) {
 			m_PullToRefreshListView.setVisibility(View.GONE);
 			llyt_noserviceordertip.setVisibility(View.VISIBLE);
+		} else {
+			m_PullToRefreshListView.setVisibility(View.VISIBLE);
+			llyt_noserviceordertip.setVisibility(View.GONE);
 		}
 	}
 
