@@ -669,8 +669,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			App.getContext().currentSelectedTab = mainActivity.m_CurrentSelecedTab;
 			break;
 		case R.id.iv_ischeckall:
-			// This flips its own flag, apart from what countcart may have drawn on the icon.
-			m_ischeckall = m_ischeckall ? false : true;
+			// This takes the opposite of what countcart has drawn on the icon.
+			m_ischeckall = checklist.size() != productlistsize;
 			setIVCheckBg(iv_ischeckall, m_ischeckall);
 			checkall(m_ischeckall);
 			countcart(cartlist);

@@ -90,6 +90,11 @@ public class CartTest extends AppTestSupport {
 		Intent m_Intent = shadowOf(m_Main).getNextStartedActivity();
 		assertEquals(ProOrderConfirmActivity.class.getName(), m_Intent.getComponent().getClassName());
 		assertEquals("2, 3", m_Intent.getStringExtra("cartidlist"));
+
+		// every line is ticked, one by one: select-all unticks them all
+		m_Cart.findViewById(R.id.iv_ischeckall).performClick();
+		assertEquals("￥0.00", text(m_Cart, R.id.tv_totalamount));
+		assertFalse(ticked(row(m_Cart, 2).findViewById(R.id.iv_check_pro)));
 	}
 
 	@Test
