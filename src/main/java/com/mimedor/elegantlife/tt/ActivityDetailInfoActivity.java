@@ -261,6 +261,15 @@ public class ActivityDetailInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(String p_ErrorMsg) {
+			ToastHelper.showNetErrorToast();
+			// 点击加载区域重新获取
+			rlyt_activitycontentloading
+					.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							loadData();
+						}
+					});
 		}
 	};
 
