@@ -187,6 +187,14 @@ public class ArticleCategoryActivity extends BaseActivity implements
 		public void onFailure(String p_ErrorMsg) 
 		{ 
 			prgv_articlecategory.onRefreshComplete();
+			if (m_PageIndex == 1 || rlyt_datatip.getVisibility() == View.VISIBLE)
+			{
+				setPullToRefreshView(PullToRefreshState.ERROR);
+			}
+			if (m_PageIndex > 1)
+			{
+				m_PageIndex--;
+			}
 		}
 	};
 
