@@ -145,7 +145,9 @@ public class BindBankCardActivity extends BaseActivity implements
 			} else {
 				// The loading popup is dismissed by either branch of bindBankCardCallBack.
 				BindBankCard();
-				popLoading.showAtLocation(v, Gravity.CENTER, 0, 0);
+				if (NetHelper.isNetworkConnected()) {
+					popLoading.showAtLocation(v, Gravity.CENTER, 0, 0);
+				}
 			}
 			break;
 		default:
