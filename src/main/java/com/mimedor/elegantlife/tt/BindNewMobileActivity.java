@@ -140,6 +140,7 @@ public class BindNewMobileActivity extends BaseActivity implements View.OnClickL
                          // Receivers must register this exact action string to learn of the
                          // change.
                          sendBroadcast(new Intent("BindMibileBroadcastReceiver"));
+                         DialogHelper.hideRoundProcessDialog();
                          back();
  					}			
  					@Override
