@@ -269,6 +269,11 @@ public class ChangeBankCardActivity extends BaseActivity implements View.OnClick
 				ToastHelper.showToast("短信验证码不可为空!");
 				return;
 			}
+			if (UserInstance.getUserInstance().getBankCardInfo() == null) {
+				ToastHelper.showToast("银行卡信息加载中,请稍后再试!");
+				getUserBankInfo();
+				return;
+			}
 			BindBankCard();
 			break;
 		default:
