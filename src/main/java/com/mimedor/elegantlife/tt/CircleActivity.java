@@ -236,8 +236,11 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void onFailure(String p_ErrorMsg) {
-			// A failed request only stops the pull indicator; the current items and page number
-			// stay as they are.
+			// A failed request stops the pull indicator and steps a pull-up page number back so
+			// the same page is requested again; the current items stay as they are.
+			if (m_PageIndex > 1) {
+				m_PageIndex--;
+			}
 			prgv_circle.onRefreshComplete();
 		}
 	};
