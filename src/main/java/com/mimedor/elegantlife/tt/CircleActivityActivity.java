@@ -148,17 +148,20 @@ public class CircleActivityActivity extends BaseActivity implements View.OnClick
 			ListDataModels m_DataResult = p_RequestData.getEntityResult(ListDataModels.class);
 			if (m_DataResult != null) {
 				int m_TotalCount = m_DataResult.getTotalCount();
-				// With zero rows or no data, nothing is cleared or added.
+				// With zero rows or no data, nothing is added.
 				if (m_TotalCount > 0 && m_DataResult.getDataResult() != null) {
 					m_List = p_RequestData.getEntityListResult(ActivityModels.class, m_DataResult.getDataResult());
 				}
 
 				m_PullToRefreshListView.setListViewState(m_PullToRefreshListView, m_TotalCount);
 
+				if (m_PullToRefreshListView.pageIndex == 1) {
+					m_BaseSimpleAdapter.clear();
+				}
+
 				if (m_List != null && m_List.size() > 0) {
 					// Page 1 replaces the list; later pages append to it.
 					if (m_PullToRefreshListView.pageIndex == 1) {
-						m_BaseSimpleAdapter.clear();
 						m_PullToRefreshListView.setPullLoadEnable(true);
 					}
 					m_BaseSimpleAdapter.addListItem(m_List);
