@@ -141,6 +141,8 @@ public class InviteRcodeActivity extends BaseActivity implements View.OnClickLis
 		}
 		@Override
 		public void onFailure(String p_ErrorMsg) {
+			ToastHelper.showNetErrorToast();
+			ptrlistView.showFailEmptyView(ptrlistView);
 		}
 	};
 
