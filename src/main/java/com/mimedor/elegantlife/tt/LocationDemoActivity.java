@@ -60,7 +60,11 @@ public class LocationDemoActivity extends Activity implements AMapLocationListen
 		// running for the next callback.
 		if (p_AmapLocation != null && p_AmapLocation.getAMapException().getErrorCode() == 0) {
 			// 截取出城市的前两个
-			String m_City = p_AmapLocation.getCity().subSequence(0, 2).toString();
+			String m_City = p_AmapLocation.getCity();
+			if (m_City == null || m_City.isEmpty()) {
+				return;
+			}
+			m_City = m_City.substring(0, Math.min(2, m_City.length()));
 			PreferencesHelper.putString(App.getContext(), "LOCATIONCITY", m_City);
 
 			Log.i("LocationManagerProxy", "定位的城市:" + m_City);
