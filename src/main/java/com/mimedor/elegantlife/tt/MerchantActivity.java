@@ -61,7 +61,7 @@ public class MerchantActivity extends BaseActivity implements
      */
     private String m_BusinessType = String.valueOf(EnumMerchantType.实物商家.toValue());
 
-    private EnumMerchantType m_EnumMerchantType;
+    private EnumMerchantType m_EnumMerchantType = EnumMerchantType.实物商家;
     private MerchantModels   m_Model;
     
     private SideLetterIndexDialog m_SideLetterIndexDialog = null;
