@@ -31,6 +31,7 @@ public class MerchantCategoryView extends LinearLayout
     public MerchantCategoryView(Context context)
     {
         super(context);
+        init(context);
     }
 
     public MerchantCategoryView(Context context, AttributeSet attrs)
