@@ -406,6 +406,8 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 		// 距离超过50km时不显示
 		if (!(m_Model.getRange() > 50)) {
 			holder.tv_location.setText(new StringBuilder(String.valueOf(range)).append(" km").toString());
+		} else {
+			holder.tv_location.setText("");
 		}
 		
 		// The model is read back from the row's tag, which is set on each bind.
@@ -482,14 +484,14 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 				loctaionIndex = index;
 				// loadData reads m_CategoryList, so location and sort changes reload only once
 				// categories have arrived.
-				if (m_CategoryList.size() > 0) {
+				if (m_CategoryList != null && m_CategoryList.size() > 0) {
 					upData();
 				}
 				break;
 			case 2:
 				sort = index;
 				tcm.setTvSort(m_SortList.get(index));
-				if (m_CategoryList.size() > 0) {
+				if (m_CategoryList != null && m_CategoryList.size() > 0) {
 					upData();
 				}
 				break;
@@ -550,6 +552,10 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			loctaionIndex = 0;
+			if (!m_IsSearch) {
+				loadLocationList();
+			}
 			upData();
 		}
 	};
