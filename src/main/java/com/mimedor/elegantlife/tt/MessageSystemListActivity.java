@@ -160,13 +160,11 @@ public class MessageSystemListActivity extends BaseActivity implements
 			@Override
 			public void onSwipeStart(int position) {
 				// swipe start
-				ToastHelper.showToast("1");
 			}
 
 			@Override
 			public void onSwipeEnd(int position) {
 				// swipe end
-				ToastHelper.showToast("2");
 			}
 		});
 		m_PullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
