@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 	/** The open camera while the screen is shown, else null. */
 	Camera m_Camera;
 	private SurfaceView m_PreviewView;
+	private boolean m_HasSurface;
 	private HandlerThread m_DecodeThread;
 	private Handler m_DecodeHandler;
 	private final MultiFormatReader m_Reader = new MultiFormatReader();
@@ -65,6 +67,29 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 	protected void initView() {
 		((TextView) findViewById(R.id.tv_title)).setText("扫一扫");
 		m_PreviewView = (SurfaceView) findViewById(R.id.preview_view);
+		m_PreviewView.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder p_Holder) {
+				m_HasSurface = true;
+				if (m_Camera != null) {
+					try {
+						startPreview();
+					} catch (IOException | RuntimeException e) {
+						closeCamera();
+						ToastHelper.showToast("无法打开摄像头，请检查相机权限");
+					}
+				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder p_Holder, int p_Format, int p_Width, int p_Height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder p_Holder) {
+				m_HasSurface = false;
+			}
+		});
 		Map<DecodeHintType, Object> m_Hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		m_Hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
 		m_Hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
@@ -97,10 +122,10 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 		};
 		try {
 			m_Camera = Camera.open();
-			m_Camera.setPreviewDisplay(m_PreviewView.getHolder());
 			m_Camera.setDisplayOrientation(90);
-			m_Camera.startPreview();
-			m_Camera.setOneShotPreviewCallback(this);
+			if (m_HasSurface) {
+				startPreview();
+			}
 		} catch (IOException | RuntimeException e) {
 			closeCamera();
 			ToastHelper.showToast("无法打开摄像头，请检查相机权限");
@@ -124,6 +149,12 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
 			m_DecodeThread = null;
 		}
 		super.onPause();
+	}
+
+	private void startPreview() throws IOException {
+		m_Camera.setPreviewDisplay(m_PreviewView.getHolder());
+		m_Camera.startPreview();
+		m_Camera.setOneShotPreviewCallback(this);
 	}
 
 	private void closeCamera() {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -230,6 +232,12 @@ public class AccountTest extends AppTestSupport {
 		shadowOf(App.getContext()).grantPermissions(Manifest.permission.CAMERA);
 		MipcaActivityCapture m_Capture = Robolectric.buildActivity(MipcaActivityCapture.class, m_Started).setup().get();
 		Camera m_Camera = m_Capture.m_Camera;
+		// the preview starts only once the device has made the preview surface
+		assertFalse(shadowOf(m_Camera).isPreviewing());
+		SurfaceView m_Preview = m_Capture.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback m_Callback : shadowOf(m_Preview).getFakeSurfaceHolder().getCallbacks()) {
+			m_Callback.surfaceCreated(m_Preview.getHolder());
+		}
 		assertTrue(shadowOf(m_Camera).isPreviewing());
 		Camera.Size m_Size = m_Camera.getParameters().getPreviewSize();
 		byte[] m_Frame = new byte[m_Size.width * m_Size.height * 3 / 2];
