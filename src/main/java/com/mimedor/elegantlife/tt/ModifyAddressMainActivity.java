@@ -175,6 +175,8 @@ public class ModifyAddressMainActivity extends BaseActivity implements
 					.append(m_Model.getStreetAddress()).toString());
 			if (m_Model.getIsDefault()) {
 				m_ViewHolder.iv_checkaddressselected.setImageResource(R.drawable.ic_checked);
+			} else {
+				m_ViewHolder.iv_checkaddressselected.setImageResource(R.drawable.ic_choose_nocheck);
 			}
 			view.setClickable(false);
 		}
