@@ -147,6 +147,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
      * 更新用户信息
      */
     private void updateCustomerInfo() {
+        if (CustomerHelper.CurrentCustomer == null) {
+            return;
+        }
         new Runnable() {
             @Override
             public void run() {
