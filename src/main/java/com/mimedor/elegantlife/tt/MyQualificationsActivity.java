@@ -118,12 +118,14 @@ public class MyQualificationsActivity extends BaseActivity implements View.OnCli
 
     //经销商 是否取得资质资格
     private void getIsDistributorUualification() {
-        // While offline, no request is sent and no callback runs.
+        // While offline, no request is sent, so the dialog is dismissed here.
         if (NetHelper.isNetworkConnected()) {
             Map<String, String> m_Map = new HashMap<String, String>();
             m_Map.put("customerID", String.valueOf(CustomerHelper.CurrentCustomer.getUserId()));
             RequestHelper.getInstance(this).requestServiceData("ICustomerBaseDataApi.IsDistributorUualification", m_Map, m_CallBack);
 
+        } else {
+            dismissDialog();
         }
     }
 
