@@ -307,6 +307,7 @@ public class PointsDetailActivity extends BaseActivity implements
 		// After a month is chosen, every later request carries the date. The old rows are cleared
 		// before the new month loads.
 		load = true;
+		ptrlistView.pageIndex = 1;
 		m_BaseSimpleAdapter.clear();
 		loadData();
 	}
