@@ -305,7 +305,7 @@ public class ProOrderConfirmActivity extends BaseActivity implements View.OnClic
 					ToastHelper.showToast("订单包含海外商品\n请填写与真实姓名对应的身份证号");
 				} else if (!new IDCardHelper().verify(tv_idcard.getText().toString().trim())) {
 					ToastHelper.showToast("您输入的身份证号码不合法");
-				} else {
+				} else if (!m_IsSumit) {
 					m_IsSumit = true;
 					saveOverseasProOrder(tv_name.getText().toString().trim(), tv_idcard.getText().toString().trim());
 				}
