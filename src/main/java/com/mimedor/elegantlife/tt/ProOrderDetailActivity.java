@@ -459,7 +459,7 @@ public class ProOrderDetailActivity extends BaseActivity implements
                                     break;
                             }
                         }
-                        if (!StringHelper.isEmpty(m_ProductOrderModel
+                        if (m_ProductOrderModel != null && !StringHelper.isEmpty(m_ProductOrderModel
                                 .getOrderItemList())) {
                             try {
                                 List<ProductOrderProductItemModels> m_ProductItemList = JsonHelper
@@ -867,7 +867,6 @@ public class ProOrderDetailActivity extends BaseActivity implements
                 m_Dialog.setConfirmOperator(new ConfirmDialog.IConfirmOperator() {
                     @Override
                     public void sure() {
-                        DialogHelper.showRoundProcessDialog("", false, m_Context, false);
                         String m_ReturnExpress = et_returnexpress.getText()
                                 .toString().trim();
                         String m_ReturnExpressNo = et_returnexpressno.getText()
@@ -877,6 +876,7 @@ public class ProOrderDetailActivity extends BaseActivity implements
                         // in every case.
                         if (!StringHelper.isEmpty(m_ReturnExpress)
                                 || !StringHelper.isEmpty(m_ReturnExpressNo)) {
+                            DialogHelper.showRoundProcessDialog("", false, m_Context, false);
                             // Remembered so the next open of this dialog is prefilled with what
                             // was just typed.
                             m_ExpressName = m_ReturnExpress;
