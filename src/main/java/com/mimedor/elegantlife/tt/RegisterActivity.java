@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener, I
 	 */
 	private void register()
 	{
-		// Within this class the progress dialog is hidden only in the registration onFailure.
+		// Within this class the progress dialog is hidden only when the registration call returns.
 		DialogHelper.showRoundProcessDialog("", false, this,false);
 		Map<String, String> m_Map = new HashMap<String, String>();
 		TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
@@ -431,6 +431,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener, I
 		@Override
 		public void onSuccess(RequestDataBaseAnalysis p_RequestData)
 		{
+			DialogHelper.hideRoundProcessDialog();
 			ToastHelper.showToast("注册成功");
 			CustomerModels model = p_RequestData.getEntityResult(CustomerModels.class);
 			CustomerHelper.addCustomer(App.getContext(), model);
