@@ -176,6 +176,8 @@ public class ServiceConfirmOrderActivity extends BaseActivity implements View.On
 				break;
 			//确定提交服务订单
 			case R.id.btn_sumitserviceorder:
+				if(CustomerHelper.CurrentCustomer==null)
+					break;
 				DialogHelper.showRoundProcessDialog("正在提交...",false,this,true);
 
 				Map<String, String> m_Map=new HashMap<String, String>();
