@@ -240,6 +240,7 @@ public class ServiceOrderRefundActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onSuccess(RequestDataBaseAnalysis p_RequestData)
 		{
+			DialogHelper.hideRoundProcessDialog();
 			// The success dialog ignores outside touches and the first back press, so its button
 			// is the way out.
 			Dialog m_Dialog = new AlertDialog.Builder(m_Context).create();
