@@ -71,15 +71,17 @@ public class WaitPointActivity extends BaseActivity implements View.OnClickListe
 			ListDataModels m_DataResult = p_RequestData.getEntityResult(ListDataModels.class);
 			if(m_DataResult !=null){
 				int m_TotalCount = m_DataResult.getTotalCount();
+				// Page 1 replaces the current items, even with none; later pages append.
+				if(ptrlistView.pageIndex ==1){
+					m_BaseSimpleAdapter.clear();
+				}
 				// Items are added only when the total is positive and data is non-empty. The list
 				// state is still updated with the total count either way.
 				if(m_TotalCount > 0&&!StringHelper.isEmpty(m_DataResult.getDataResult())){
 					List<PointsRecordModel> m_List =  p_RequestData.getEntityListResult(PointsRecordModel.class, m_DataResult.getDataResult());
 					if(m_List != null && m_List.size()>0){
-						// Page 1 replaces the current items; later pages append.
 						if(ptrlistView.pageIndex ==1){
 							m_Map.clear();
-							m_BaseSimpleAdapter.clear();
 						}
 						m_BaseSimpleAdapter.addListItem(m_List);
 					}

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.widget.DateChangeView;
+import com.android.widget.PullToRefreshListView;
 import com.mimedor.elegantlife.bussinesshelper.UserInstance;
 
 import server.Store;
@@ -149,6 +150,11 @@ public class PointsTest extends MeTabSupport {
 		waitFor(() -> rows(m_List).getCount() == 1, 20000);
 		assertEquals("100.0", cell(m_List, 0, R.id.tv_item_wait_point_name2));
 		assertEquals("审核中", cell(m_List, 0, R.id.tv_item_wait_point_name3));
+
+		// settled meanwhile: a refresh shows none waiting
+		m_Server.getStore().delete("integralApplies", m_Apply.path("ID").getIntValue());
+		((PullToRefreshListView) m_List).autoRefresh();
+		waitFor(() -> rows(m_List).getCount() == 0, 20000);
 	}
 
 	@Test
