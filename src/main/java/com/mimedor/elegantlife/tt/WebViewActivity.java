@@ -52,6 +52,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private Context p_Context;
 	private int id = 0;
 	private boolean isfavorite = false;//是否收藏
+	private String allowedHost;//初始页面的主机
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);      
+				callback.invoke(origin, isAllowedUrl(origin), false);      
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		};
@@ -115,6 +116,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if(b.getBoolean("isexistdomain")){
 			weburl=b.getString("weburl");
 		}
+		allowedHost=Uri.parse(weburl).getHost();
 		//有网络时加载页面，否则显示错误页面
 		if(NetHelper.isNetworkConnected()){
 			myWebView.loadUrl(weburl);
@@ -201,6 +203,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	protected void onStop() {
 		super.onStop();
 	}
+	/** 判断地址是否属于初始页面的主机 */
+	private boolean isAllowedUrl(String p_Url) {
+		if (p_Url == null || allowedHost == null) {
+			return false;
+		}
+		String host = Uri.parse(p_Url).getHost();
+		return host != null && host.equalsIgnoreCase(allowedHost);
+	}
 	/**
 	 * 顶部webview控制栏控制设置
 	 * 
@@ -265,7 +275,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						public void onClick(View v) {
 							Map<String, String> m_Map = new HashMap<String, String>();
 							m_Map.put("customerid", String.valueOf(CustomerHelper.CurrentCustomer.getUserId()));
-							m_Map.put("favoritestype", "1");
+							m_Map.put("favoritestype", m_Type);
 							m_Map.put("favoritesid", String.valueOf(id));
 							RequestHelper.getInstance(WebViewActivity.this).requestServiceData("IFavoritesBaseDataApi.AddOrCancelFavorites", m_Map, new HttpCallBack() {
 								@Override
@@ -322,6 +332,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAllowedUrl(myWebView.getUrl())) {
+						return;
+					}
 					switch (type) {
 					// 关闭当前WebView
 					case 2:
@@ -427,6 +440,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAllowedUrl(myWebView.getUrl())) {
+						return;
+					}
 					if(isPrise==null){
 						Intent m_Intent = new Intent(p_Context, CommentsActivity.class);
 						Bundle bundle =new Bundle();
