@@ -65,4 +65,10 @@ public class WelcomeActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		m_Handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
