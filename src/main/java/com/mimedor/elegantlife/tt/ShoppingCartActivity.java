@@ -130,7 +130,8 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 				App.getContext().removeAllActivity();
 				break;
 			case R.id.iv_ischeckall:
-				m_ischeckall = m_ischeckall ? false : true;
+				// This takes the opposite of what countcart has drawn on the icon.
+				m_ischeckall = checklist.size() != productlistsize;
 				setIVCheckBg(iv_ischeckall, m_ischeckall);
 				checkall(m_ischeckall);
 				countcart(cartlist);
