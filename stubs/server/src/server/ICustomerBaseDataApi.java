@@ -356,7 +356,7 @@ public class ICustomerBaseDataApi extends Api {
 		return null;
 	}
 
-	/* Points, bank cards, qualification and invitations (issue 11). */
+	/* Points, bank cards, qualification and invitations. */
 
 	/**
 	 * 经销商资质: the customer's record in distributorQualifications (SeniorityState 0 审核中, 1 未取得: buy ProductID,
