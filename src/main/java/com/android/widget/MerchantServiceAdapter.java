@@ -75,10 +75,10 @@ public class MerchantServiceAdapter extends BaseAdapter {
 			if (!StringHelper.isEmpty(m_ImageUrl)) {
 				viewHolder.iv_servicetimage.setTag(m_ImageUrl);
 				// When show returns false, the placeholder drawable fills the image view.
-				if (!ImageHelper.getInstance().show(viewHolder.iv_servicetimage, (String) m_ImageUrl)) {
+				if (!ImageHelper.getInstance().show(viewHolder.iv_servicetimage, m_ImageUrl)) {
 					viewHolder.iv_servicetimage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_loading_400_400));
 				}
-				ImageHelper.getInstance().show(viewHolder.iv_servicetimage, (String) m_ImageUrl);
+				ImageHelper.getInstance().show(viewHolder.iv_servicetimage, m_ImageUrl);
 
 			}
 		}

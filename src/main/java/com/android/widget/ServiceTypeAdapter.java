@@ -69,8 +69,8 @@ public class ServiceTypeAdapter extends BaseAdapter {
 		holder.iv_image.setImageDrawable(new ColorDrawable(0xfff4eedd));
 		// The backing is 15 px wider than the icon. For example, on a 1080 px wide screen the icon
 		// is 360 + 30 = 390 px and the backing is 360 + 45 = 405 px.
-		setWidth(holder.iv_articlecategoryimage,context.getResources().getDisplayMetrics().widthPixels/3+(int) 30);
-		setWidth(holder.iv_image,context.getResources().getDisplayMetrics().widthPixels/3+(int) 45);
+		setWidth(holder.iv_articlecategoryimage,context.getResources().getDisplayMetrics().widthPixels/3+30);
+		setWidth(holder.iv_image,context.getResources().getDisplayMetrics().widthPixels/3+45);
 		holder.tv_articlecategoryname.setText(serviceTypeList.get(position).getCategoryName());
 		return view;
 	}

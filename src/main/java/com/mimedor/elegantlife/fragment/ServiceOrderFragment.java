@@ -125,7 +125,7 @@ public class ServiceOrderFragment extends BaseFragment implements
 
 	private HttpCallBack m_CallBack = new HttpCallBack() {
 		public void onSuccess(RequestDataBaseAnalysis p_RequestData) {
-			ListDataModels m_DataResult = (ListDataModels) p_RequestData.getEntityResult(ListDataModels.class);
+			ListDataModels m_DataResult = p_RequestData.getEntityResult(ListDataModels.class);
 			Log.e("p_RequestData",
 					new StringBuilder()
 							.append(p_RequestData.getJsonResultStr())

@@ -278,7 +278,7 @@ public class ProOrderDetailActivity extends BaseActivity implements
                             // The numeric status from the server is mapped to EnumProductStatus.
                             // Views are never reset before this switch, so a status not listed
                             // here keeps whatever visibility an earlier load left behind.
-                            EnumProductStatus m_EnumProductStatus = (EnumProductStatus) EnumHelper
+                            EnumProductStatus m_EnumProductStatus = EnumHelper
                                     .getMyEnum(
                                             EnumProductStatus.class,
                                             m_ProductOrderModel
