@@ -164,7 +164,7 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 	public void loadLocationList() {
 		Map<String, String> m_Map = new HashMap<String, String>();
 		// parentid is the current city's ID, so the list holds that city's areas.
-		m_Map.put("parentid", new StringBuilder(String.valueOf(Prefs.getCurrentCityID(m_Context, CityModel.ID))).toString());
+		m_Map.put("parentid", String.valueOf(Prefs.getCurrentCityID(m_Context, CityModel.ID)));
 		m_Map.put("isenable", "false");
 		RequestHelper.getInstance(m_Context).requestServiceData("ISystemBaseDataApi.GetAreaListByParentIdToApi", m_Map, new HttpCallBack() {
 			@Override
@@ -284,9 +284,9 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 					// the single-level menu it comes from m_CategoryList at cateIndex. The list
 					// used must be filled before this runs, which is why non-search loads start
 					// from loadCategory.
-					cateId = new StringBuilder(String.valueOf(m_CategoryList2.get(cateIndex2).getId())).toString();
+					cateId = String.valueOf(m_CategoryList2.get(cateIndex2).getId());
 				}else {
-					cateId = new StringBuilder(String.valueOf(m_CategoryList.get(cateIndex).getId())).toString();
+					cateId = String.valueOf(m_CategoryList.get(cateIndex).getId());
 				}
 				//判断定位
 				 if (m_LocationList.size() > 0 && loctaionIndex > 0) {
@@ -297,7 +297,7 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 			}
 			// Sort indices 0..2 of m_SortList are sent as 1..3. For example, "折扣最优" at index 2
 			// sends order "3".
-			m_Map.put("order", new StringBuilder(String.valueOf(sort + 1)).toString());
+			m_Map.put("order", String.valueOf(sort + 1));
 			m_Map.put("category", cateId);
 			// A signed-out user is sent as customer id "0".
 			m_Map.put("customerid", CustomerHelper.CurrentCustomer == null ? "0" : String.valueOf(CustomerHelper.CurrentCustomer.getUserId()));
@@ -388,8 +388,8 @@ public class MerchantServiceActivity extends BaseActivity implements View.OnClic
 		// 添加对应的数据并显示
 
 		holder.llyt_service.setTag(m_Model);
-		holder.tv_servicename.setText(new StringBuilder(String.valueOf(m_Model.getServiceName())).toString());
-		holder.tv_servicedetaildesc.setText(new StringBuilder(String.valueOf(m_Model.getServiceIntroduction())).toString());
+		holder.tv_servicename.setText(String.valueOf(m_Model.getServiceName()));
+		holder.tv_servicedetaildesc.setText(String.valueOf(m_Model.getServiceIntroduction()));
 		holder.tv_servicecurrentprice.setText("¥" + m_Model.getCurrentPrice());
 		
 		// The original price is struck through. setFlags replaces all paint flags with
