@@ -79,16 +79,16 @@ public class IOrderBaseDataApi extends Api {
 		ObjectNode m_Order = order(p_Params, "orderid");
 		String m_Reason = need(p_Params, "reason");
 		int m_Status = m_Order.path("OrderStatus").getIntValue();
-		if (m_Status == 1) {
+		if (m_Status == STATUS_UNPAID) {
 			status(m_Order, 6, null);
-		} else if (m_Status == 2) {
+		} else if (m_Status == STATUS_PAID) {
 			status(m_Order, 12, "12");
 			m_Order.put("RefundNo", "TK" + m_Order.path("OrderNo").asText());
 		} else {
 			throw new ApiError(CODE_REFUSED, "订单当前状态（" + STATUS_NAMES[m_Status] + "）不能取消");
 		}
 		m_Order.put("CancelReason", m_Reason);
-		m_Message = m_Status == 1 ? "订单已取消" : "退款申请已提交";
+		m_Message = m_Status == STATUS_UNPAID ? "订单已取消" : "退款申请已提交";
 		return "1";
 	}
 

@@ -31,6 +31,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
+import com.mimedor.elegantlife.bussinesshelper.LocationUtils;
 import com.mimedor.elegantlife.fragment.ActivitiesFragment;
 import com.mimedor.elegantlife.fragment.ArticleFragment;
 import com.mimedor.elegantlife.fragment.MeFragment;
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements
 		changeView();
 		MobclickAgent.onResume(this);
 		locationClient.startLocation();
-		locationHandler.sendEmptyMessage(0);
+		locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_START);
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity implements
 		if (locationClient != null) {
 			locationClient.stopLocation();
 		}
-		locationHandler.sendEmptyMessage(2);
+		locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_STOP);
 	}
 
 	private AMapLocationClient locationClient = null;
@@ -330,9 +331,9 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			// Only what == 1 carries a location. The 0 and 2 sent from onResume and onPause match
-			// no case.
-			case 1:
+			// Only MSG_LOCATION_FINISH carries a location. The start and stop codes sent from
+			// onResume and onPause match no case.
+			case LocationUtils.MSG_LOCATION_FINISH:
 				AMapLocation loc = (AMapLocation) msg.obj;
 				// Coordinates are saved as text by appending "", for example 31.2 becomes "31.2".
 				Prefs.saveString(m_Context, "Latitude",
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity implements
 
 			Message msg = locationHandler.obtainMessage();
 			msg.obj = loc;
-			msg.what = 1;
+			msg.what = LocationUtils.MSG_LOCATION_FINISH;
 			locationHandler.sendMessage(msg);
 		}
 	}

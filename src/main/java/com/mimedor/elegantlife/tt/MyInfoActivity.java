@@ -275,14 +275,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // then upload. Code 1 is forwarded whatever the resultCode is, while codes 2 and 3 need
         // RESULT_OK.
         switch (requestCode) {
-            case 1:
+            case UploadHeadImgDialog.REQUEST_CODE_FROM_PICTURE:
                 m_Dialog.photoZoomBySelPhoto(data);
                 break;
-            case 2:
+            case UploadHeadImgDialog.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK)
                     m_Dialog.photoZoomByTakePhoto();
                 break;
-            case 3:
+            case UploadHeadImgDialog.REQUEST_CODE_PHOTOZOOM:
                 if (resultCode == RESULT_OK)
                     m_Dialog.uploadPic(data);
                 break;
