@@ -63,9 +63,9 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 	/** Type的KEY */
 	public static final String TYPECODE = "type";
 	/** 一级数据已请求 */
-	private boolean isClient1 = false;
+	private boolean isOneRequested = false;
 	/** 二级数据已请求 */
-	private boolean isClient2 = false;
+	private boolean isTwoRequested = false;
 	/** 客户一级数据 */
 	private String oneFriends = "";
 	/** 客户二级数据 */
@@ -159,7 +159,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 				m_Map, m_CallBack);
 		// The flag is set when the request is sent, not when it returns. Later taps on this tab
 		// re-render oneFriends instead of sending another request.
-		isClient1 = true;
+		isOneRequested = true;
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 		m_Map.put("type", "2");
 		RequestHelper.getInstance(this).requestServiceData(m_InviteInterface,
 				m_Map, m_TwoCallBack);
-		isClient2 = true;
+		isTwoRequested = true;
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 			llt_one_tab.setSelected(true);
 			llt_two_tab.setSelected(false);
 			// Each tab requests its level once, then redraws from the stored JSON.
-			if (!isClient1) {
+			if (!isOneRequested) {
 				getInviteData();
 			} else {
 				operateInviteData(oneFriends);
@@ -372,7 +372,7 @@ public class InviteFriendsByInviteCodeActivity extends BaseActivity implements
 		case R.id.llt_two_tab:// 二级
 			llt_one_tab.setSelected(false);
 			llt_two_tab.setSelected(true);
-			if (!isClient2) {
+			if (!isTwoRequested) {
 				getInviteTwoData();
 			} else {
 				operateInviteTwoData(twoFriends);
