@@ -142,19 +142,19 @@ public class MainActivity extends BaseActivity implements
 		String m_BgSelectedlColor = "#ffcb9d71";
 
 		tvTabNews.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_discovery), null, null);
+				getBoundedDrawable(R.drawable.ic_discovery), null, null);
 		tvTabNews.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabService.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_activity), null, null);
+				getBoundedDrawable(R.drawable.ic_activity), null, null);
 		tvTabService.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabMerchant.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_home), null, null);
+				getBoundedDrawable(R.drawable.ic_home), null, null);
 		tvTabMerchant.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabCar.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_shoppingcart), null, null);
+				getBoundedDrawable(R.drawable.ic_shoppingcart), null, null);
 		tvTabCar.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabMe.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_mine), null, null);
+				getBoundedDrawable(R.drawable.ic_mine), null, null);
 		tvTabMe.setTextColor(Color.parseColor(m_BgNormalColor));
 
 		switch (m_CurrentSelecedTab) {
@@ -162,21 +162,21 @@ public class MainActivity extends BaseActivity implements
 		case 0:
 			tvTabMerchant.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabMerchant.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_home_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_home_pressed), null, null);
 			m_TabHost.setCurrentTab(0);
 			break;
 
 		case 1:
 			tvTabService.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabService.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_activity_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_activity_pressed), null, null);
 			m_TabHost.setCurrentTab(1);
 			break;
 
 		case 2:
 			tvTabNews.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabNews.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_discovery_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_discovery_pressed), null, null);
 			m_TabHost.setCurrentTab(2);
 			break;
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements
 			} else {
 				tvTabCar.setTextColor(Color.parseColor(m_BgSelectedlColor));
 				tvTabCar.setCompoundDrawables(null,
-						getDrawable_2(R.drawable.ic_shoppingcart_pressed),
+						getBoundedDrawable(R.drawable.ic_shoppingcart_pressed),
 						null, null);
 				m_TabHost.setCurrentTab(3);
 			}
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements
 			} else {
 				tvTabMe.setTextColor(Color.parseColor(m_BgSelectedlColor));
 				tvTabMe.setCompoundDrawables(null,
-						getDrawable_2(R.drawable.ic_mine_pressed), null, null);
+						getBoundedDrawable(R.drawable.ic_mine_pressed), null, null);
 				m_TabHost.setCurrentTab(4);
 			}
 			break;
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements
 	 * setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set to
 	 * its minimum size here.
 	 */
-	private Drawable getDrawable_2(int res) {
+	private Drawable getBoundedDrawable(int res) {
 		Drawable drawable = getResources().getDrawable(res);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
