@@ -349,7 +349,7 @@ public class ProOrderConfirmActivity extends BaseActivity implements View.OnClic
 
 			// rebuilt on every reload so product names are not appended twice
 			m_orderdesc = "";
-			double totala = 0;
+			double totalamount = 0;
 			double freight = 0;
 			try {
 				for (int i = 0; i < prolist.size(); i++) {
@@ -362,11 +362,11 @@ public class ProOrderConfirmActivity extends BaseActivity implements View.OnClic
 							isOverseas = true;
 						}
 					}
-					totala += prolist.get(i).getShopProductTotal();
+					totalamount += prolist.get(i).getShopProductTotal();
 					freight += prolist.get(i).getShopFreight();
 				}
-				totala += freight;
-				tv_ordertotalamount.setText("￥" + df.format(totala));
+				totalamount += freight;
+				tv_ordertotalamount.setText("￥" + df.format(totalamount));
 				tv_totalkdamount.setText("(含运费：￥" + df.format(freight) + ")");
 			} catch (IOException e) {
 				e.printStackTrace();
