@@ -83,7 +83,7 @@ public class ShareHelper{
 					
 				case EMAIL:
 					
-					shareToEmail(p_ShareData);
+					copyLinkToClipboard(p_ShareData);
 					
 					break;
 					
@@ -298,7 +298,7 @@ public class ShareHelper{
 	 * 复制分享链接到剪贴板
 	 * @param p_ShareData
 	 */
-	private void shareToEmail(ShareData p_ShareData){
+	private void copyLinkToClipboard(ShareData p_ShareData){
 		
 		// The SHARE_MEDIA.EMAIL entry (labelled 复制链接) copies the link with platform id 8 instead
 		// of sending mail. The tagged URL is not written back.
