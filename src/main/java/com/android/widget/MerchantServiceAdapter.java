@@ -75,10 +75,10 @@ public class MerchantServiceAdapter extends BaseAdapter {
 			if (!StringHelper.isEmpty(m_ImageUrl)) {
 				viewHolder.iv_servicetimage.setTag(m_ImageUrl);
 				// When show returns false, the placeholder drawable fills the image view.
-				if (!ImageHelper.getInstance().show(viewHolder.iv_servicetimage, (String) m_ImageUrl)) {
+				if (!ImageHelper.getInstance().show(viewHolder.iv_servicetimage, m_ImageUrl)) {
 					viewHolder.iv_servicetimage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_loading_400_400));
 				}
-				ImageHelper.getInstance().show(viewHolder.iv_servicetimage, (String) m_ImageUrl);
+				ImageHelper.getInstance().show(viewHolder.iv_servicetimage, m_ImageUrl);
 
 			}
 		}
@@ -95,11 +95,13 @@ public class MerchantServiceAdapter extends BaseAdapter {
 		// The range is formatted with the default locale, so the decimal mark may be a comma. For
 		// example, 3.456 becomes "3.46".
 		String db_range = String.format("%.2f", m_Model.getRange());
-		// The negated test lets NaN through as well as values up to 50. Larger ranges leave
-		// tv_location untouched.
+		// The negated test lets NaN through as well as values up to 50. Larger ranges clear
+		// tv_location.
 		if (!(m_Model.getRange() > 50)) {
 			viewHolder.tv_location.setText(db_range+ " km");
-		} 
+		} else {
+			viewHolder.tv_location.setText("");
+		}
 		
 
 		return convertView;

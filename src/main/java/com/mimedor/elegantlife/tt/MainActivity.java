@@ -31,6 +31,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
+import com.mimedor.elegantlife.bussinesshelper.LocationUtils;
 import com.mimedor.elegantlife.fragment.ActivitiesFragment;
 import com.mimedor.elegantlife.fragment.ArticleFragment;
 import com.mimedor.elegantlife.fragment.MeFragment;
@@ -141,19 +142,19 @@ public class MainActivity extends BaseActivity implements
 		String m_BgSelectedlColor = "#ffcb9d71";
 
 		tvTabNews.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_discovery), null, null);
+				getBoundedDrawable(R.drawable.ic_discovery), null, null);
 		tvTabNews.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabService.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_activity), null, null);
+				getBoundedDrawable(R.drawable.ic_activity), null, null);
 		tvTabService.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabMerchant.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_home), null, null);
+				getBoundedDrawable(R.drawable.ic_home), null, null);
 		tvTabMerchant.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabCar.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_shoppingcart), null, null);
+				getBoundedDrawable(R.drawable.ic_shoppingcart), null, null);
 		tvTabCar.setTextColor(Color.parseColor(m_BgNormalColor));
 		tvTabMe.setCompoundDrawables(null,
-				getDrawable_2(R.drawable.ic_mine), null, null);
+				getBoundedDrawable(R.drawable.ic_mine), null, null);
 		tvTabMe.setTextColor(Color.parseColor(m_BgNormalColor));
 
 		switch (m_CurrentSelecedTab) {
@@ -161,21 +162,21 @@ public class MainActivity extends BaseActivity implements
 		case 0:
 			tvTabMerchant.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabMerchant.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_home_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_home_pressed), null, null);
 			m_TabHost.setCurrentTab(0);
 			break;
 
 		case 1:
 			tvTabService.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabService.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_activity_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_activity_pressed), null, null);
 			m_TabHost.setCurrentTab(1);
 			break;
 
 		case 2:
 			tvTabNews.setTextColor(Color.parseColor(m_BgSelectedlColor));
 			tvTabNews.setCompoundDrawables(null,
-					getDrawable_2(R.drawable.ic_discovery_pressed), null, null);
+					getBoundedDrawable(R.drawable.ic_discovery_pressed), null, null);
 			m_TabHost.setCurrentTab(2);
 			break;
 
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity implements
 			} else {
 				tvTabCar.setTextColor(Color.parseColor(m_BgSelectedlColor));
 				tvTabCar.setCompoundDrawables(null,
-						getDrawable_2(R.drawable.ic_shoppingcart_pressed),
+						getBoundedDrawable(R.drawable.ic_shoppingcart_pressed),
 						null, null);
 				m_TabHost.setCurrentTab(3);
 			}
@@ -204,7 +205,7 @@ public class MainActivity extends BaseActivity implements
 			} else {
 				tvTabMe.setTextColor(Color.parseColor(m_BgSelectedlColor));
 				tvTabMe.setCompoundDrawables(null,
-						getDrawable_2(R.drawable.ic_mine_pressed), null, null);
+						getBoundedDrawable(R.drawable.ic_mine_pressed), null, null);
 				m_TabHost.setCurrentTab(4);
 			}
 			break;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements
 	 * setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set to
 	 * its minimum size here.
 	 */
-	private Drawable getDrawable_2(int res) {
+	private Drawable getBoundedDrawable(int res) {
 		Drawable drawable = getResources().getDrawable(res);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements
 		changeView();
 		MobclickAgent.onResume(this);
 		locationClient.startLocation();
-		locationHandler.sendEmptyMessage(0);
+		locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_START);
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity implements
 		if (locationClient != null) {
 			locationClient.stopLocation();
 		}
-		locationHandler.sendEmptyMessage(2);
+		locationHandler.sendEmptyMessage(LocationUtils.MSG_LOCATION_STOP);
 	}
 
 	private AMapLocationClient locationClient = null;
@@ -330,9 +331,9 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			// Only what == 1 carries a location. The 0 and 2 sent from onResume and onPause match
-			// no case.
-			case 1:
+			// Only MSG_LOCATION_FINISH carries a location. The start and stop codes sent from
+			// onResume and onPause match no case.
+			case LocationUtils.MSG_LOCATION_FINISH:
 				AMapLocation loc = (AMapLocation) msg.obj;
 				// Coordinates are saved as text by appending "", for example 31.2 becomes "31.2".
 				Prefs.saveString(m_Context, "Latitude",
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity implements
 
 			Message msg = locationHandler.obtainMessage();
 			msg.obj = loc;
-			msg.what = 1;
+			msg.what = LocationUtils.MSG_LOCATION_FINISH;
 			locationHandler.sendMessage(msg);
 		}
 	}
