@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -384,7 +385,12 @@ public class RealNameInfoActivity extends BaseActivity implements View.OnClickLi
 		// This action and the "SelectDelveryAddress" extra must match what the city picker
 		// broadcasts.
 		filter.addAction("SelectDelideryAddressBroadcastReceiver");
-		registerReceiver(myReceiver, filter);
+		// Not exported from API 33, so only this app's city picker can set the region.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, filter);
+		}
 	}
 
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {

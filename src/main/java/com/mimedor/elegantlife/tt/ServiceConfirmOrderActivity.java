@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -241,7 +242,12 @@ public class ServiceConfirmOrderActivity extends BaseActivity implements View.On
         IntentFilter m_Filter = new IntentFilter();
         //添加动作
         m_Filter.addAction("ValidateMibileBroadcastReceiver");
-        registerReceiver(myReceiver,m_Filter);
+        // Not exported from API 33, so only this app's verified mobile can reach the order.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceiver, m_Filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver,m_Filter);
+        }
     }
 
     @Override
@@ -254,6 +260,12 @@ public class ServiceConfirmOrderActivity extends BaseActivity implements View.On
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 }
