@@ -598,4 +598,11 @@ public class CircleActivityActivity extends BaseActivity implements View.OnClick
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(mySelectLocationCityReceiver);
+	}
 }

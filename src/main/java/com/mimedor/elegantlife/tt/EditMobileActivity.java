@@ -188,4 +188,9 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
 		super.onPause();
 		MobclickAgent.onPause(this);
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
 }

@@ -421,4 +421,10 @@ public class RealNameInfoActivity extends BaseActivity implements View.OnClickLi
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
 }

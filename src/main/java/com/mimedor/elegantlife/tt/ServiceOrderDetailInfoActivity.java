@@ -522,4 +522,10 @@ public class ServiceOrderDetailInfoActivity extends BaseActivity implements View
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
+    }
 }

@@ -4,6 +4,7 @@ import static com.mimedor.elegantlife.tt.AccountTest.click;
 import static com.mimedor.elegantlife.tt.AccountTest.toast;
 import static com.mimedor.elegantlife.tt.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,7 +150,8 @@ public class ProfileTest extends AppTestSupport {
 
 		// the old mobile's code first, then the new mobile's
 		click(m_Info, R.id.rlyt_editbindmobile);
-		EditMobileActivity m_Edit = StartTest.next(m_Info, EditMobileActivity.class).get();
+		ActivityController<EditMobileActivity> m_EditController = StartTest.next(m_Info, EditMobileActivity.class);
+		EditMobileActivity m_Edit = m_EditController.get();
 		click(m_Edit, R.id.btn_sendcurrmobilevalcode);
 		waitFor(() -> m_Server.getStore().smsCode("13800138000") != null, 20000);
 		type(m_Edit, R.id.et_editcurmobilevalcode, "000000".equals(m_Server.getStore().smsCode("13800138000")) ? "111111" : "000000");
@@ -164,6 +168,9 @@ public class ProfileTest extends AppTestSupport {
 		click(m_Bind, R.id.btn_bindnewmobile);
 		waitFor(() -> m_Bind.isFinishing() && m_Edit.isFinishing(), 20000);
 		assertEquals("13700137000", m_Server.getStore().customer(1).path("Mobile").asText());
+		// the closed screen leaves no receiver behind
+		m_EditController.pause().stop().destroy();
+		assertFalse(receiverRegistered("BindMibileBroadcastReceiver"));
 		m_Controller.pause().resume();
 		assertEquals("已绑定手机号 137*****000", text(m_Info, R.id.tv_editmobile));
 	}
@@ -216,7 +223,8 @@ public class ProfileTest extends AppTestSupport {
 	public void realNameDataIsSavedAndShownAgain() throws Exception {
 		MyInfoActivity m_Info = openProfile().get();
 		click(m_Info, R.id.rtlt_editrealname);
-		RealNameInfoActivity m_Real = StartTest.next(m_Info, RealNameInfoActivity.class).get();
+		ActivityController<RealNameInfoActivity> m_RealController = StartTest.next(m_Info, RealNameInfoActivity.class);
+		RealNameInfoActivity m_Real = m_RealController.get();
 		waitFor(() -> text(m_Real, R.id.et_editrealname).equals("李雅"), 20000);
 
 		click(m_Real, R.id.tv_editsex);
@@ -248,10 +256,26 @@ public class ProfileTest extends AppTestSupport {
 		assertEquals(1, m_Customer.path("Sex").getIntValue());
 		assertEquals("硕士研究生", m_Customer.path("EductionName").asText());
 
-		RealNameInfoActivity m_Again = Robolectric.buildActivity(RealNameInfoActivity.class).setup().get();
+		ActivityController<RealNameInfoActivity> m_AgainController = Robolectric.buildActivity(RealNameInfoActivity.class).setup();
+		RealNameInfoActivity m_Again = m_AgainController.get();
 		waitFor(() -> text(m_Again, R.id.tv_editidcard).equals("44030519900512002X"), 20000);
 		assertEquals("女", text(m_Again, R.id.tv_editsex));
 		assertEquals("广东省深圳市福田区", text(m_Again, R.id.tv_editcity));
 		assertEquals(text(m_Real, R.id.tv_editbirthday), text(m_Again, R.id.tv_editbirthday));
+
+		// both screens, once closed, leave no receiver behind
+		m_RealController.pause().stop().destroy();
+		m_AgainController.pause().stop().destroy();
+		assertFalse(receiverRegistered("SelectDelideryAddressBroadcastReceiver"));
+	}
+
+	/** Whether a receiver for p_Action is still registered with the application. */
+	static boolean receiverRegistered(String p_Action) {
+		for (ShadowApplication.Wrapper m_Receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (m_Receiver.getIntentFilter().hasAction(p_Action)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
