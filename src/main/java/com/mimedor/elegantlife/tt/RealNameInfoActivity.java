@@ -34,6 +34,7 @@ import com.mimedor.elegantlife.models.DelveryAddressModels;
 import com.mimedor.elegantlife.models.WheelTextInfoModels;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -111,6 +112,7 @@ public class RealNameInfoActivity extends BaseActivity implements View.OnClickLi
 					tv_editbirthday.setText(customer.getBornDate());
 					tv_editcity.setText(customer.getCurrentAddress());
 					tv_editrecord.setText(customer.getEductionName());
+					_curKey = Arrays.asList(RECORD_NAME).indexOf(customer.getEductionName()) + 1;
 					tv_editgraduate.setText(customer.getGraduated());
 					tv_editjob.setText(customer.getOccupation());
 				}
@@ -295,9 +297,8 @@ public class RealNameInfoActivity extends BaseActivity implements View.OnClickLi
 				if(StringHelper.isEmpty(bornDate))
 					bornDate="1900-01-01";
 				param.put("borndate",bornDate);
-				// This is 0 unless an education item was confirmed on this screen. Education
-				// loaded from the server is not turned back into a number. After a confirm it is
-				// position plus one, so "博士或博士后" gives 1 and "初中" gives 6.
+				// Position plus one, so "博士或博士后" gives 1 and "初中" gives 6. Education loaded
+				// from the server is turned back into its number; it is 0 only when none is known.
 				param.put("education",String.valueOf(_curKey));
 				param.put("graduated",tv_editgraduate.getText().toString());
 				param.put("occupation",tv_editjob.getText().toString());
