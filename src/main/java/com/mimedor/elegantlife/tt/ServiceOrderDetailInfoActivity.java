@@ -350,9 +350,8 @@ public class ServiceOrderDetailInfoActivity extends BaseActivity implements View
                     }else {
                         ll_remit.setVisibility(LinearLayout.GONE);
                     }
-
-                    DialogHelper.hideRoundProcessDialog();
                 }
+                DialogHelper.hideRoundProcessDialog();
             }
             // A failed request only hides the loading dialog, and the views keep their layout
             // defaults.

@@ -205,6 +205,13 @@ public class ServiceOrderTest extends AppTestSupport {
 		assertEquals("58.0", text(m_Detail, R.id.tv_servicereorderdetailprice));
 		assertEquals(View.GONE, m_Detail.findViewById(R.id.tv_servicereorderdetailoriginalprice).getVisibility());
 
+		// an answer that does not read as an order still takes the loading dialog away
+		m_Server.getStore().find("serviceOrders", 3).put("ServiceNum", "many");
+		ServiceOrderDetailInfoActivity m_Unread = Robolectric.buildActivity(ServiceOrderDetailInfoActivity.class,
+				new android.content.Intent(App.getContext(), ServiceOrderDetailInfoActivity.class).putExtra("orderid", 3)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+		assertEquals("", text(m_Unread, R.id.tv_serviceorderno));
+
 		// the unit price of 9 vouchers for 179.1 is 19.9, and refunding 3 of them is exact too
 		ServiceOrderRefundActivity m_Refund = Robolectric.buildActivity(ServiceOrderRefundActivity.class,
 				new android.content.Intent(App.getContext(), ServiceOrderRefundActivity.class).putExtra("serviceorderid", "2")
