@@ -32,8 +32,8 @@ public class ArticleFragments extends BaseListFragment<ArticleModels> implements
 	private int classId;
 
 	/**
-	 * Used when the framework recreates the fragment. classId then stays 0, so the page loads the
-	 * index-show list.
+	 * Used when the framework recreates the fragment. classId then comes back from the arguments
+	 * in onCreateView.
 	 */
 	public ArticleFragments() {
 
@@ -41,11 +41,17 @@ public class ArticleFragments extends BaseListFragment<ArticleModels> implements
 
 	public ArticleFragments(int classId) {
 		this.classId = classId;
+		Bundle m_Bundle = new Bundle();
+		m_Bundle.putInt("classid", classId);
+		setArguments(m_Bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			classId = getArguments().getInt("classid");
+		}
 		// BaseFragment always inflates without attaching to the container. It does not read the
 		// two flags.
 		return super.onCreateView(inflater, container, R.layout.fragment_articles,

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.android.widget.PullToRefreshGridView;
 
@@ -49,7 +50,8 @@ public class DiscoveryTest extends AppTestSupport {
 
 	@Test
 	public void discoveryTabShowsCategoriesOnceAndOpensAnArticle() throws Exception {
-		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m_Main = m_Controller.get();
 		m_Main.findViewById(R.id.tvTabNews).performClick();
 		waitFor(() -> pager(m_Main).getAdapter() != null, 20000);
 		// 最新 plus the seed's four categories; leaving the tab and coming back keeps them once
@@ -70,6 +72,19 @@ public class DiscoveryTest extends AppTestSupport {
 		WebViewActivity m_Web = StartTest.next(m_Main, WebViewActivity.class).get();
 		assertTrue(m_Web.getIntent().getStringExtra("weburl").startsWith("/Mobile/Article/ArticleInfo?param="));
 		assertTrue(page(m_Web).contains("秋冬换季，护肤步骤要做哪些调整"));
+
+		// recreated by a configuration change, a category page still lists its own category
+		m_Controller.recreate();
+		final MainActivity m_Again = m_Controller.get();
+		m_Again.findViewById(R.id.tvTabNews).performClick();
+		waitFor(() -> pager(m_Again).getAdapter() != null, 20000);
+		pager(m_Again).setCurrentItem(1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView m_Class = (ListView) m_Again.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.ptrl_indexarticle);
+		waitFor(() -> adapter(m_Class).getCount() > 0, 20000);
+		assertEquals(3, adapter(m_Class).getCount());
+		assertEquals("一平米的阳台也能打造小花园", ((TextView) row(m_Class, 1).findViewById(R.id.tv_articletitle)).getText().toString());
 	}
 
 	@Test
