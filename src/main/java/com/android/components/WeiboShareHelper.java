@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -147,7 +149,13 @@ public class WeiboShareHelper implements IWeiboHandler.Response{
     			sendSingleMessage( data);
     		}
         } else {
-        	ToastHelper.showToast("微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。");
+        	// This runs on the share thread; the toast is shown on the main thread.
+        	new Handler(Looper.getMainLooper()).post(new Runnable() {
+        		@Override
+        		public void run() {
+        			ToastHelper.showToast("微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。");
+        		}
+        	});
         }
     }
     
