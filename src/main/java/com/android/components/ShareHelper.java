@@ -160,9 +160,9 @@ public class ShareHelper{
      */
     private void shareToQZone(SHARE_MEDIA media, ShareData p_ShareData) {
     	
-    	// Writes the tagged URL back into the caller's ShareData. Sharing the same object again
-    	// appends a second plaformid, e.g. "u?plaformid=2&plaformid=2".
-    	p_ShareData.setTargeturl(getTargeturl(p_ShareData.getTargeturl(),2));
+    	// The tagged URL is kept apart from the caller's ShareData, so sharing the same object again
+    	// tags it once.
+    	String m_TargetUrl = getTargeturl(p_ShareData.getTargeturl(),2);
     	
 		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler((Activity) m_Context, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qZoneSsoHandler.addToSocialSDK();
@@ -171,7 +171,7 @@ public class ShareHelper{
         //设置分享内容
 		qzone.setShareContent(p_ShareData.getSummary());
 		//设置点击消息的跳转URL
-		qzone.setTargetUrl(p_ShareData.getTargeturl());
+		qzone.setTargetUrl(m_TargetUrl);
         //设置分享内容的标题
 		qzone.setTitle(p_ShareData.getTitle());
         //设置分享图片
@@ -197,10 +197,14 @@ public class ShareHelper{
      */
     protected void shareToSinaWeibo(final ShareData p_ShareData) {
     	
-    	// Weibo uses platform id 5. As with QZone, the change is written back into p_ShareData.
-    	p_ShareData.setTargeturl(getTargeturl(p_ShareData.getTargeturl(),5));
+    	// Weibo uses platform id 5, on a copy, as the share thread reads the data later.
+    	ShareData m_WeiboShareData = new ShareData();
+    	m_WeiboShareData.setTitle(p_ShareData.getTitle());
+    	m_WeiboShareData.setSummary(p_ShareData.getSummary());
+    	m_WeiboShareData.setImageurl(p_ShareData.getImageurl());
+    	m_WeiboShareData.setTargeturl(getTargeturl(p_ShareData.getTargeturl(),5));
     	
-		m_WeiboShareHelper.sendData(p_ShareData);
+		m_WeiboShareHelper.sendData(m_WeiboShareData);
 		m_WeiboShareHelper.setCallBack(new WeiboShareHelper.ICallBack(){
 			@Override
 			public void onComplete() {
@@ -215,8 +219,8 @@ public class ShareHelper{
      */
     private void shareToWeiChat(ShareData p_ShareData) {
     	
-    	// WeChat chat uses platform id 3 and writes the tagged URL back into p_ShareData.
-    	p_ShareData.setTargeturl(getTargeturl(p_ShareData.getTargeturl(),3));
+    	// WeChat chat uses platform id 3, also kept apart from p_ShareData.
+    	String m_TargetUrl = getTargeturl(p_ShareData.getTargeturl(),3);
     	
 		UMWXHandler wxHandler = new UMWXHandler( m_Context,"YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		wxHandler.addToSocialSDK();
@@ -227,7 +231,7 @@ public class ShareHelper{
 		
         weixinContent.setTitle(p_ShareData.getTitle());
 		
-        weixinContent.setTargetUrl(p_ShareData.getTargeturl());
+        weixinContent.setTargetUrl(m_TargetUrl);
 		
         UMImage image = new UMImage( m_Context,p_ShareData.getImageurl());
 		weixinContent.setShareImage(image);
@@ -248,7 +252,7 @@ public class ShareHelper{
      */
     private void shareToWeiChatCircle(ShareData p_ShareData) {
     	
-    	p_ShareData.setTargeturl(getTargeturl(p_ShareData.getTargeturl(),4));
+    	String m_TargetUrl = getTargeturl(p_ShareData.getTargeturl(),4);
     	
 		UMWXHandler wxCircleHandler = new UMWXHandler( m_Context, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		// This flag is the only setup difference from shareToWeiChat. It sends the content to the
@@ -265,7 +269,7 @@ public class ShareHelper{
 		UMImage image = new UMImage( m_Context,p_ShareData.getImageurl());
 		circleMedia.setShareImage(image);
 		
-		circleMedia.setTargetUrl(p_ShareData.getTargeturl());
+		circleMedia.setTargetUrl(m_TargetUrl);
 		
 		m_UMSocialService.setShareMedia(circleMedia);
 

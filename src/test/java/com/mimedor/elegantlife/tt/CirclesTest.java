@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.components.PreferencesHelper;
+import com.android.components.ShareData;
+import com.android.components.ShareHelper;
 import com.android.widget.PullToRefreshGridView;
 import com.mimedor.elegantlife.fragment.CircleFragment;
 
@@ -106,6 +108,19 @@ public class CirclesTest extends AppTestSupport {
 		assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
 		ClipboardManager m_Clip = (ClipboardManager) m_Circle.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(m_Clip.getText().toString().startsWith(m_Server.getBaseUrl() + "/Mobile/Article/ActivityInfo?param="));
+
+		// one ShareData shared to WeChat, Moments, QQ, QZone and Weibo in turn keeps its own link
+		ShareData m_Data = new ShareData();
+		m_Data.setTitle("周末亲子烘焙课");
+		m_Data.setSummary("和孩子一起做饼干");
+		m_Data.setImageurl(m_Server.getBaseUrl() + "/img/activity_1.png");
+		m_Data.setTargeturl(m_Server.getBaseUrl() + "/Mobile/Article/ActivityInfo?param=abc");
+		ShareHelper m_Helper = new ShareHelper(null, m_Circle, null);
+		for (int i = 0; i < 5; i++) {
+			m_Helper.handleShare(m_Data);
+			clickCell(findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()), i);
+		}
+		assertEquals(m_Server.getBaseUrl() + "/Mobile/Article/ActivityInfo?param=abc", m_Data.getTargeturl());
 	}
 
 	@Test
