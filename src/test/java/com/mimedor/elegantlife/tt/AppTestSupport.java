@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,12 +19,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import com.android.components.PreferencesHelper;
+import com.android.components.RequestHelper;
+import com.android.volley.RequestQueue;
 import com.mimedor.elegantlife.bussinesshelper.CustomerHelper;
 import server.StubServer;
 
 /** Starts stubs/server on a free loopback port and points the app's settings at it. */
 public abstract class AppTestSupport {
 	protected StubServer m_Server;
+	/** The app's requests still open when this test began: earlier tests sent them, and they never come back. */
+	private static List<Object> m_EarlierRequests;
 
 	@Before
 	public void startServer() throws Exception {
@@ -30,6 +38,29 @@ public abstract class AppTestSupport {
 		// Robolectric keeps static fields from test to test: each test starts logged out, on a first run.
 		CustomerHelper.CurrentCustomer = null;
 		PreferencesHelper.putString(App.getContext(), "ISGUIDE", "");
+		Set<?> m_Requests = openRequests();
+		synchronized (m_Requests) {
+			m_EarlierRequests = new ArrayList<Object>(m_Requests);
+		}
+	}
+
+	/** The requests that the app's one request queue has sent and not yet handed back. */
+	static Set<?> openRequests() throws Exception {
+		Field m_Queue = RequestHelper.class.getDeclaredField("m_Queue");
+		Field m_Current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		m_Queue.setAccessible(true);
+		m_Current.setAccessible(true);
+		return (Set<?>) m_Current.get(m_Queue.get(RequestHelper.getInstance(App.getContext())));
+	}
+
+	/** Runs the main looper until every request that this test sent has come back to its screen. */
+	public static void waitForRequests() throws Exception {
+		Set<?> m_Requests = openRequests();
+		waitFor(() -> {
+			synchronized (m_Requests) {
+				return m_EarlierRequests.containsAll(m_Requests);
+			}
+		}, 20000);
 	}
 
 	@After

@@ -45,6 +45,7 @@ public class PointsTest extends MeTabSupport {
 	public void myPointsAndTheirHistory() throws Exception {
 		ActivityController<MyPointsActivity> m_Controller = fromMe(R.id.rtlt_integralshop, MyPointsActivity.class);
 		MyPointsActivity m_Points = m_Controller.get();
+		waitForRequests();
 		// the screen asks the server again whenever it comes back
 		m_Server.getStore().customer(1).put("CurrentIntegral", "580");
 		m_Controller.pause().resume();

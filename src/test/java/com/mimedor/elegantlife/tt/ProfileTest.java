@@ -78,14 +78,19 @@ public class ProfileTest extends AppTestSupport {
 		assertTrue(AccountTest.get(m_Server.getBaseUrl() + "/mobile/home/Usehelp").contains("使用帮助"));
 	}
 
-	/** Logs in and opens the profile from the Me tab. */
+	/**
+	 * Logs in and opens the profile from the Me tab, once the customer that the tab and the profile
+	 * fetch on opening has come back, so that it cannot overwrite a later edit.
+	 */
 	ActivityController<MyInfoActivity> openProfile() throws Exception {
 		logIn();
 		MainActivity m_Main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(m_Main, R.id.tvTabMe);
 		waitFor(() -> m_Main.findViewById(R.id.llyt_user) != null, 20000);
 		click(m_Main, R.id.llyt_user);
-		return StartTest.next(m_Main, MyInfoActivity.class);
+		ActivityController<MyInfoActivity> m_Controller = StartTest.next(m_Main, MyInfoActivity.class);
+		waitForRequests();
+		return m_Controller;
 	}
 
 	@Test
