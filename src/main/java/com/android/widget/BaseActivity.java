@@ -1,7 +1,11 @@
 package com.android.widget;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -117,6 +121,19 @@ public class BaseActivity extends FragmentActivity {
 	    tv_Title.setText(m_Title);
 	}
 	
+	/**
+	 * Registers a receiver for this app's own broadcasts. From API 33 the not-exported flag limits
+	 * delivery to them, so another app cannot set what the receiver takes; from API 34 a receiver
+	 * registered at runtime must state this flag.
+	 */
+	protected void registerNotExportedReceiver(BroadcastReceiver p_Receiver, IntentFilter p_Filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(p_Receiver, p_Filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(p_Receiver, p_Filter);
+		}
+	}
+
 	protected void back() {
 		App.getContext().removeActivity(BaseActivity.this);
         finish();

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -282,13 +281,7 @@ public class DeliveryAddressAddOrEditActivity extends BaseActivity implements Vi
 	private void registerReceiver() {
 		IntentFilter m_Filter = new IntentFilter();
 		m_Filter.addAction("SelectDelideryAddressBroadcastReceiver");
-		// From API 33 the not-exported flag limits delivery to this app's own broadcasts. From API
-		// 34 a receiver registered at runtime must state this flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, m_Filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, m_Filter);
-		}
+		registerNotExportedReceiver(myReceiver, m_Filter);
 	}
 	
 	@Override

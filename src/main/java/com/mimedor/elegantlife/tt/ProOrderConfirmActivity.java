@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -209,11 +208,7 @@ public class ProOrderConfirmActivity extends BaseActivity implements View.OnClic
 		IntentFilter m_Filter = new IntentFilter();
 		m_Filter.addAction("ReceiveAddressBroadcastReceiver");
 		// Not exported from API 33, so only this app's address list can set the delivery address.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, m_Filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, m_Filter);
-		}
+		registerNotExportedReceiver(myReceiver, m_Filter);
 	}
 
 	private void unRegisterReceiver() {

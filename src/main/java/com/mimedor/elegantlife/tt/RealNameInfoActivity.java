@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -387,11 +386,7 @@ public class RealNameInfoActivity extends BaseActivity implements View.OnClickLi
 		// broadcasts.
 		filter.addAction("SelectDelideryAddressBroadcastReceiver");
 		// Not exported from API 33, so only this app's city picker can set the region.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
+		registerNotExportedReceiver(myReceiver, filter);
 	}
 
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {

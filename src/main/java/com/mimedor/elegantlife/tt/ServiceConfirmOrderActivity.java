@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -243,11 +242,7 @@ public class ServiceConfirmOrderActivity extends BaseActivity implements View.On
         //添加动作
         m_Filter.addAction("ValidateMibileBroadcastReceiver");
         // Not exported from API 33, so only this app's verified mobile can reach the order.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiver, m_Filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiver,m_Filter);
-        }
+        registerNotExportedReceiver(myReceiver, m_Filter);
     }
 
     @Override
